@@ -1,0 +1,14 @@
+package app.account
+
+import com.ralvovio.paperall.ui.account.AccountDataHolder
+import com.ralvovio.paperall.view.sugaradapter.SugarHolder
+
+/**
+ * Every bound holder is cast to AccountDataHolder, so any other holder type throws
+ * ClassCastException.
+ */
+object AccountHolderBinder :SugarHolder.HolderConsumer<SugarHolder<Any>>{
+    override fun accept(holder: SugarHolder<Any>) {
+        (holder as AccountDataHolder).setDelegate(AccountDataHolderImpl())
+    }
+}

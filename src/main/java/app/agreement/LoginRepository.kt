@@ -1,0 +1,81 @@
+package app.agreement
+
+import app.api.ApiClient
+import app.download.FileDownloader
+import com.ralvovio.paperall.model.ResultBean
+import com.ralvovio.paperall.model.UserLoginInfo
+
+/**
+ * Login Repository
+ * Handles all login-related data requests
+ */
+class LoginRepository : FileDownloader() {
+    
+    /**
+     * Login by phone with a verification code
+     */
+    suspend fun loginByPhone(phone: String, validCode: String): ResultBean<UserLoginInfo> {
+        return executeRequest(
+            request = {
+                val apiService = ApiClient.getApiService()
+                val response = apiService.loginPhone("mobile", phone, validCode)
+                downloadFile2(response)
+            },
+            ""
+        )
+    }
+    
+    /**
+     * Request verification code
+     */
+    suspend fun requestValidCode(phone: String) {
+        try {
+            val apiService = ApiClient.getApiService()
+            apiService.getValidCode(phone)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Login by QQ
+     */
+    suspend fun loginByQQ(accessToken: String, openId: String): ResultBean<UserLoginInfo> {
+        return executeRequest(
+            request = {
+                requestQqLogin(accessToken, openId)
+            },
+            ""
+        )
+    }
+
+    /**
+     * Login by WeChat (微信登录) with an authorization code
+     */
+    suspend fun loginByWechat(code: String): ResultBean<UserLoginInfo> {
+        return executeRequest(
+            request = {
+                requestWechatLogin(code)
+            },
+            ""
+        )
+    }
+
+    /**
+     * Request QQ login
+     */
+    suspend fun requestQqLogin(access_token: String, openid: String): ResultBean<UserLoginInfo> {
+        val apiService = ApiClient.getApiService()
+        val response = apiService.loginQQ("qqclient", access_token, openid)
+        return downloadFile2(response)
+    }
+
+    /**
+     * Request WeChat login
+     */
+    suspend fun requestWechatLogin(code: String): ResultBean<UserLoginInfo> {
+        val apiService = ApiClient.getApiService()
+        val response = apiService.loginWechat("wechatclient", code)
+        return downloadFile2(response)
+    }
+}

@@ -1,0 +1,22 @@
+package app.charge.history
+
+import app.api.ApiClient
+import app.download.FileDownloader
+import com.ralvovio.paperall.model.ChargeListHistoryBean
+import com.ralvovio.paperall.model.ResultBean
+
+class ChargeHistoryRepository : FileDownloader() {
+
+    /**
+     * The page number is forwarded unchanged; the view model starts counting at 1 and requests
+     * each page once it succeeds.
+     */
+    suspend fun fetchPage(page: Int): ResultBean<ChargeListHistoryBean> {
+        return downloadFile2 { requestChargeList(page) }
+    }
+    
+    suspend fun requestChargeList(page: Int): ResultBean<ChargeListHistoryBean> {
+        val response = ApiClient.instance.apiService2.getChargeListHistory(page)
+        return executeResponse(response)
+    }
+}

@@ -1,0 +1,20 @@
+package app.checklist
+
+import app.api.ApiClient
+import app.download.FileDownloader
+import com.ralvovio.paperall.model.CheckListBean
+import com.ralvovio.paperall.model.ResultBean
+
+class CheckListRepository : FileDownloader() {
+    suspend fun fetchPage(pageNum: Int): ResultBean<CheckListBean> {
+        val apiService = ApiClient.apiService2
+        val response = apiService.getCheckList(pageNum)
+        return this.handleResponse(response)
+    }
+
+    suspend fun loadPage(pageNum: Int): ResultBean<CheckListBean?>? {
+        // The fetch is passed as a suspend lambda so fetchWith decides when it runs; its result
+        // may be null.
+        return fetchWith<CheckListBean>(suspend { fetchPage(pageNum) })
+    }
+}

@@ -1,0 +1,23 @@
+package app.feedback
+
+import app.api.ApiClient
+import app.download.FileDownloader
+
+/**
+ * Repository for Feedback Service.
+ */
+class FeedbackRepository: FileDownloader() {
+
+    suspend fun submitFeedback(content: String, contact: String): Boolean {
+        return try {
+            val response =
+                ApiClient.apiService2().submitFeedback(content, contact)
+            // Only the service code 10000 counts as success; any other code or a thrown exception
+            // returns false.
+            response.code == 10000
+        } catch (e: Exception) {
+            e.printStackTrace()
+            false
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.file.search;
+
+import com.ralvovio.paperall.ui.filelist.FileListHolder;
+
+/**
+ * Stores the binder passed in and adds no behavior of its own.
+ */
+public final class FileListHolderImpl implements FileListHolder.Delegate {
+    public final FileListBinder listener;
+
+    public FileListHolderImpl(FileListBinder listener) {
+        this.listener = listener;
+    }
+}

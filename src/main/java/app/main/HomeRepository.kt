@@ -1,0 +1,27 @@
+package app.main
+
+import app.api.ApiClient
+import app.request.parseResponse
+import app.request.runSafely
+import com.ralvovio.paperall.model.MainBean
+import com.ralvovio.paperall.model.ResultBean
+
+class HomeRepository : SafeRunViewModel() {
+    // 请求首页数据
+    suspend fun requestHomeInfo(pageNum: Int): ResultBean<MainBean> {
+
+        return ApiClient.instance.getApiService2().getHomeInfo(pageNum).let { safeResponse ->
+            parseResponse(safeResponse)
+        }
+
+    }
+
+    // 通过runSafely请求首页数据
+    suspend fun fetchPage(pageNum: Int): ResultBean<MainBean> {
+        // The page number is passed unchanged to requestHomeInfo. The call runs inside runSafely
+        // instead of being made directly.
+        return runSafely {
+            requestHomeInfo(pageNum)
+        }
+    }
+}

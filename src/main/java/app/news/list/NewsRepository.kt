@@ -1,0 +1,24 @@
+package app.news.list
+
+import app.api.ApiClient
+import app.download.FileDownloader
+import com.ralvovio.paperall.model.NewsListBean
+import com.ralvovio.paperall.model.ResultBean
+
+class NewsRepository : FileDownloader() {
+
+    //更新数据
+    suspend fun loadPage(pageNum: Int): ResultBean<NewsListBean> {
+        // Wraps the request in runSafely; requestNewsList itself issues the call without that
+        // wrapper.
+        return runSafely({ requestNewsList(pageNum) })
+    }
+
+    //真正请求
+    suspend fun requestNewsList(pageNum: Int): ResultBean<NewsListBean> {
+        val service = ApiClient.instance.getApiService2()
+        val call = service.getNewsList(pageNum)
+        return downloadFile2(call)
+    }
+
+}

@@ -1,0 +1,34 @@
+package app.order
+
+import app.api.ApiClient
+import app.download.FileDownloader
+import com.ralvovio.paperall.model.OrderBean
+import com.ralvovio.paperall.model.OrderResutlBean
+import com.ralvovio.paperall.model.ResultBean
+
+class OrderRepository : FileDownloader() {
+
+
+    /**
+     * orderType is always "app" here and in requestOrderResult, so callers cannot choose it.
+     */
+    suspend fun requestOrder(channelType:String, orderId:String): ResultBean<OrderBean> =
+       ApiClient.instance.apiService2.requestOrder(channelType = channelType, orderId = orderId, orderType = "app").handleResponse()
+
+    suspend fun requestOrderResult(channelType:String, orderId:String): ResultBean<OrderResutlBean> =
+        ApiClient.instance.apiService2.requestOrderResult(channelType = channelType, orderId = orderId, orderType = "app").handleResponse()
+
+    /**
+     * The fetch variants run the direct calls inside request. requestOrder and requestOrderResult
+     * call the service without that wrapper.
+     */
+    suspend fun fetchOrder(channel:String, orderId:String): ResultBean<OrderBean> =
+        request { requestOrder(channel, orderId) }
+
+    suspend fun fetchOrderResult(channel:String, orderId:String): ResultBean<OrderResutlBean> =
+        request { requestOrderResult(channel, orderId) }
+
+
+
+
+}

@@ -1,0 +1,28 @@
+package app.order.viewmodel
+
+import app.api.ApiClient
+import app.download.FileDownloader
+import com.ralvovio.paperall.model.Empty
+import com.ralvovio.paperall.model.OrderHistoryListBean
+import com.ralvovio.paperall.model.ResultBean
+import com.ralvovio.paperall.model.SubmitPaperBean
+
+class OrderHistoryRepository : FileDownloader() {
+
+    suspend fun fetchOrderPage(pageNum: Int): ResultBean<OrderHistoryListBean> = safeApiCall({ loadOrderPage(pageNum) })
+    suspend fun cancelOrder(orderId: String): ResultBean<Empty> = safeApiCall({ requestCancelOrder(orderId) })
+    suspend fun refreshOrder(orderId: String): ResultBean<SubmitPaperBean> = safeApiCall({ requestRefreshOrder(orderId) })
+
+    suspend fun loadOrderPage(pageNum: Int): ResultBean<OrderHistoryListBean> {
+        return ApiClient.service2.getOrderHistory(pageNum).suspendDownload()
+    }
+
+    suspend fun requestCancelOrder(orderId: String): ResultBean<Empty> {
+        return ApiClient.service2.cancelOrder(orderId).suspendDownload()
+    }
+
+    suspend fun requestRefreshOrder(orderId: String): ResultBean<SubmitPaperBean> {
+        return ApiClient.service2.refreshOrder(orderId).suspendDownload()
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.paging.defaultstate
+
+import app.api.ApiClient
+import app.download.FileDownloader
+import app.download.ShareCallback
+import com.ralvovio.paperall.model.ReportTempBean
+import com.ralvovio.paperall.model.ResultBean
+import java.io.File
+
+class ReportRepository : FileDownloader() {
+
+    suspend fun downloadReport(filePath: String, url: String?, callback: ShareCallback?) {
+        val file = File(filePath)
+        if (!file.exists()) {
+            // createNewFile throws IOException when the parent directory is missing, so that
+            // directory must already exist.
+            file.createNewFile()
+        }
+        // A null url is passed to downloadFile unchanged.
+        val reportFile = ApiClient.getApiService2().downloadFile(url)
+        downloadFile2(file, reportFile, callback)
+    }
+
+    suspend fun fetchTempReport(orderId: String?): ResultBean<ReportTempBean> {
+        return safeApiCall({
+            val line = ApiClient.getApiService2().getTempReport(orderId)
+            this.processResponse(line)
+        })
+    }
+}

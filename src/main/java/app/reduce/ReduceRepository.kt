@@ -1,0 +1,29 @@
+package app.reduce
+
+import app.api.ApiClient
+import app.download.FileDownloader
+import com.ralvovio.paperall.model.ReduceBean
+import com.ralvovio.paperall.model.ResultBean
+
+class ReduceRepository : FileDownloader(){
+
+
+    /**
+     * Hands loadReduceInfo to downloadFile2 as the call to run.
+     */
+    suspend fun requestReduce(orderId: String) = downloadFile2(
+        call =  { loadReduceInfo(orderId)})
+
+
+
+
+    /**
+     * Fetches reduce info for orderId and wraps the raw response in a ResultBean.
+     */
+    suspend fun loadReduceInfo(orderId: String): ResultBean<ReduceBean> {
+        val response = ApiClient.getApiService().getReduceInfo(orderId)
+        return downloadFile2(response)
+    }
+
+
+}

@@ -1,0 +1,156 @@
+package app.report
+
+import android.text.TextUtils
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.arch.livedata.EventLogger
+import app.data.order.OrderRepository
+import app.service.ServiceLocator
+import app.model.draft.ReportDraft
+import app.paging.base.BaseFragment
+import app.paging.base.ListStateBinder
+import app.ui.dialog.LoadingDialog
+import app.ui.dialog.adapter.SugarAdapter
+import com.ralvovio.paperall.R
+import com.ralvovio.paperall.common.getResString
+import com.ralvovio.paperall.ui.base.FootNoDataHolder
+import com.ralvovio.paperall.ui.home.HomeActivity
+import com.ralvovio.paperall.ui.report.ReportListHolder
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+class ReportFragment : BaseFragment<ReportViewModel>() {
+    private var loadingDialog: LoadingDialog? = null
+    private var adapter: SugarAdapter? = null
+
+
+    override fun getLayoutId(): Int = R.layout.fragment_report
+
+    private val mViewModel: ReportViewModel by viewModel()
+
+
+
+
+    override fun initView() {
+        val toolbarTitle = requireView().findViewById<TextView>(R.id.toolbar_title)
+        toolbarTitle.text = getResString(R.string.bomwtech_paperall_reportlist_title)
+
+        val layoutManager = LinearLayoutManager(context)
+        val rvList = requireView().findViewById<RecyclerView>(R.id.rv_list)
+        rvList.layoutManager = layoutManager
+
+        // The adapter reads the view model's items list, so notifyDataSetChanged later shows
+        // whatever that list holds.
+        val items = mViewModel.items
+        val builder: SugarAdapter.SugarAdapterBuilder = SugarAdapter.SugarAdapterBuilder(items)
+        // Each ReportListHolder gets its own ReportListEmptyCallback delegate.
+        builder.add(ReportListHolder::class.java) { holder: ReportListHolder ->
+            holder.setDelegate(
+                ReportListEmptyCallback()
+            )
+        }
+        builder.add(FootNoDataHolder::class.java, null)
+       adapter = builder.build()
+
+        // This is the same rv_list view as rvList above.
+        val rvOrders = requireView().findViewById<RecyclerView>(R.id.rv_list)
+        rvOrders.adapter = adapter
+        EventLogger.logEvent("report_page_list_show")
+
+
+
+
+    }
+
+    override fun initObserver() {
+        // Every draft emission triggers showError, whatever the draft holds.
+        ServiceLocator.getInstance().draftLiveData.observe(this, Observer<ReportDraft> {
+            mViewModel.showError()
+        })
+        mViewModel.uiState.observe(this, Observer<ReportViewModel.UiModel> { uiModel ->
+            if (uiModel.isListSuccess == true) {
+                adapter?.notifyDataSetChanged()
+            }
+            val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+            // A null isLastPage passes false, the same as a last page.
+            refreshLayout.a(uiModel.isLastPage == false)
+
+
+        })
+        mViewModel.loadingState.observe(this, Observer<ReportViewModel.LoadingModel> { loadingModel: ReportViewModel.LoadingModel ->
+            if (loadingModel.showLoading) {
+                val msg = loadingModel.loadingMsg
+                if (loadingDialog == null) {
+                    loadingDialog = LoadingDialog(requireContext())
+                }
+                // The dialog is reused, so a showing one is dismissed before the new message is
+                // shown.
+                loadingDialog!!.dismiss()
+                loadingDialog!!.showMessage(msg)
+            } else {
+                if (loadingDialog != null) {
+                    loadingDialog!!.dismiss()
+                }
+                // A null or empty message ends loading without a toast.
+                if (!TextUtils.isEmpty(loadingModel.loadingMsg)) {
+                    OrderRepository.showToast(loadingModel.loadingMsg)
+                }
+            }
+        })
+
+    }
+
+    override fun initData() {
+        val stateBinder = ListStateBinder()
+        val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+        stateBinder.setRefreshLayout(refreshLayout)
+
+        val emptyView = requireView().findViewById<LinearLayout>(R.id.empty_layout)
+        stateBinder.setEmptyView(emptyView)
+
+        val errorLayout = requireView().findViewById<LinearLayout>(R.id.error_layout)
+        stateBinder.setErrorView(errorLayout)
+
+        val rvList = requireView().findViewById<RecyclerView>(R.id.rv_list)
+        stateBinder.setRecyclerView(rvList)
+        stateBinder.autoRefresh = false
+        stateBinder.bind(this, mViewModel.loadState)
+        stateBinder.setOnRefreshListener(object : ListStateBinder.OnRefreshListener {
+            override fun onRefresh() {
+                mViewModel.refresh()
+            }
+        })
+        stateBinder.setOnLoadMoreListener(object : ListStateBinder.OnLoadMoreListener {
+            override fun onLoadMore() {
+                mViewModel.loadMore()
+            }
+        })
+        stateBinder.setup()
+        // Consumes clicks on the error view without doing anything
+        errorLayout.setOnClickListener {
+        }
+        val goFirstTabTv = requireView().findViewById<TextView>(R.id.tv_goto_first_tab)
+        goFirstTabTv.setOnClickListener {
+            (activity as HomeActivity).selectHomeTab()
+        }
+
+    }
+
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume, not only the first.
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).c()
+    }
+
+
+
+
+}

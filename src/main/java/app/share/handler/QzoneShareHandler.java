@@ -1,0 +1,103 @@
+package app.share.handler;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.share.bean.ShareInfoBean;
+import app.share.helper.QQShareHelper;
+
+import common.util.SecurityUtils;
+
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+
+import java.lang.ref.WeakReference;
+
+public class QzoneShareHandler extends ShareHandler {
+
+    public Tencent tencent;
+
+    public IUiListener uiListener;
+
+    public Activity activity;
+
+    public ShareHandlerDispatcher dispatcher;
+
+    public QzoneShareHandler(Activity activity, ShareInfoBean shareInfoBean, ShareHandlerDispatcher shareHandlerDispatcher) {
+        super(activity.getApplicationContext(), shareInfoBean);
+        this.activity = activity;
+        this.dispatcher = shareHandlerDispatcher;
+        this.tencent = SecurityUtils.getTencent(activity.getApplicationContext());
+        this.uiListener = new QzoneUiListener(activity);
+    }
+
+    @Override
+    public void prepare() {
+    }
+
+    @Override
+    public void execute() {
+        QQShareHelper.INSTANCE.shareToQZone(this.shareBean).a(g.a.l.a.a_2.a()).a(new g.a.o.c() {
+            @Override
+            public Object apply(Object o) throws Exception {
+                Bundle bundle = (Bundle) o;
+                QzoneShareHandler handler = QzoneShareHandler.this;
+                handler.tencent.shareToQQ(handler.activity, bundle, handler.uiListener);
+                return g.a.e_2.a(bundle);
+            }
+        }).b(g.a.r.b.a()).a(g.a.l.a.a_2.a()).a(new g.a.o.b() {
+            @Override
+            public void accept(Object o) throws Exception {
+                QzoneShareHandler.this.sendShareBroadcast();
+                QzoneShareHandler handler = QzoneShareHandler.this;
+                handler.dispatcher.dispatch(3, new ShareHandlerDispatcher.ShareMessage("qzone", handler.shareBean));
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        if (i == 10103) {
+            Tencent.onActivityResultData(i, i2, intent, this.uiListener);
+        }
+    }
+
+    public class QzoneUiListener implements IUiListener {
+        public WeakReference<Activity> activityRef = null;
+
+        @Override
+        public void onCancel() {
+            if (isActivityAlive()) {
+                QzoneShareHandler handler = QzoneShareHandler.this;
+                handler.dispatcher.dispatch(5, new ShareHandlerDispatcher.ShareMessage("qzone", handler.shareBean));
+            }
+        }
+
+        @Override
+        public void onComplete(Object o) {
+            if (isActivityAlive()) {
+                QzoneShareHandler handler = QzoneShareHandler.this;
+                handler.dispatcher.dispatch(4, new ShareHandlerDispatcher.ShareMessage("qzone", handler.shareBean));
+            }
+        }
+
+        @Override
+        public void onError(UiError e) {
+            if (isActivityAlive()) {
+                QzoneShareHandler handler = QzoneShareHandler.this;
+                handler.dispatcher.dispatch(6, new ShareHandlerDispatcher.ShareMessage("qzone", handler.shareBean));
+            }
+        }
+
+        public QzoneUiListener(Activity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        public final boolean isActivityAlive() {
+            WeakReference<Activity> ref = activityRef;
+            return ref != null && ref.get() != null;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.share.handler;
+
+import com.ralvovio.paperall.model.BaseResponse;
+
+public class ResponseCodeMapper implements g.a.o.c {
+    public ResponseCodeMapper(ReportShareHandler handler) {
+    }
+
+    @Override
+    public Object apply(Object obj) throws Exception {
+        return ((BaseResponse) obj).getCode() == 10000;
+    }
+}

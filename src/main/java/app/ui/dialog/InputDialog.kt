@@ -1,0 +1,39 @@
+package app.ui.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.text.TextUtils
+import android.widget.EditText
+import android.widget.TextView
+import app.util.SecurityUtils
+import com.ralvovio.paperall.R
+
+/**
+ * 说明：输入弹框
+ */
+
+class InputDialog(context: Context, delegate: InputCallback) :
+    Dialog(context, 2131821056) {
+
+    init {
+        setContentView(2131493001)
+        val cancelView = findViewById<TextView>(R.id.tv_dialog_cancel)
+        cancelView.setOnClickListener {
+            dismiss()
+        }
+        val sureView = findViewById<TextView>(R.id.tv_dialog_ok)
+        sureView.setOnClickListener {
+            val editText = findViewById<EditText>(R.id.et_dialog_content)
+            val content = editText.text.toString()
+            if (TextUtils.isEmpty(content)) {
+                SecurityUtils.toast(context, "", 0)
+            } else {
+                delegate.onSubmit(content)
+            }
+        }
+    }
+
+    interface InputCallback {
+        fun onSubmit(content: String)
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.widget.TextView
+import androidx.annotation.StringRes
+import com.ralvovio.paperall.R
+
+class LoadingDialog(context: Context) : Dialog(context, 2131820560) {
+    init {
+        setContentView(2131492982)
+    }
+
+    fun setMessage(@StringRes textResId: Int) {
+        val text = context.getString(textResId)
+        val textView = findViewById<TextView>(R.id.tv_loading_desc)
+        textView.text = text
+    }
+
+    fun showMessage(text: String) {
+        val textView = findViewById<TextView>(R.id.tv_loading_desc)
+        textView.text = text
+        show()
+    }
+
+    fun showMessageRes(@StringRes textResId: Int) {
+        val text = context.getString(textResId)
+        showMessage(text)
+    }
+}

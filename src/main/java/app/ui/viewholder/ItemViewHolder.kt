@@ -1,0 +1,17 @@
+package app.ui.viewholder
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.util.SecurityUtils
+
+class ItemViewHolder(itemView: View, val adapter: ItemAdapter) : RecyclerView.ViewHolder(itemView) {
+    val textView: TextView
+
+    init {
+        textView = itemView as TextView
+        SecurityUtils.setOnSafeClickListener(itemView) {
+            adapter.onItemClick(adapterPosition)
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.ralvovio.paperall.service.login
+
+import app.model.draft.ReportDraft
+
+import android.app.Activity
+import android.content.Context
+
+import androidx.lifecycle.LiveData
+
+import com.alibaba.android.arouter.facade.template.IProvider
+import com.ralvovio.paperall.model.UserLoginInfo
+import com.tencent.mm.opensdk.modelbase.BaseResp
+
+/**
+ * An ARouter IProvider, so implementations are obtained through the router rather than built
+ * directly.
+ */
+interface ILoginService : IProvider {
+    fun canLogin(context: Context): Boolean
+    fun login(payloadCode: Int, activity: Activity)
+    fun isWXAppInstalled(): Boolean
+    fun handleAuthResult(resp: Any)
+    /**
+     * Takes the WeChat SDK response type, whereas handleAuthResult accepts any object.
+     */
+    fun handleWxResponse(response: BaseResp)
+    fun logout()
+    fun saveLoginInfo(userLoginInfo: UserLoginInfo)
+    fun isLoggedIn(): Boolean
+
+    fun observeLoginState(): LiveData<ReportDraft>
+    fun observeLoginResult(): LiveData<ReportDraft>
+    fun observeLoginError(): LiveData<ReportDraft>
+}

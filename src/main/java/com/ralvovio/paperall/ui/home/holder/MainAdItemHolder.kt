@@ -1,0 +1,52 @@
+package com.ralvovio.paperall.ui.home.holder
+
+import android.view.View
+import androidx.annotation.Keep
+import androidx.annotation.LayoutRes
+import app.core.base.route.JumpRouter
+import app.core.base.stats.EventTracker
+import app.image.loader.view.RemoteImageView
+import com.ralvovio.paperall.R
+import com.ralvovio.paperall.model.MainListAdBean
+import com.ralvovio.paperall.view.sugaradapter.SugarHolder
+
+/**
+ * One ad tile in the horizontal row that MainAdRvHolder builds. Only the image is bound.
+ */
+@Keep
+class MainAdItemHolder(view: View) :
+    SugarHolder<MainListAdBean>(view) {
+
+
+    companion object {
+        @JvmField
+        var MAPPER: SugarHolder.LayoutProvider = AdItemLayoutMapper
+
+        object AdItemLayoutMapper : SugarHolder.LayoutProvider {
+            @LayoutRes
+            override fun getLayoutId(): Int {
+                return R.layout.layout_main_ad_item
+            }
+        }
+    }
+
+    var mIcon: RemoteImageView? = null
+
+    init {
+        mIcon = view.findViewById(R.id.main_ad_icon)
+        view.setOnClickListener {
+            // A tap with no jump target does nothing. The click event is logged only when
+            // navigation actually happens.
+            if (mData.jump != null) {
+                EventTracker.logEvent("main_ad_click")
+                JumpRouter.navigate(mData.jump)
+            }
+        }
+    }
+
+    override fun onBindData(itemData: MainListAdBean, payloads: MutableList<Any>) {
+        mIcon?.setImageURI(itemData.imageUrl)
+    }
+
+
+}

@@ -1,0 +1,54 @@
+package com.ralvovio.paperall.ui.home.holder
+
+import android.view.View
+import androidx.annotation.Keep
+import app.router.RouteHelper
+import app.arch.livedata.EventLogger
+import app.image.loader.view.ShareIconView
+import com.ralvovio.paperall.R
+import com.ralvovio.paperall.model.MainListAdBean
+import com.ralvovio.paperall.view.sugaradapter.SugarHolder
+import java.util.HashMap
+
+@Keep
+class MainOtherCheckItemHolder(view: View) : SugarHolder<MainListAdBean>(view) {
+    object MainOtherCheckItemHolderMapper : SugarHolder.LayoutProvider {
+        override fun getLayoutId(): Int {
+            return 2131492954
+        }
+    }
+
+    companion object {
+        @JvmField
+        var MAPPER: SugarHolder.LayoutProvider = MainOtherCheckItemHolderMapper
+    }
+
+    var mIcon: ShareIconView? = null
+
+    override fun onBindData(itemData: MainListAdBean, payloads: List<Any>) {
+        mIcon?.setImageURI(itemData.imageUrl)
+    }
+
+    init {
+        mIcon = view.findViewById(R.id.share_icon)
+        view.setOnClickListener {
+            if (null != mData.jump) {
+                EventLogger.logEvent("main_ad_click")
+                RouteHelper.navigate(mData.jump)
+            }
+            // The click event is always logged, even without a jump. A missing source is sent as
+            // an empty string.
+            HashMap<String, String>().apply {
+                put("source", mData?.source ?: "")
+                EventLogger.logEvent("main_item_click", this)
+            }
+        }
+        // Two tiles fit across the screen: subtract one dimension twice and another once, then
+        // halve. For example, with width 1080, 32 and 24, (1080 - 64 - 24) / 2 = 496. Integer
+        // division drops any odd pixel.
+        val screenWidth = mContext.resources.displayMetrics.widthPixels
+        //横向滚动方块
+        val itemWidth = (screenWidth - mContext.resources.getDimensionPixelOffset(2131165347) * 2 - mContext.resources.getDimensionPixelOffset(2131165346)) / 2
+        mIcon?.layoutParams?.width = itemWidth
+    }
+}

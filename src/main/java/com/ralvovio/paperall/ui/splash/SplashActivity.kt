@@ -1,0 +1,31 @@
+package com.ralvovio.paperall.ui.splash
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import androidx.appcompat.app.AppCompatActivity
+import com.ralvovio.paperall.R
+import com.ralvovio.paperall.ui.home.HomeActivity
+
+/**
+ * APP欢迎界面
+ */
+class SplashActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Set when an existing task is brought forward, so this skips the splash and leaves the
+        // current screens in place.
+        if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
+            finish()
+            return
+        }
+
+        setContentView(R.layout.activity_splash)
+        Handler().postDelayed({
+            startActivity(Intent(this, HomeActivity::class.java))
+            // Finishing means Back from home does not return here.
+            finish()
+        }, 1000)
+    }
+}

@@ -1,0 +1,31 @@
+package com.ralvovio.paperall.view
+
+import a.f.f.f.a_2
+import a.f.f.i.e_2
+import android.content.Context
+import android.util.AttributeSet
+import com.ralvovio.paperall.R
+
+class MyDraweeView: e_2 {
+
+  constructor(context: Context?, hierarchy: a_2?) : super(context, hierarchy)
+
+  constructor(context: Context?) : super(context)
+
+  constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs, R.style.SimpleDrawee)
+
+  constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+
+  constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes)
+
+  override fun setImageURI(uriString: String?) {
+    uriString?.let {
+      if (it.startsWith("http") || it.isEmpty()) {
+        super.setImageURI(uriString)
+      } else {
+        val resources = this.resources ?: return
+        setImageResource(resources.getIdentifier(uriString, "drawable", context.applicationInfo.packageName))
+      }
+    }
+  }
+}
