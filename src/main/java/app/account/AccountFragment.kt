@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.paging.PageLoadState
 import app.service.ServiceLocator
 import app.paging.base.BaseFragment
-import app.widget.adapter.SugarAdapter
+import com.ralvovio.paperall.view.sugaradapter.SugarAdapter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralvovio.paperall.R
-import com.ralvovio.paperall.common.getStringById
+import com.facebook.drawee.generic.RoundingParams
 import com.ralvovio.paperall.ui.account.AccountDataHolder
 import com.ralvovio.paperall.view.MyDraweeView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
@@ -50,10 +50,10 @@ class AccountFragment : BaseFragment<PersonViewModel>() {
     }
 
     override fun initView() {
-        requireView().findViewById<TextView>(R.id.toolbar_title).text = getStringById(2131755271)
+        requireView().findViewById<TextView>(R.id.toolbar_title).text = getString(2131755271)
 
         requireView().findViewById<LinearLayout>(R.id.ll_charge_bean).setOnClickListener(AccountClickListener.CHARGE_CLICK)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).a(a.i.a.b.k.d_2 {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener({
             viewModel.loadPerson()
         })
         requireView().findViewById<MyDraweeView>(R.id.sdv_avatar).setOnClickListener(AccountClickListener.AVATAR_CLICK)
@@ -64,21 +64,21 @@ class AccountFragment : BaseFragment<PersonViewModel>() {
         viewModel.personInfo.observe(this, Observer {
             // The refresh indicator is finished for every delivered value, including a logged-out
             // one.
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).b()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
             if(loginService != null && !loginService.isLoggedIn()){
                 // square avatar while logged out
-                val params = a.f.f.f.d_2()
-                params.b = false
-                requireView().findViewById<MyDraweeView>(R.id.sdv_avatar).hierarchy.a(params)
+                val params = RoundingParams()
+                params.roundAsCircle = false
+                requireView().findViewById<MyDraweeView>(R.id.sdv_avatar).hierarchy.roundingParams = params
                 // An empty URI clears an avatar left from an earlier session.
                 requireView().findViewById<MyDraweeView>(R.id.sdv_avatar).setImageURI("")
                 requireView().findViewById<TextView>(R.id.tv_user_name).text = getString(2131755059)
             }else{
                 it.userInfo?.let { it ->
                     // round avatar only when the user has one
-                    val params = a.f.f.f.d_2()
-                    params.b = !TextUtils.isEmpty(it.avatar)
-                    requireView().findViewById<MyDraweeView>(R.id.sdv_avatar).hierarchy.a(params)
+                    val params = RoundingParams()
+                    params.roundAsCircle = !TextUtils.isEmpty(it.avatar)
+                    requireView().findViewById<MyDraweeView>(R.id.sdv_avatar).hierarchy.roundingParams = params
                     requireView().findViewById<MyDraweeView>(R.id.sdv_avatar).setImageURI(it.avatar)
                     // Falls back to the phone number when the name is null or empty.
                     requireView().findViewById<TextView>(R.id.tv_user_name).text = if (it.name.isNullOrEmpty()) {
@@ -98,8 +98,8 @@ class AccountFragment : BaseFragment<PersonViewModel>() {
                 // A new layout manager and adapter are set on every update, replacing the previous
                 // list entirely.
                 requireView().findViewById<RecyclerView>(R.id.rv_list_date).layoutManager = layoutManager
-                val adapter = SugarAdapter.Builder(list)
-                        .bind(AccountDataHolder::class.java,AccountHolderBinder)
+                val adapter = SugarAdapter.SugarAdapterBuilder(list)
+                        .addHolder(AccountDataHolder::class.java,AccountHolderBinder)
                         .build()
                 requireView().findViewById<RecyclerView>(R.id.rv_list_date).adapter = adapter
                 adapter.notifyDataSetChanged()
@@ -110,11 +110,11 @@ class AccountFragment : BaseFragment<PersonViewModel>() {
         viewModel.loadState.observe(this, Observer {
             when (it) {
                 PageLoadState.COMPLETE -> {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).b()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
 
                 }
                 PageLoadState.ERROR -> {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).b()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
                     // The error layout stays visible until it is clicked, and the retry hides it
                     // again.
                     requireView().findViewById<LinearLayout>(R.id.error_layout).visibility = View.VISIBLE
@@ -140,7 +140,7 @@ class AccountFragment : BaseFragment<PersonViewModel>() {
         override fun onClick(p0: View?) {
             when (kind) {
                 0 -> {
-                    val uri = Uri.parse("ppaper:///jump/recharge?isLogin=1")
+                    val uri = Uri.parse("ppaper:///jump/recharge?login=1")
                     ARouter.getInstance().build(uri).navigation()
                 }
                 1 -> {

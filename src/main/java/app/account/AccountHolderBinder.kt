@@ -7,8 +7,8 @@ import com.ralvovio.paperall.view.sugaradapter.SugarHolder
  * Every bound holder is cast to AccountDataHolder, so any other holder type throws
  * ClassCastException.
  */
-object AccountHolderBinder :SugarHolder.HolderConsumer<SugarHolder<Any>>{
-    override fun accept(holder: SugarHolder<Any>) {
+object AccountHolderBinder :SugarHolder.HolderConsumer<SugarHolder<*>>{
+    override fun accept(holder: SugarHolder<*>) {
         (holder as AccountDataHolder).setDelegate(AccountDataHolderImpl())
     }
 }

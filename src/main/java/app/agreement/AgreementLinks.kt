@@ -11,14 +11,14 @@ import android.widget.TextView
 import app.router.RouteHelper
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.common.getResColor
-import com.ralvovio.paperall.common.getResString
+import com.ralvovio.paperall.common.getString
 
 object AgreementLinks {
 
     // 常用文案源（懒加载）
-    val agreement: String by lazy { getResString(2131755290) }
-    val useProtocol: String by lazy { getResString(2131755289) }
-    val privacyProtocol: String by lazy { getResString(2131755196) }
+    val agreement: String by lazy { getString(2131755290) }
+    val useProtocol: String by lazy { getString(2131755289) }
+    val privacyProtocol: String by lazy { getString(2131755196) }
 
     /**
      * Computed once, against the text agreement held at first access, and then cached for the
@@ -41,7 +41,7 @@ object AgreementLinks {
     }
 
     fun applyProtocolLinks(textView: TextView) {
-        val sourceText = getResString(2131755105)
+        val sourceText = getString(2131755105)
         val ss = SpannableString(sourceText)
 
         val color = ForegroundColorSpan(getResColor(R.color.color_fa9613))
@@ -103,7 +103,7 @@ object AgreementLinks {
     }
 
     fun applyCompactLinks(protocolTv: TextView) {
-        val sourceText = getResString(2131755290)
+        val sourceText = getString(2131755290)
         val ss = SpannableString(sourceText)
         val color = ForegroundColorSpan(getResColor(R.color.color_fa9613))
 
@@ -124,7 +124,7 @@ object AgreementLinks {
 
     class UseProtocolSpanByText : ClickableSpan() {
         override fun onClick(widget: View) {
-            RouteHelper.open(getResString(R.string.scheme_uri_protocal_usage))
+            RouteHelper.navigate(getString(R.string.scheme_uri_protocal_usage))
         }
 
         override fun updateDrawState(ds: TextPaint) {
@@ -138,7 +138,7 @@ object AgreementLinks {
 
     class PrivacyPolicySpanByText : ClickableSpan() {
         override fun onClick(widget: View) {
-            RouteHelper.open(getResString(R.string.scheme_uri_protocal_privacy))
+            RouteHelper.navigate(getString(R.string.scheme_uri_protocal_privacy))
         }
 
         override fun updateDrawState(ds: TextPaint) {
@@ -150,7 +150,7 @@ object AgreementLinks {
 
     class UseProtocolSpan : ClickableSpan() {
         override fun onClick(widget: View) {
-            RouteHelper.open(getResString(R.string.scheme_uri_protocal_usage))
+            RouteHelper.navigate(getString(R.string.scheme_uri_protocal_usage))
         }
 
         override fun updateDrawState(ds: TextPaint) {
@@ -162,7 +162,7 @@ object AgreementLinks {
 
     class PrivacyPolicySpan : ClickableSpan() {
         override fun onClick(widget: View) {
-            RouteHelper.open(getResString(R.string.scheme_uri_protocal_privacy))
+            RouteHelper.navigate(getString(R.string.scheme_uri_protocal_privacy))
         }
 
         override fun updateDrawState(ds: TextPaint) {
@@ -174,7 +174,7 @@ object AgreementLinks {
 
     class UseProtocolSpanAtStart : ClickableSpan() {
         override fun onClick(widget: View) {
-            RouteHelper.open(getResString(R.string.scheme_uri_protocal_usage))
+            RouteHelper.navigate(getString(R.string.scheme_uri_protocal_usage))
         }
 
         override fun updateDrawState(ds: TextPaint) {
@@ -186,7 +186,7 @@ object AgreementLinks {
 
     class PrivacyPolicySpanAtEnd : ClickableSpan() {
         override fun onClick(widget: View) {
-            RouteHelper.open(getResString(R.string.scheme_uri_protocal_privacy))
+            RouteHelper.navigate(getString(R.string.scheme_uri_protocal_privacy))
         }
 
         override fun updateDrawState(ds: TextPaint) {

@@ -17,7 +17,7 @@ class LoginRepository : FileDownloader() {
     suspend fun loginByPhone(phone: String, validCode: String): ResultBean<UserLoginInfo> {
         return executeRequest(
             request = {
-                val apiService = ApiClient.getApiService()
+                val apiService = ApiClient.apiService
                 val response = apiService.loginPhone("mobile", phone, validCode)
                 downloadFile2(response)
             },
@@ -30,7 +30,7 @@ class LoginRepository : FileDownloader() {
      */
     suspend fun requestValidCode(phone: String) {
         try {
-            val apiService = ApiClient.getApiService()
+            val apiService = ApiClient.apiService
             apiService.getValidCode(phone)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -65,7 +65,7 @@ class LoginRepository : FileDownloader() {
      * Request QQ login
      */
     suspend fun requestQqLogin(access_token: String, openid: String): ResultBean<UserLoginInfo> {
-        val apiService = ApiClient.getApiService()
+        val apiService = ApiClient.apiService
         val response = apiService.loginQQ("qqclient", access_token, openid)
         return downloadFile2(response)
     }
@@ -74,7 +74,7 @@ class LoginRepository : FileDownloader() {
      * Request WeChat login
      */
     suspend fun requestWechatLogin(code: String): ResultBean<UserLoginInfo> {
-        val apiService = ApiClient.getApiService()
+        val apiService = ApiClient.apiService
         val response = apiService.loginWechat("wechatclient", code)
         return downloadFile2(response)
     }

@@ -46,11 +46,11 @@ class LoginViewModel : SafeRunViewModel(){
             if (resultBean is ResultBean.Success<*>){
                 // A null payload is saved as is; a payload of another type throws
                 // ClassCastException.
-                ServiceLocator.instance().save(resultBean.data as UserLoginInfo?)
+                ServiceLocator.getLoginService().saveLoginInfo(resultBean.data as UserLoginInfo)
             }else if (resultBean is ResultBean.Error){
                 val msg = resultBean.exception.message
                 // On failure, an all-null UserLoginInfo overwrites any saved login.
-                ServiceLocator.instance().save(UserLoginInfo(null,null,null))
+                ServiceLocator.getLoginService().saveLoginInfo(UserLoginInfo(null,null,null))
             }
         }
 
@@ -64,10 +64,10 @@ class LoginViewModel : SafeRunViewModel(){
             }
             hideProgress()
             if (resultBean is ResultBean.Success<*>){
-                ServiceLocator.instance().save(resultBean.data as UserLoginInfo?)
+                ServiceLocator.getLoginService().saveLoginInfo(resultBean.data as UserLoginInfo)
             }else if (resultBean is ResultBean.Error){
                 val msg = resultBean.exception.message
-                ServiceLocator.instance().save(UserLoginInfo(null,null,null))
+                ServiceLocator.getLoginService().saveLoginInfo(UserLoginInfo(null,null,null))
             }
         }
 

@@ -13,7 +13,7 @@ object ApiClient : BaseRetrofitClient() {
      * Created on first access, so no Retrofit service is built at startup.
      */
     private val apiServiceLazy = lazy {
-        getService(ApiService::class.java, "https://api.service.example")
+        getService(ApiService::class.java, System.getProperty("paperall.baseUrl", "https://api.service.example"))
     }
 
     val apiService by apiServiceLazy
@@ -26,7 +26,7 @@ object ApiClient : BaseRetrofitClient() {
         val gson = Gson()
         getService(
             SendReportApi::class.java,
-            "https://api.service.example",
+            System.getProperty("paperall.baseUrl", "https://api.service.example"),
             GsonConverterFactory.create(gson),
             RxJava2CallAdapterFactory.create()
         )

@@ -2,14 +2,14 @@ package app.api;
 
 import com.ralvovio.paperall.model.BaseResponse;
 
-import g.a.e_2;
+import io.reactivex.Observable;
 
-import l.k0.b;
-import l.k0.d_2;
-import l.k0.m;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface SendReportApi {
-    @d_2
-    @m("/paper/sendReport")
-    e_2<BaseResponse<Object>> sendReport(@b("email") String email, @b("orderId") String orderId, @b("type") String type);
+    @FormUrlEncoded
+    @POST("/paper/sendReport")
+    Observable<BaseResponse<Object>> sendReport(@Field("email") String email, @Field("orderId") String orderId, @Field("type") String type);
 }

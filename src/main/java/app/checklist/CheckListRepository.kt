@@ -7,14 +7,14 @@ import com.ralvovio.paperall.model.ResultBean
 
 class CheckListRepository : FileDownloader() {
     suspend fun fetchPage(pageNum: Int): ResultBean<CheckListBean> {
-        val apiService = ApiClient.apiService2
+        val apiService = ApiClient.apiService
         val response = apiService.getCheckList(pageNum)
         return this.handleResponse(response)
     }
 
     suspend fun loadPage(pageNum: Int): ResultBean<CheckListBean?>? {
-        // The fetch is passed as a suspend lambda so fetchWith decides when it runs; its result
+        // The fetch is passed as a suspend lambda so safeApiCall decides when it runs; its result
         // may be null.
-        return fetchWith<CheckListBean>(suspend { fetchPage(pageNum) })
+        return safeApiCall<CheckListBean>(suspend { fetchPage(pageNum) })
     }
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class CheckListViewModel(private val repository: CheckListRepository) : SafeRunViewModel() {
-    val loadState: MutableLiveData<ListLoadEvent?> = MutableLiveData<ListLoadEvent?>()
+    val loadState: MutableLiveData<ListLoadEvent> = MutableLiveData<ListLoadEvent>()
     val items: MutableList<Any?> = ArrayList<Any?>()
     private var page = 1
 
@@ -31,7 +31,7 @@ class CheckListViewModel(private val repository: CheckListRepository) : SafeRunV
                 Dispatchers.IO,
                 { repository.loadPage(pageNum = pageNum) })
             if (bean is ResultBean.Success<*>) {
-                val success = bean as ResultBean.Success<CheckListBean?>
+                val success = bean as ResultBean.Success<CheckListBean>
                 val isListQualified =
                     success.data.listBean != null && success.data.listBean!!.isNotEmpty()
                 val isFirstPage = this@CheckListViewModel.isFirstPage

@@ -7,10 +7,10 @@ import com.ralvovio.paperall.model.ResultBean
 
 class CouponRepository : FileDownloader() {
 
-    suspend fun redeemCoupon(code: String?): ResultBean<Empty> {
-        // A null or blank code is passed unchanged to exchangeCoupon; nothing is validated here.
+    suspend fun redeemCoupon(code: String): ResultBean<Empty> {
+        // A blank code is passed unchanged to exchangeCoupon; nothing is validated here.
         return safeApiCall({
-            val response = ApiClient.getApiService2().exchangeCoupon(code)
+            val response = ApiClient.apiService.exchangeCoupon(code)
             processResponse(response)
         })
     }

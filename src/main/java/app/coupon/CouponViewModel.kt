@@ -29,6 +29,10 @@ class CouponViewModel(private val repository: CouponRepository) : SafeRunViewMod
                     // The exception message may be null, and then null is what reaches messages.
                     messages.value = result.exception.message
                 }
+                is ResultBean.Empty -> {
+                    state.value = PageLoadState.COMPLETE
+                    messages.value = result.msg
+                }
             }
         }
     }

@@ -14,7 +14,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 
-class FileDownloader {
+open class FileDownloader {
 
     suspend fun downloadFile2(saveFile: File?, call: Call<ResponseBody>, listener: ShareCallback) {
         withContext(Dispatchers.Main) {
@@ -106,4 +106,39 @@ class FileDownloader {
             ResultBean.Error(IOException(errorMessage, e))
         }
     }
+
+    // The names repositories call: each reply goes through executeResponse, each call through
+    // safeApiCall.
+    suspend fun <T> handleResponse(response: BaseResponse<T>): ResultBean<T> = executeResponse(response)
+
+    @JvmName("handleResponseExt")
+    suspend fun <T> BaseResponse<T>.handleResponse(): ResultBean<T> = executeResponse(this)
+
+    suspend fun <T> BaseResponse<T>.suspendDownload(): ResultBean<T> = executeResponse(this)
+
+    suspend fun <T> processResponse(response: BaseResponse<T>): ResultBean<T> = executeResponse(response)
+
+    suspend fun <T> downloadFile2(response: BaseResponse<T>): ResultBean<T> = executeResponse(response)
+
+    suspend fun <T> downloadFile(response: BaseResponse<T>): ResultBean<T> = executeResponse(response)
+
+    suspend fun <T> parseResponse(response: BaseResponse<T>): ResultBean<T> = executeResponse(response)
+
+    suspend fun <T> safeCall(call: suspend () -> ResultBean<T>): ResultBean<T> = safeApiCall(call)
+
+    suspend fun <T> request(call: suspend () -> ResultBean<T>): ResultBean<T> = safeApiCall(call)
+
+    suspend fun <T> request(call: suspend () -> ResultBean<T>, tag: String): ResultBean<T> = safeApiCall(call, tag)
+
+    suspend fun <T> executeRequest(request: suspend () -> ResultBean<T>, tag: String): ResultBean<T> = safeApiCall(request, tag)
+
+    suspend fun <T> runSafely(call: suspend () -> ResultBean<T>): ResultBean<T> = safeApiCall(call)
+
+    suspend fun <T> executeSafely(call: suspend () -> ResultBean<T>): ResultBean<T> = safeApiCall(call)
+
+    suspend fun <T> fetchWith(call: suspend () -> ResultBean<T>): ResultBean<T> = safeApiCall(call)
+
+    suspend fun <T> downloadFile(call: suspend () -> ResultBean<T>): ResultBean<T> = safeApiCall(call)
+
+    suspend fun <T> downloadFile2(call: suspend () -> ResultBean<T>): ResultBean<T> = safeApiCall(call)
 }

@@ -4,9 +4,9 @@ public interface ShareCallback {
 
     void onStart();
 
-    void onSuccess(String str);
+    void onShareSuccess(String str);
 
-    void onError(String str);
+    void onShareFailure(String str);
 
-    void onMessage(String str);
+    void showMessage(String str);
 }

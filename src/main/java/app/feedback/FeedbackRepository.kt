@@ -11,7 +11,7 @@ class FeedbackRepository: FileDownloader() {
     suspend fun submitFeedback(content: String, contact: String): Boolean {
         return try {
             val response =
-                ApiClient.apiService2().submitFeedback(content, contact)
+                ApiClient.apiService.submitFeedback(content, contact)
             // Only the service code 10000 counts as success; any other code or a thrown exception
             // returns false.
             response.code == 10000

@@ -1,10 +1,9 @@
 package app.init
 
-import a.f.f.b.a.c
-import a.f.f.i.e_2
-import a.f.h.e.h_2
-import a.f.h.e.j_2
-import a.k.a.o
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilderSupplier
+import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.ImagePipelineFactory
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -15,34 +14,10 @@ import com.ralvovio.paperall.ui.service.PaperIntentService
 import com.ralvovio.paperall.ui.service.PaperPushService
 import com.igexin.sdk.PushManager
 import com.tencent.smtt.sdk.QbSdk
-import j.a.c.b
-import j.a.c.h.d_2
 
 object AppInitializer {
-    var sdkComponent: c? = null
+    var sdkComponent: PipelineDraweeControllerBuilderSupplier? = null
         private set
-
-    /**
-     * 启动Koin应用，重复启动时抛出异常
-     */
-    fun startKoin(appDeclaration: b.() -> Unit): b {
-        val koinApplication = b.c.a()
-        // A second start throws before the stored application is replaced.
-        if (j.a.c.f.a_2.a != null) {
-            throw d_2("A Koin Application has already been started")
-        }
-        j.a.c.f.a_2.a = koinApplication
-        // Runs only after the instance is stored.
-        appDeclaration(koinApplication)
-        if (b.b_3.a(j.a.c.j.b.DEBUG)) {
-            val duration = a.k.a.b.b(j.a.c.c(koinApplication))
-            // Only this branch measures and reports the duration in ms.
-            b.b_3.a("instances started in $duration ms")
-        } else {
-            koinApplication.a.a()
-        }
-        return koinApplication
-    }
 
     /**
      * 初始化X5内核配置
@@ -53,7 +28,7 @@ object AppInitializer {
             throw UnsupportedOperationException("context must be application...")
         }
 
-        QbSdk.initX5Environment(context, o())
+        QbSdk.initX5Environment(context, X5PreInitCallback())
     }
 
     /**
@@ -68,11 +43,11 @@ object AppInitializer {
      * 创建全局配置与组件实例
      */
     fun initNetwork(context: Context?) {
-        val sDKConfig = h_2(h_2.a_2(context, null), null)
-        j_2.r = j_2(sDKConfig)
-        // Assigned before e_2.f is set, so both hold the same instance.
-        sdkComponent = c(context)
-        e_2.f = sdkComponent
+        val sDKConfig = ImagePipelineConfig.newBuilder(context).build()
+        ImagePipelineFactory.initialize(sDKConfig)
+        // Assigned before SimpleDraweeView is initialized, so both hold the same instance.
+        sdkComponent = PipelineDraweeControllerBuilderSupplier(context)
+        SimpleDraweeView.initialize(sdkComponent)
     }
 
     /**

@@ -8,11 +8,11 @@ import app.paging.base.BaseFragment
 import app.paging.base.ListStateBinder
 import app.arch.livedata.EventLogger
 import app.service.ServiceLocator
-import app.ui.dialog.adapter.HolderTypeAdapter
-import di.viewmodel.ext.ViewModelResolver
+import com.ralvovio.paperall.view.sugaradapter.SugarAdapter as HolderTypeAdapter
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import com.ralvovio.paperall.R
-import com.ralvovio.paperall.common.getStringRes
-import com.ralvovio.paperall.common.showUpdate
+import com.ralvovio.paperall.common.getString as getStringRes
+import com.ralvovio.paperall.common.showUpdateDialog as showUpdate
 import com.ralvovio.paperall.model.MainListBean
 import com.ralvovio.paperall.model.UpdateInfoBean
 import com.ralvovio.paperall.service.login.ILoginService
@@ -27,7 +27,7 @@ import com.ralvovio.paperall.ui.home.holder.MainOtherCheckRvHolder
 import com.ralvovio.paperall.ui.home.holder.MainTitleHolder
 import com.ralvovio.paperall.ui.home.holder.MainTopItemHolder
 import com.ralvovio.paperall.ui.home.holder.MainTopRvHolder
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
  * The view model is resolved lazily on first use, so each fragment instance keeps a single
@@ -36,7 +36,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 class HomeFragment : BaseFragment<MainViewModel>() {
 
     private val viewModel by lazy {
-        ViewModelResolver.resolve(this, MainViewModel::class, null, null)
+        getViewModel(MainViewModel::class, null, null)
     }
 
     var adapter: HolderTypeAdapter? = null
@@ -51,7 +51,7 @@ class HomeFragment : BaseFragment<MainViewModel>() {
 
         // Every holder that HomeItemDispatcher can return is registered here. Keep both lists in
         // step when adding a type.
-        adapter = HolderTypeAdapter.Builder(viewModel.items)
+        adapter = HolderTypeAdapter.SugarAdapterBuilder(viewModel.items)
                 .addHolder(MainTopItemHolder::class.java, null)
                 .addHolder(MainCheckHolder::class.java, null)
                 .addHolder(MainOperationHolder::class.java, null)
@@ -115,7 +115,7 @@ class HomeFragment : BaseFragment<MainViewModel>() {
 
             // The argument is true only when isLastPage is explicitly false. A null value is
             // treated like the last page.
-            refreshLayout.a(
+            refreshLayout.setEnableLoadMore(
                 uiModel.isLastPage == false
 
             )

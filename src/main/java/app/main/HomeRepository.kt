@@ -1,17 +1,15 @@
 package app.main
 
 import app.api.ApiClient
-import app.request.parseResponse
-import app.request.runSafely
 import com.ralvovio.paperall.model.MainBean
 import com.ralvovio.paperall.model.ResultBean
 
-class HomeRepository : SafeRunViewModel() {
+class HomeRepository : AccountRepository() {
     // 请求首页数据
     suspend fun requestHomeInfo(pageNum: Int): ResultBean<MainBean> {
 
-        return ApiClient.instance.getApiService2().getHomeInfo(pageNum).let { safeResponse ->
-            parseResponse(safeResponse)
+        return ApiClient.apiService.getHomeInfo(pageNum).let { safeResponse ->
+            handleResponse(safeResponse)
         }
 
     }

@@ -32,7 +32,7 @@ class ModifyListRepository : FileDownloader() {
      */
     suspend fun sendReport(email: String, orderId: String): ResultBean<String> {
         // This call is not wrapped in safeCall; submitReport adds that wrapping.
-        return ApiClient.getApiService2().sendReport(email, orderId).handleResponse()
+        return ApiClient.apiService.sendReport(email, orderId).handleResponse()
     }
 
     /**
@@ -42,7 +42,7 @@ class ModifyListRepository : FileDownloader() {
      * @return ResultBean<ModifyListBean> 包含修图列表数据的结果对象
      */
     suspend fun requestModifyList(pageNum: Int): ResultBean<ModifyListBean> {
-        return ApiClient.getApiService2().getModifyList(pageNum).handleResponse()
+        return ApiClient.apiService.getModifyList(pageNum).handleResponse()
     }
 
     /**

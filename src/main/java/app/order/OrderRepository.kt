@@ -13,10 +13,10 @@ class OrderRepository : FileDownloader() {
      * orderType is always "app" here and in requestOrderResult, so callers cannot choose it.
      */
     suspend fun requestOrder(channelType:String, orderId:String): ResultBean<OrderBean> =
-       ApiClient.instance.apiService2.requestOrder(channelType = channelType, orderId = orderId, orderType = "app").handleResponse()
+       ApiClient.apiService.requestOrder(channel = channelType, orderId = orderId, source = "app").handleResponse()
 
     suspend fun requestOrderResult(channelType:String, orderId:String): ResultBean<OrderResutlBean> =
-        ApiClient.instance.apiService2.requestOrderResult(channelType = channelType, orderId = orderId, orderType = "app").handleResponse()
+        ApiClient.apiService.requestOrderResult(channel = channelType, orderId = orderId, source = "app").handleResponse()
 
     /**
      * The fetch variants run the direct calls inside request. requestOrder and requestOrderResult

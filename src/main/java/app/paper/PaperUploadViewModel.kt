@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.paging.base.SafeRunViewModel
 import com.ralvovio.paperall.App
 import com.ralvovio.paperall.R
-import com.ralvovio.paperall.common.getStringRes
+import com.ralvovio.paperall.common.getString as getStringRes
 import com.ralvovio.paperall.model.ReduceBean
 import com.ralvovio.paperall.model.ResultBean
 import com.ralvovio.paperall.model.SubmitPaperBean
@@ -37,7 +37,7 @@ class PaperUploadViewModel(private val repository: PaperRepository) : SafeRunVie
      * The trailing separator lets a file name be appended by plain string concatenation, as in
      * documentsDir + savedFileName.
      */
-    private val documentsDir = App.getContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)?.path
+    private val documentsDir = App.CONTEXT.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)?.path
         .plus(File.separator)
     var uploadFile: UploadFileBean? = null
     private var fileNameData = MutableLiveData<String>()
@@ -112,10 +112,10 @@ class PaperUploadViewModel(private val repository: PaperRepository) : SafeRunVie
         val result = withContext(Dispatchers.IO) {
             repository.submitPaper(
                 goodsId = goodsId,
-                subjectName = title,
-                authorNames = author,
+                title = title,
+                author = author,
                 content = content,
-                uploadedFileId = fileId ?: "0"
+                fileId = fileId ?: "0"
             )
         }
         if (result is ResultBean.Success) {
@@ -183,7 +183,7 @@ class PaperUploadViewModel(private val repository: PaperRepository) : SafeRunVie
                 uploadFileToServer()
             } else {
                 updateUiState(
-                    showMsg = App.getContext().getString(R.string.upload_file_failed),
+                    showMsg = App.CONTEXT.getString(R.string.upload_file_failed),
                     showUploadFileContent = false,
                     showLoading = false
                 )
@@ -226,7 +226,7 @@ class PaperUploadViewModel(private val repository: PaperRepository) : SafeRunVie
         )
     }
 
-    private fun uploadFileToServer() {
+    fun uploadFileToServer() {
         viewModelScope.launch(Dispatchers.Main) {
             updateUiState(
                 showLoading = true,
@@ -248,7 +248,7 @@ class PaperUploadViewModel(private val repository: PaperRepository) : SafeRunVie
             }
             if (result is ResultBean.Success) {
                 updateUiState(
-                    showMsg = App.getContext().getString(R.string.upload_file_success),
+                    showMsg = App.CONTEXT.getString(R.string.upload_file_success),
                     showUploadFileContent = true,
                     showLoading = false
                 )

@@ -7,7 +7,7 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.ralvovio.paperall.App
-import com.ralvovio.paperall.common.getStringById
+import com.ralvovio.paperall.common.getString
 import com.ralvovio.paperall.manager.PaperPushReceiver
 import com.ralvovio.paperall.model.PushData
 import com.ralvovio.paperall.ui.home.HomeActivity
@@ -15,32 +15,32 @@ import com.ralvovio.paperall.ui.home.HomeActivity
 object NotificationHelper {
 
     fun sendNotification(pushData: PushData) {
-        val title = pushData.title ?: getStringById(2131755155)
+        val title = pushData.title ?: getString(2131755155)
         val msg = pushData.msg
         val link = pushData.data ?: ""
         Log.i("PaperIntentService", "sendNotification,link=$link")
         // Type 1 taps go to the push receiver with the link as an extra. Other types open the home
         // screen in a fresh task that clears any existing one.
         val intent = if (pushData.type == 1) {
-            Intent(App.getContext(), PaperPushReceiver::class.java).apply {
+            Intent(App.CONTEXT, PaperPushReceiver::class.java).apply {
                 action = "com.ralvovio.paperall.notification.PushClick"
                 putExtra("EXTRA_INTENT_PUSH_LINK", link)
             }
         }else{
-            Intent(App.getContext(), HomeActivity::class.java).apply {
+            Intent(App.CONTEXT, HomeActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
         }
         // the receiver intent is delivered as a broadcast, the home screen as an activity
         val pendingIntent = if (pushData.type == 1) {
             // Request code 0 is shared by every push of the same kind.
-            PendingIntent.getBroadcast(App.getContext(), 0, intent, 0)
+            PendingIntent.getBroadcast(App.CONTEXT, 0, intent, 0)
         } else {
-            PendingIntent.getActivity(App.getContext(), 0, intent, 0)
+            PendingIntent.getActivity(App.CONTEXT, 0, intent, 0)
         }
         // Posted on channel "10000", so that channel must exist for the notification to show on
         // platforms that require channels.
-        val builder = NotificationCompat.Builder(App.getContext(), "10000")
+        val builder = NotificationCompat.Builder(App.CONTEXT, "10000")
                 .setSmallIcon(2131623940)
                 .setContentTitle(title)
                 .setContentText(msg)
@@ -49,6 +49,6 @@ object NotificationHelper {
                 .setAutoCancel(true)
         val notification: Notification = builder.build()
         // Fixed id 100, so each new push replaces the previous notification instead of stacking.
-        NotificationManagerCompat.from(App.getContext()).notify(100, notification)
+        NotificationManagerCompat.from(App.CONTEXT).notify(100, notification)
     }
 }

@@ -6,7 +6,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.util.Log
 import app.router.RouteHelper
-import app.widget.dialog.MessageDialogBuilder
+import app.ui.dialog.MessageDialog
 import com.ralvovio.paperall.model.PushData
 
 /**
@@ -47,7 +47,7 @@ class PushDispatcher {
         val link = data.data ?: ""
         val msg = data.msg
         Log.i("PaperIntentService", "showDialog,link=$link")
-        val builder = MessageDialogBuilder(activity)
+        val builder = MessageDialog.Builder(activity)
         builder.setTitle(title)
         builder.setMessage(msg)
         // Type 1 gets a dismiss button and a button that opens the link. Any other type gets a
@@ -64,7 +64,7 @@ class PushDispatcher {
     class OpenLinkListener(private val link: String) : DialogInterface.OnClickListener {
         override fun onClick(di: DialogInterface?, i: Int) {
             di?.dismiss()
-            RouteHelper.openLink(link)
+            RouteHelper.navigate(link)
         }
     }
     class DialogDismissListener(val kind:Int) : DialogInterface.OnClickListener{

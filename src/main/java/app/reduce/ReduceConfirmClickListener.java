@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.ralvovio.paperall.model.ReduceBean;
 import com.ralvovio.paperall.ui.pay.PayActivity;
-import com.ralvovio.paperall.ui.reduce.ReduceActivity$ReduceObserver;
+import com.ralvovio.paperall.ui.reduce.ReduceActivity;
 
 public final class ReduceConfirmClickListener implements View.OnClickListener {
-    public final ReduceActivity$ReduceObserver observer;
+    public final ReduceActivity observer;
     public final ReduceBean bean;
 
-    public ReduceConfirmClickListener(ReduceActivity$ReduceObserver observer, ReduceBean bean) {
+    public ReduceConfirmClickListener(ReduceActivity observer, ReduceBean bean) {
         this.observer = observer;
         this.bean = bean;
     }
@@ -20,7 +20,7 @@ public final class ReduceConfirmClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.bean.getOrderInfo() != null) {
-            PayActivity.launcher.start(this.observer.this$0, this.bean.getOrderInfo(), 2);
+            PayActivity.launcher.start(this.observer, this.bean.getOrderInfo(), 2);
             EventLogger.Companion.logEvent("reduce_page_confirm_click");
         }
     }

@@ -9,9 +9,9 @@ class ReduceRepository : FileDownloader(){
 
 
     /**
-     * Hands loadReduceInfo to downloadFile2 as the call to run.
+     * Hands loadReduceInfo to safeApiCall as the call to run.
      */
-    suspend fun requestReduce(orderId: String) = downloadFile2(
+    suspend fun requestReduce(orderId: String) = safeApiCall(
         call =  { loadReduceInfo(orderId)})
 
 
@@ -21,7 +21,7 @@ class ReduceRepository : FileDownloader(){
      * Fetches reduce info for orderId and wraps the raw response in a ResultBean.
      */
     suspend fun loadReduceInfo(orderId: String): ResultBean<ReduceBean> {
-        val response = ApiClient.getApiService().getReduceInfo(orderId)
+        val response = ApiClient.apiService.getReduceInfo(orderId)
         return downloadFile2(response)
     }
 

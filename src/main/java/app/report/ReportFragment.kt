@@ -7,19 +7,19 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.arch.livedata.EventLogger
-import app.data.order.OrderRepository
+import com.ralvovio.paperall.common.showToast
 import app.service.ServiceLocator
 import app.model.draft.ReportDraft
 import app.paging.base.BaseFragment
 import app.paging.base.ListStateBinder
 import app.ui.dialog.LoadingDialog
-import app.ui.dialog.adapter.SugarAdapter
+import com.ralvovio.paperall.view.sugaradapter.SugarAdapter
 import com.ralvovio.paperall.R
-import com.ralvovio.paperall.common.getResString
+import com.ralvovio.paperall.common.getString
 import com.ralvovio.paperall.ui.base.FootNoDataHolder
 import com.ralvovio.paperall.ui.home.HomeActivity
 import com.ralvovio.paperall.ui.report.ReportListHolder
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ReportFragment : BaseFragment<ReportViewModel>() {
@@ -36,7 +36,7 @@ class ReportFragment : BaseFragment<ReportViewModel>() {
 
     override fun initView() {
         val toolbarTitle = requireView().findViewById<TextView>(R.id.toolbar_title)
-        toolbarTitle.text = getResString(R.string.bomwtech_paperall_reportlist_title)
+        toolbarTitle.text = getString(R.string.bomwtech_paperall_reportlist_title)
 
         val layoutManager = LinearLayoutManager(context)
         val rvList = requireView().findViewById<RecyclerView>(R.id.rv_list)
@@ -45,14 +45,14 @@ class ReportFragment : BaseFragment<ReportViewModel>() {
         // The adapter reads the view model's items list, so notifyDataSetChanged later shows
         // whatever that list holds.
         val items = mViewModel.items
-        val builder: SugarAdapter.SugarAdapterBuilder = SugarAdapter.SugarAdapterBuilder(items)
+        val builder: SugarAdapter.SugarAdapterBuilder<Any?> = SugarAdapter.SugarAdapterBuilder(items)
         // Each ReportListHolder gets its own ReportListEmptyCallback delegate.
-        builder.add(ReportListHolder::class.java) { holder: ReportListHolder ->
+        builder.addHolder(ReportListHolder::class.java) { holder: ReportListHolder ->
             holder.setDelegate(
                 ReportListEmptyCallback()
             )
         }
-        builder.add(FootNoDataHolder::class.java, null)
+        builder.addHolder(FootNoDataHolder::class.java, null)
        adapter = builder.build()
 
         // This is the same rv_list view as rvList above.
@@ -67,7 +67,7 @@ class ReportFragment : BaseFragment<ReportViewModel>() {
 
     override fun initObserver() {
         // Every draft emission triggers showError, whatever the draft holds.
-        ServiceLocator.getInstance().draftLiveData.observe(this, Observer<ReportDraft> {
+        ServiceLocator.getLoginService().observeLoginResult().observe(this, Observer<ReportDraft> {
             mViewModel.showError()
         })
         mViewModel.uiState.observe(this, Observer<ReportViewModel.UiModel> { uiModel ->
@@ -76,13 +76,13 @@ class ReportFragment : BaseFragment<ReportViewModel>() {
             }
             val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
             // A null isLastPage passes false, the same as a last page.
-            refreshLayout.a(uiModel.isLastPage == false)
+            refreshLayout.setEnableLoadMore(uiModel.isLastPage == false)
 
 
         })
         mViewModel.loadingState.observe(this, Observer<ReportViewModel.LoadingModel> { loadingModel: ReportViewModel.LoadingModel ->
             if (loadingModel.showLoading) {
-                val msg = loadingModel.loadingMsg
+                val msg = loadingModel.loadingMsg ?: ""
                 if (loadingDialog == null) {
                     loadingDialog = LoadingDialog(requireContext())
                 }
@@ -96,7 +96,7 @@ class ReportFragment : BaseFragment<ReportViewModel>() {
                 }
                 // A null or empty message ends loading without a toast.
                 if (!TextUtils.isEmpty(loadingModel.loadingMsg)) {
-                    OrderRepository.showToast(loadingModel.loadingMsg)
+                    showToast(loadingModel.loadingMsg)
                 }
             }
         })
@@ -147,7 +147,7 @@ class ReportFragment : BaseFragment<ReportViewModel>() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, not only the first.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).c()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
     }
 
 

@@ -15,7 +15,7 @@ class ReportRepository : FileDownloader() {
      * safeCall.
      */
     suspend fun fetchReportList(pageNum: Int): ResultBean<ReportListBean> {
-        val apiService = ApiClient.getApiService2()
+        val apiService = ApiClient.apiService
 
         val response = apiService.getReportList(pageNum)
 

@@ -16,7 +16,7 @@ class ReportViewModel(private val repository: ReportRepository) : SafeRunViewMod
     var page = 1
     private val isFirstPage: Boolean
         get() = page == 1
-    val uiState = MutableLiveData<UiModel?>()
+    val uiState = MutableLiveData<UiModel>()
     data class UiModel(val isListSuccess: Boolean?, val isLastPage: Boolean?)
     val loadingState = MutableLiveData<LoadingModel>()
     data class LoadingModel(var loadingMsg: String? = null, var showLoading: Boolean = false)

@@ -18,11 +18,11 @@ class RouteHelper {
         /**
          * @param href 路由路径
          */
-        fun navigate(href: String) {
-            navigate(href, App.context(), null, null, null)
+        fun navigate(href: String?) {
+            navigate(href, App.CONTEXT, null, null, null)
         }
 
-        fun navigate(href: String, context: Context?, args: Bundle?, uri: Uri?, flag: Int?) {
+        fun navigate(href: String?, context: Context?, args: Bundle?, uri: Uri?, flag: Int?) {
             if (TextUtils.isEmpty(href)) {
                 return
             }

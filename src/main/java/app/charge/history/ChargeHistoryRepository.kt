@@ -16,7 +16,7 @@ class ChargeHistoryRepository : FileDownloader() {
     }
     
     suspend fun requestChargeList(page: Int): ResultBean<ChargeListHistoryBean> {
-        val response = ApiClient.instance.apiService2.getChargeListHistory(page)
+        val response = ApiClient.apiService.getChargeListHistory(page)
         return executeResponse(response)
     }
 }

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.paging.base.BaseFragment
 import app.paging.base.ListStateBinder
 import app.paging.filelist.model.LocalFileItem
-import app.ui.dialog.adapter.SugarAdapter
+import com.ralvovio.paperall.view.sugaradapter.SugarAdapter
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.common.showToast
 import com.ralvovio.paperall.model.FileListBean
 import com.ralvovio.paperall.ui.filelist.FileListHolder
 import com.ralvovio.paperall.view.sugaradapter.SugarHolder
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -27,7 +27,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  */
 class FileListFragment : BaseFragment<FileListViewModel>() {
 
-    companion object FileListFactory {
+    companion object factory {
         /**
          * The bean travels as a Serializable argument under "FILE_PATH", so the framework restores
          * it when the fragment is recreated. getFileBean reads it back.
@@ -50,7 +50,7 @@ class FileListFragment : BaseFragment<FileListViewModel>() {
         return R.layout.fragment_layout_file_list
     }
 
-    override fun clearViewCache() {}
+    fun clearViewCache() {}
 
     override fun initData() {
         val listStateBinder = ListStateBinder().apply {
@@ -85,7 +85,7 @@ class FileListFragment : BaseFragment<FileListViewModel>() {
     override fun initView() {
         // The adapter is built over items, which initObserver later clears and refills.
         adapter = SugarAdapter.SugarAdapterBuilder(items).run {
-            register(FileListHolder::class.java, FileListBinder(this@FileListFragment))
+            addHolder(FileListHolder::class.java, FileListBinder(this@FileListFragment))
             build()
         }
         requireView().findViewById<RecyclerView>(R.id.rv_list_file).run {
@@ -156,13 +156,13 @@ class FileListFragment : BaseFragment<FileListViewModel>() {
         return true
     }
 
-    class FileListBinder(private val fragment: FileListFragment) : SugarHolder.HolderConsumer<SugarHolder<*>> {
+    class FileListBinder(val fragment: FileListFragment) : SugarHolder.HolderConsumer<SugarHolder<*>> {
 
         override fun accept(holder: SugarHolder<*>) {
             // This binder is registered only for FileListHolder in initView, which the cast relies
             // on.
             val sugarHolders = holder as FileListHolder
-            sugarHolders.setDelegate(FileListHolderImpl(fragment))
+            sugarHolders.setDelegate(FileListHolderImpl(this))
         }
     }
 
@@ -174,5 +174,5 @@ class FileListFragment : BaseFragment<FileListViewModel>() {
     /**
      * Returns null when there are no arguments or no FILE_PATH entry.
      */
-    private fun getFileBean() = (arguments?.getSerializable("FILE_PATH")) as FileListBean?
+    fun getFileBean() = (arguments?.getSerializable("FILE_PATH")) as FileListBean?
 }

@@ -1,5 +1,6 @@
 package app.file.search;
 
+import app.file.search.FileListFragment.FileListBinder;
 import com.ralvovio.paperall.ui.filelist.FileListHolder;
 
 /**

@@ -44,7 +44,7 @@ class FileListViewModel : SafeRunViewModel() {
                 Logger.instance.logger().invoke("FileListViewModel: switch to coroutine io")
 
                 // A null path falls back to the fixed "全部" value passed to searchFiles.
-                return@withContext Logger.instance.searchFiles(App.appContext(), path ?: "全部")
+                return@withContext Logger.instance.searchFiles(App.CONTEXT, path ?: "全部")
             }
 
             // An empty result sets only EMPTY and leaves filesData untouched, so observers keep

@@ -2,7 +2,7 @@ package app.file.search
 
 import android.os.Environment
 import android.util.Log
-import app.ui.file.model.DocumentConverter
+import app.paging.filelist.model.FileItemFactory as DocumentConverter
 import app.paging.filelist.model.LocalFileItem
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.common.getString

@@ -15,7 +15,7 @@ class MediaScanHelper {
          */
         fun scanFile(path: Array<String>, callback: MediaScannerConnection.OnScanCompletedListener) {
             MediaScannerConnection.scanFile(
-                App.context,
+                App.CONTEXT,
                 path,
                 arrayOf(
                     "application/msword",//Doc

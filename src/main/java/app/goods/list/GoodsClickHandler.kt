@@ -12,7 +12,7 @@ import java.util.LinkedHashMap
 /**
  * Implements the function type so an instance can be passed directly as the item click handler.
  */
-class GoodsClickHandler(private val owner: GoodsListActivity.GoodsListHolder) : (GoodsBean) -> Unit {
+class GoodsClickHandler(private val owner: GoodsListActivity) : (GoodsBean) -> Unit {
 
     override fun invoke(bean: GoodsBean) {
         handleGoodsClick(bean)
@@ -22,16 +22,16 @@ class GoodsClickHandler(private val owner: GoodsListActivity.GoodsListHolder) : 
 
         // Logged-in users go to the item's jump target with the list page's source, type, URI,
         // intent data and flags. Other users are sent to login and the click is not repeated.
-        if (ServiceLocator.loginHolder().isLogin()) {
+        if (ServiceLocator.getLoginService().isLoggedIn()) {
             val bundle = Bundle()
-            bundle.putString("source", owner.activity.source)
-            bundle.putString("INTENT_CHECK_FROM", owner.activity.intent.getStringExtra("INTENT_CHECK_FROM"))
-            bundle.putParcelable("EXTRA_URI", owner.activity.intent.getParcelableExtra("EXTRA_URI"))
-            bundle.putString("type", owner.activity.type)
-            RouteHelper.navigate(bean.jump, owner.activity, bundle, owner.activity.intent.data, owner.activity.intent.flags)
+            bundle.putString("source", owner.source)
+            bundle.putString("INTENT_CHECK_FROM", owner.intent.getStringExtra("INTENT_CHECK_FROM"))
+            bundle.putParcelable("EXTRA_URI", owner.intent.getParcelableExtra("EXTRA_URI"))
+            bundle.putString("type", owner.goodsType)
+            RouteHelper.navigate(bean.jump, owner, bundle, owner.intent.data, owner.intent.flags)
             val hash = LinkedHashMap<String, String>()
             // The event is logged with an empty parameter map.
-            EventLogger.log("goods_list_click", hash)
+            EventLogger.logEvent("goods_list_click", hash)
         } else {
             ARouter.getInstance().build("/jump/login").navigation()
         }

@@ -8,9 +8,9 @@ import com.ralvovio.paperall.model.ResultBean
 internal class GoodsRepository : FileDownloader() {
 
     suspend fun loadGoodsList(type: String, source: String, pageNum: Int) =
-        request {
+        request({
             fetchGoodsList(type, source, pageNum)
-        }
+        })
 
     /**
      * pageNum is sent as a string. source is sent only when it is non-empty, so the server sees it
@@ -24,7 +24,7 @@ internal class GoodsRepository : FileDownloader() {
                 put("source", source)
             }
         }.let {
-            ApiClient.instance.apiService2.getGoodsList(
+            ApiClient.apiService.getGoodsList(
                 it
             )
         }.let {

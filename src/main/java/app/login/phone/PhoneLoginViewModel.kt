@@ -92,14 +92,15 @@ class PhoneLoginViewModel : SafeRunViewModel() {
             when (resultBean) {
                 // 登录成功
                 is ResultBean.Success -> {
-                    ServiceLocator.instance.saveUserInfo(resultBean.data)
+                    ServiceLocator.getLoginService().saveLoginInfo(resultBean.data)
                 }
                 // 登录失败
                 is ResultBean.Error -> {
                     messages.value = resultBean.exception.message
                     // A failed login overwrites stored user info with an empty record.
-                    ServiceLocator.instance.saveUserInfo(UserLoginInfo(null, null, null))
+                    ServiceLocator.getLoginService().saveLoginInfo(UserLoginInfo(null, null, null))
                 }
+                else -> {}
             }
             // Runs for both outcomes, so the page always leaves LOADING.
             status.value = PageLoadState.COMPLETE

@@ -93,11 +93,11 @@ class LoginService : ILoginService {
         loginState.value = ReportDraft()
     }
 
-    override fun getLoginState(): LiveData<ReportDraft> {
+    override fun observeLoginState(): LiveData<ReportDraft> {
         return authResult
     }
 
-    override fun canLogin(context: Context?): Boolean {
+    override fun canLogin(context: Context): Boolean {
         return tencent.isQQInstalled(context)
     }
 
@@ -112,22 +112,22 @@ class LoginService : ILoginService {
             // stores id 0.
             mUserPPu = userLoginInfo.ppu?:""
             mUserId = userLoginInfo.user?.id ?: 0L
-            DeviceParams.instance.populateParams()
-            CookieSyncHelper.instance.syncCookies()
+            DeviceParams.clearParams()
+            CookieSyncHelper.INSTANCE.syncCookies()
 
             // The alias is the id as a decimal string, e.g. 42 gives "42".
-            PushManager.getInstance().bindAlias(App.context(), mUserId.toString())
+            PushManager.getInstance().bindAlias(App.CONTEXT, mUserId.toString())
             bindResult.enabled = true
         }
 
         bindState.value = bindResult
     }
 
-    override fun getLoginResult(): LiveData<ReportDraft> {
+    override fun observeLoginResult(): LiveData<ReportDraft> {
         return loginState
     }
 
-    override fun getLoginError(): LiveData<ReportDraft> {
+    override fun observeLoginError(): LiveData<ReportDraft> {
         return bindState
     }
 
@@ -139,7 +139,7 @@ class LoginService : ILoginService {
         return iwxapi.isWXAppInstalled
     }
 
-    override fun notifyResult(result: Any?) {
+    override fun handleAuthResult(result: Any?) {
         val resultReport = ReportDraft()
         resultReport.title = result?.toString()
         resultReport.count = loginType
@@ -149,7 +149,7 @@ class LoginService : ILoginService {
         authResult.value = resultReport
     }
 
-    override fun notifySuccess(resp: BaseResp) {
+    override fun handleWxResponse(resp: BaseResp) {
         val success = resp.errCode == 0
         val authReport = ReportDraft()
         // Any response type other than SendAuth.Resp throws ClassCastException. The code is copied

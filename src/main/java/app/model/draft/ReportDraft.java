@@ -3,5 +3,5 @@ package app.model.draft;
 public final class ReportDraft {
     public String title;
     public Integer count;
-    public Boolean selected;
+    public Boolean enabled;
 }

@@ -16,7 +16,7 @@ class NewsRepository : FileDownloader() {
 
     //真正请求
     suspend fun requestNewsList(pageNum: Int): ResultBean<NewsListBean> {
-        val service = ApiClient.instance.getApiService2()
+        val service = ApiClient.apiService
         val call = service.getNewsList(pageNum)
         return downloadFile2(call)
     }

@@ -18,6 +18,6 @@ public final class OrderHistoryClickListener implements DialogInterface.OnClickL
         // Ignores which button was pressed: dismisses first, then deletes the order through the
         // holder's fragment.
         i.dismiss();
-        OrderHistoryFragment.deleteOrder(this.holder.listener.fragment, this.order);
+        OrderHistoryFragment.deleteOrder(this.holder.listener, this.order);
     }
 }

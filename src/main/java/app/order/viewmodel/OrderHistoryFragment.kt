@@ -1,6 +1,5 @@
 package app.order.viewmodel
 
-import a.k.a.b
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
@@ -10,8 +9,8 @@ import app.arch.livedata.EventLogger
 import app.paging.base.BaseFragment
 import app.paging.base.ListStateBinder
 import app.ui.dialog.LoadingDialog
-import app.ui.sugar.SugarAdapter
-import app.ui.toast.ToastHelper
+import com.ralvovio.paperall.view.sugaradapter.SugarAdapter
+import com.ralvovio.paperall.common.showToast
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.OrderHistoryBean
 import com.ralvovio.paperall.ui.base.FootNoDataHolder
@@ -20,6 +19,7 @@ import com.ralvovio.paperall.ui.pay.PayActivity
 import com.ralvovio.paperall.ui.pay.PaySuccessActivity
 import com.ralvovio.paperall.view.sugaradapter.SugarHolder
 import kotlinx.android.synthetic.main.fragment_order_history.*
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * 订单历史列表。
@@ -32,7 +32,7 @@ class OrderHistoryFragment : BaseFragment<OrderHistoryViewModel>() {
 
     // Created on first access, so initData, initView and initObserver all share one view model
     // instance.
-    val mViewModel: OrderHistoryViewModel            by lazy { b.a(this, OrderHistoryViewModel::class, null, null) }
+    val mViewModel: OrderHistoryViewModel            by lazy { getViewModel(OrderHistoryViewModel::class, null, null) }
     private var adapter: SugarAdapter?               = null
     private var loadingDialog: LoadingDialog?        = null
 
@@ -46,8 +46,8 @@ class OrderHistoryFragment : BaseFragment<OrderHistoryViewModel>() {
         binder.setRefreshLayout(refresh_layout)
         binder.setEmptyView(empty_layout)
         binder.setErrorView(error_layout)
-        binder.setContentView(rv_list_order)
-        binder.observeState(this, mViewModel.pageState)
+        binder.setRecyclerView(rv_list_order)
+        binder.bind(this, mViewModel.pageState)
         binder.setOnRefreshListener(object : ListStateBinder.OnRefreshListener {
             override fun onRefresh() {
                 mViewModel.refresh()
@@ -58,20 +58,20 @@ class OrderHistoryFragment : BaseFragment<OrderHistoryViewModel>() {
                 mViewModel.loadMore()
             }
         })
-        binder.bind()
+        binder.setup()
     }
 
     override fun initView() {
         val layoutManager = LinearLayoutManager(activity)
         rv_list_order.layoutManager = layoutManager
-        adapter = SugarAdapter.Builder(mViewModel.orderList)
-            .register(OrderHistoryHolder::class.java, DelegateBinder())
-            .register(FootNoDataHolder::class.java, null)
-            .create()
+        adapter = SugarAdapter.SugarAdapterBuilder(mViewModel.orderList)
+            .addHolder(OrderHistoryHolder::class.java, DelegateBinder())
+            .addHolder(FootNoDataHolder::class.java, null)
+            .build()
         rv_list_order.adapter = adapter
 
         // 进入订单历史列表页
-        EventLogger.track("order_list_page_show")
+        EventLogger.logEvent("order_list_page_show")
     }
 
     // 页面状态订阅
@@ -85,7 +85,7 @@ class OrderHistoryFragment : BaseFragment<OrderHistoryViewModel>() {
                 adapter?.notifyDataSetChanged()
             // The argument is true only when isLastPage is exactly false; a null isLastPage yields
             // false.
-            refresh_layout.a(uiModel.isLastPage == false)
+            refresh_layout.setEnableLoadMore(uiModel.isLastPage == false)
         })
         // Loading: Dialog
         mViewModel.loadingState.observe(this, Observer { loadingModel ->
@@ -96,7 +96,7 @@ class OrderHistoryFragment : BaseFragment<OrderHistoryViewModel>() {
                 // When loading ends, a non-empty message is shown as a toast; a null or empty one
                 // shows nothing.
                 if (!TextUtils.isEmpty(loadingModel.loadingMsg))
-                    ToastHelper.show(loadingModel.loadingMsg)
+                    showToast(loadingModel.loadingMsg)
             }
         })
         // 取消订单成功刷新
@@ -119,7 +119,7 @@ class OrderHistoryFragment : BaseFragment<OrderHistoryViewModel>() {
         })
     }
 
-    private fun showLoadingDialog(text: String?) {
+    private fun showLoadingDialog(text: String) {
         // Built on first show and reused afterwards. context!! throws if the fragment is not
         // attached.
         if (loadingDialog == null)
@@ -146,19 +146,21 @@ class OrderHistoryFragment : BaseFragment<OrderHistoryViewModel>() {
 
     // The cast holds only because this binder is registered for OrderHistoryHolder alone. Each
     // bound holder gets a new delegate holding this fragment.
-    private inner class DelegateBinder<SH : SugarHolder<Any>> : SugarHolder.HolderConsumer<SH> {
-        override fun accept(holder: SH) {
+    private inner class DelegateBinder : SugarHolder.HolderConsumer<OrderHistoryHolder> {
+        override fun accept(holder: OrderHistoryHolder) {
             (holder as OrderHistoryHolder).setDelegate(OrderHistoryHolderImpl(this@OrderHistoryFragment))
         }
     }
 
     companion object {
 
+        @JvmStatic
         fun payOrder(fragment: OrderHistoryFragment, item: OrderHistoryBean) {
             // The result arrives through submitResult, which picks the pay page.
             fragment.mViewModel.loadDetail(item)
         }
 
+        @JvmStatic
         fun deleteOrder(fragment: OrderHistoryFragment, item: OrderHistoryBean) {
             // Success arrives through cancelSuccess, which triggers a refresh.
             fragment.mViewModel.cancelOrder(item)

@@ -1,14 +1,32 @@
 package app.order.viewmodel;
 
+import app.ui.dialog.MessageDialog;
+import com.ralvovio.paperall.R;
+import com.ralvovio.paperall.model.OrderHistoryBean;
 import com.ralvovio.paperall.ui.orderhistory.OrderHistoryHolder;
 
 /**
  * OrderHistoryClickListener reaches the fragment through this binder.
  */
 public final class OrderHistoryHolderImpl implements OrderHistoryHolder.Delegate {
-    public final DelegateBinder listener;
+    public final OrderHistoryFragment listener;
 
-    public OrderHistoryHolderImpl(DelegateBinder listener) {
+    public OrderHistoryHolderImpl(OrderHistoryFragment listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onClickCancelOrder(OrderHistoryBean dataDetail) {
+        new MessageDialog.Builder(listener.requireContext())
+                .setTitle(R.string.cancel_order_title)
+                .setMessage(R.string.cancel_order_msg)
+                .setPositiveButton(R.string.cancel_order_ok, new OrderHistoryClickListener(this, dataDetail))
+                .setNegativeButton(R.string.cancel_order_no, DismissClickListener.INSTANCE)
+                .show();
+    }
+
+    @Override
+    public void onClickPayOrder(OrderHistoryBean dataDetail) {
+        OrderHistoryFragment.payOrder(listener, dataDetail);
     }
 }

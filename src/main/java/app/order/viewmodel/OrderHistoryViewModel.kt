@@ -80,7 +80,7 @@ class OrderHistoryViewModel(private val repository: OrderHistoryRepository) : Sa
         loadPage(pageNum)
     }
 
-    fun reloadPage() {
+    fun loadMore() {
         loadPage(pageNum)
     }
 

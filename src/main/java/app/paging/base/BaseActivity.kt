@@ -48,7 +48,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
         }
         // initView runs right after the layout is set, so findViewById works there; initData
         // always runs after initView.
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         initView()
         initData()
     }
@@ -112,6 +112,8 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
     /**
      * 设置layout
      */
-    @get:LayoutRes
-    protected abstract val layoutId: Int
+    @LayoutRes
+    protected abstract fun getLayoutId(): Int
+
+    open fun findViewCached(id: Int): View? = findViewById(id)
 }

@@ -14,7 +14,7 @@ abstract class BaseFragment<VM : SafeRunViewModel?> : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        return inflater.inflate(layoutId, container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -31,6 +31,6 @@ abstract class BaseFragment<VM : SafeRunViewModel?> : Fragment() {
     protected abstract fun initView()
     protected abstract fun initObserver()
 
-    @get:LayoutRes
-    protected abstract val layoutId: Int
+    @LayoutRes
+    protected abstract fun getLayoutId(): Int
 }

@@ -1,8 +1,8 @@
 package app.paging.base
 
-import a.i.a.b.e.i_2
-import a.i.a.b.k.b
-import a.i.a.b.k.d_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as SmartLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener as SmartRefreshListener
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
@@ -18,12 +18,12 @@ class ListStateBinder {
      * Nothing in this class changes this, so setup() calls c() on the refresh layout whenever one
      * is set.
      */
-    private var autoRefresh = true
+    var autoRefresh = true
     private var loadMoreListener: OnLoadMoreListener? = null
     private var refreshListener: OnRefreshListener? = null
     var recyclerView: RecyclerView? = null
         private set
-    var refreshLayout: i_2? = null
+    var refreshLayout: RefreshLayout? = null
         private set
     var emptyView: ViewGroup? = null
         private set
@@ -50,7 +50,7 @@ class ListStateBinder {
         return this
     }
 
-    fun setRefreshLayout(refreshLayout: i_2): ListStateBinder {
+    fun setRefreshLayout(refreshLayout: RefreshLayout): ListStateBinder {
         this.refreshLayout = refreshLayout
         return this
     }
@@ -84,15 +84,15 @@ class ListStateBinder {
         if (layout != null) {
             // The argument is whether a load-more listener exists, so setOnLoadMoreListener must
             // come before setup().
-            layout.a(loadMoreListener != null)
+            layout.setEnableLoadMore(loadMoreListener != null)
             // The listeners are read when the callback fires, not captured here.
-            layout.a(object : d_2 {
-                override fun a(refreshLayout: i_2) {
+            layout.setOnRefreshListener(object : SmartRefreshListener {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     refreshListener?.onRefresh()
                 }
             })
-            layout.a(object : b {
-                override fun a(refreshLayout: i_2) {
+            layout.setOnLoadMoreListener(object : SmartLoadMoreListener {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     loadMoreListener?.onLoadMore()
                 }
             })
@@ -110,11 +110,11 @@ class ListStateBinder {
             }
         }
         if (autoRefresh) {
-            refreshLayout?.c()
+            refreshLayout?.autoRefresh()
         }
     }
 
-    interface OnRefreshListener {
+    fun interface OnRefreshListener {
         /**
          * 下拉刷新监听
          *
@@ -122,7 +122,7 @@ class ListStateBinder {
         fun onRefresh()
     }
 
-    interface OnLoadMoreListener {
+    fun interface OnLoadMoreListener {
         /**
          * 上拉加载更多监听
          *

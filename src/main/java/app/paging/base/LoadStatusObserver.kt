@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.paging.ListLoadEvent
-import com.ralvovio.paperall.common.showMessageRes
+import com.ralvovio.paperall.common.showToastRes
 
 /**
  * The data argument is not kept; only the binder's views are changed.
@@ -29,15 +29,15 @@ class LoadStatusObserver<T>(data: MutableLiveData<ListLoadEvent>, private val bi
             ListLoadEvent.COMPLETE -> {
                 // Both calls on the refresh layout run for every finished load, whether it ended
                 // with data, no data or an error.
-                binder.refreshLayout?.b()
-                binder.refreshLayout?.a()
+                binder.refreshLayout?.finishRefresh()
+                binder.refreshLayout?.finishLoadMore()
                 binder.recyclerView?.visibility = View.VISIBLE
                 binder.emptyView?.visibility = View.GONE
                 binder.errorView?.visibility = View.GONE
             }
             ListLoadEvent.EMPTY -> {
-                binder.refreshLayout?.b()
-                binder.refreshLayout?.a()
+                binder.refreshLayout?.finishRefresh()
+                binder.refreshLayout?.finishLoadMore()
                 // After COMPLETE, EMPTY or ERROR exactly one of list, empty and error view is
                 // visible.
                 binder.emptyView?.visibility = View.VISIBLE
@@ -45,14 +45,14 @@ class LoadStatusObserver<T>(data: MutableLiveData<ListLoadEvent>, private val bi
                 binder.recyclerView?.visibility = View.GONE
             }
             ListLoadEvent.ERROR -> {
-                binder.refreshLayout?.b()
-                binder.refreshLayout?.a()
+                binder.refreshLayout?.finishRefresh()
+                binder.refreshLayout?.finishLoadMore()
                 binder.errorView?.visibility = View.VISIBLE
                 binder.emptyView?.visibility = View.GONE
                 binder.recyclerView?.visibility = View.GONE
             }
             // 加载更多失败的提示文字
-            ListLoadEvent.ERROR_MORE -> showMessageRes(2131755087)
+            ListLoadEvent.ERROR_MORE -> showToastRes(2131755087)
             else -> {
             }
         }

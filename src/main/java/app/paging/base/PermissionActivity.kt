@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.PermissionChecker
-import com.ralvovio.paperall.common.showMessage
+import com.ralvovio.paperall.common.showToast
 
 /**
  * 检测需要申请权限
@@ -44,7 +44,7 @@ abstract class PermissionActivity<VM : SafeRunViewModel?> : BaseVmActivity<VM?>(
         if (requestCode == 43) {
             for (grand in grantResults) {
                 if (grand != PackageManager.PERMISSION_GRANTED) {
-                    showMessage("需要开启权限才能使用")
+                    showToast("需要开启权限才能使用")
                     return
                 }
             }

@@ -12,11 +12,11 @@ class RetryClickListener(private val type: Int, private val stateBinder: ListSta
         when (type) {
             0 -> {
                 v.visibility = View.GONE
-                stateBinder.refreshLayout?.c()
+                stateBinder.refreshLayout?.autoRefresh()
             }
             1 -> {
                 v.visibility = View.GONE
-                stateBinder.refreshLayout?.c()
+                stateBinder.refreshLayout?.autoRefresh()
             }
             else -> throw NullPointerException()
         }

@@ -16,12 +16,12 @@ class ChargeRepository:FileDownloader() {
 
     suspend fun loadChargeList(): ResultBean<List<ChargeBean>> {
         // The raw service response is turned into a ResultBean by handleResponse.
-        return handleResponse(ApiClient.apiService2.getChargeList())
+        return handleResponse(ApiClient.apiService.getChargeList())
     }
 
     // A missing amount is sent as "0"
     suspend fun charge(pages: String?): ResultBean<SubmitPaperBean> {
-        return handleResponse(ApiClient.apiService2.charge(pages?:"0"))
+        return handleResponse(ApiClient.apiService.charge(pages?:"0"))
     }
 
 }

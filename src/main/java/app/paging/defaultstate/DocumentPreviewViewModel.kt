@@ -9,7 +9,7 @@ import app.download.ShareCallback
 import app.paging.base.SafeRunViewModel
 import com.ralvovio.paperall.model.ReportTempBean
 import com.ralvovio.paperall.model.ResultBean
-import common.util.file.SecurityUtils
+import app.util.common.SecurityUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

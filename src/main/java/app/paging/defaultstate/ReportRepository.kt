@@ -9,21 +9,20 @@ import java.io.File
 
 class ReportRepository : FileDownloader() {
 
-    suspend fun downloadReport(filePath: String, url: String?, callback: ShareCallback?) {
+    suspend fun downloadReport(filePath: String, url: String, callback: ShareCallback) {
         val file = File(filePath)
         if (!file.exists()) {
             // createNewFile throws IOException when the parent directory is missing, so that
             // directory must already exist.
             file.createNewFile()
         }
-        // A null url is passed to downloadFile unchanged.
-        val reportFile = ApiClient.getApiService2().downloadFile(url)
+        val reportFile = ApiClient.apiService.downloadFile(url)
         downloadFile2(file, reportFile, callback)
     }
 
-    suspend fun fetchTempReport(orderId: String?): ResultBean<ReportTempBean> {
+    suspend fun fetchTempReport(orderId: String): ResultBean<ReportTempBean> {
         return safeApiCall({
-            val line = ApiClient.getApiService2().getTempReport(orderId)
+            val line = ApiClient.apiService.getTempReport(orderId)
             this.processResponse(line)
         })
     }

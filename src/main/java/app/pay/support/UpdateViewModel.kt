@@ -41,6 +41,10 @@ class UpdateViewModel (
                     messages.value = bean.exception.message
                     checkStatus.value = PageLoadState.ERROR
                 }
+                is ResultBean.Empty -> {
+                    messages.value = bean.msg
+                    checkStatus.value = PageLoadState.COMPLETE
+                }
             }
         }
     }

@@ -2,7 +2,7 @@ package app.service.tencent
 
 import android.content.Context
 import android.util.Log
-import app.service.AppService
+import app.service.ServiceLocator
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralvovio.paperall.service.login.ILoginService
 import com.ralvovio.paperall.service.tencent.ITencentService
@@ -20,7 +20,7 @@ class TencentServiceImpl : ITencentService {
         return wxApi
     }
 
-    private val loginService: ILoginService = AppService.LoginService
+    private val loginService: ILoginService by lazy { ServiceLocator.getLoginService() }
     private val listener = LoginListener()
     override fun getQqListener(): IUiListener {
         return listener

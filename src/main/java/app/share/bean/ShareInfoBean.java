@@ -37,6 +37,7 @@ public class ShareInfoBean implements Parcelable, Cloneable {
     public String extraData;
     public String openWebUrl;
     public String mediaTagName;
+    public String extraTitle;
 
     /**
      * Reads must follow writeToParcel's order and types exactly. Adding, removing or reordering a

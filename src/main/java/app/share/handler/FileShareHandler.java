@@ -5,13 +5,17 @@ import android.content.Context;
 import android.util.Log;
 
 import app.share.bean.ShareInfoBean;
-import app.util.toast.ToastUtils;
+import app.util.common.SecurityUtils;
 
-import common.util.SecurityUtils;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import g.a.f_2;
-import g.a.g_2;
-import g.a.i_2;
+import static com.ralvovio.paperall.common.ToastsKt.showToast;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -28,11 +32,11 @@ public class FileShareHandler extends ShareHandler {
 
     @Override
     public void execute() {
-        g.a.e_2.a(new g_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(f_2<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 try {
-                    String target = SecurityUtils.getDownloadPath(FileShareHandler.this.shareBean.fileName);
+                    String target = SecurityUtils.getDownloadPath(FileShareHandler.this.shareBean.content);
                     String source = FileShareHandler.this.shareBean.filePath;
                     FileInputStream input = null;
                     FileOutputStream output = null;
@@ -64,20 +68,20 @@ public class FileShareHandler extends ShareHandler {
                             }
                         }
                     }
-                    emitter.a(Boolean.valueOf(true));
+                    emitter.onNext(Boolean.valueOf(true));
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
-                emitter.a();
+                emitter.onComplete();
             }
-        }).a(g.a.l.a.a_2.a()).b(g.a.r.b.a()).a(new i_2() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer() {
             @Override
-            public void a(Object o) {
-                ToastUtils.show(((Boolean) o).booleanValue() ? "" : "下载文档失败，请重试");
+            public void onNext(Object o) {
+                showToast(((Boolean) o).booleanValue() ? "" : "下载文档失败，请重试");
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
                 Context context = FileShareHandler.this.context;
                 if (context instanceof Activity) {
                     ((Activity) context).finish();
@@ -85,13 +89,13 @@ public class FileShareHandler extends ShareHandler {
             }
 
             @Override
-            public void a(g.a.m.b disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Log.e("ShareByFile", "下载文档失败", e);
-                ToastUtils.show("下载文档失败，请重试");
+                showToast("下载文档失败，请重试");
             }
         });
     }

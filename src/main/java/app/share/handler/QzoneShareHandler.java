@@ -7,7 +7,13 @@ import android.os.Bundle;
 import app.share.bean.ShareInfoBean;
 import app.share.helper.QQShareHelper;
 
-import common.util.SecurityUtils;
+import app.util.common.SecurityUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -39,15 +45,15 @@ public class QzoneShareHandler extends ShareHandler {
 
     @Override
     public void execute() {
-        QQShareHelper.INSTANCE.shareToQZone(this.shareBean).a(g.a.l.a.a_2.a()).a(new g.a.o.c() {
+        QQShareHelper.INSTANCE.shareToQZone(this.shareBean).observeOn(AndroidSchedulers.mainThread()).flatMap(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 Bundle bundle = (Bundle) o;
                 QzoneShareHandler handler = QzoneShareHandler.this;
                 handler.tencent.shareToQQ(handler.activity, bundle, handler.uiListener);
-                return g.a.e_2.a(bundle);
+                return Observable.just(bundle);
             }
-        }).b(g.a.r.b.a()).a(g.a.l.a.a_2.a()).a(new g.a.o.b() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 QzoneShareHandler.this.sendShareBroadcast();

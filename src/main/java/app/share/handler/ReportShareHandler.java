@@ -7,6 +7,8 @@ import app.ui.dialog.InputDialog;
 import app.ui.dialog.LoadingDialog;
 
 import app.api.ApiClient;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class ReportShareHandler extends ShareHandler {
 
@@ -27,16 +29,16 @@ public class ReportShareHandler extends ShareHandler {
         this.loadingDialog = new LoadingDialog(this.context);
         InputDialog inputDialog = new InputDialog(this.context, new InputDialog.InputCallback() {
             @Override
-            public void onInput(String email) {
+            public void onSubmit(String email) {
                 ReportShareHandler handler = ReportShareHandler.this;
                 // The bean carries "orderId###type".
-                String[] parts = handler.shareBean.reportInfo.split("###");
-                ApiClient.INSTANCE.getReportApi().sendReport(email, parts[0], parts[1])
-                        .b(new ResponseCodeMapper(handler))
-                        .a(g.a.l.a.a_2.a())
-                        .b(g.a.r.b.a())
-                        .a(new ShareResultObserver(handler));
-                ReportShareHandler.this.loadingDialog.showWithText("");
+                String[] parts = handler.shareBean.extraInfo.split("###");
+                ApiClient.INSTANCE.getApiRxService().sendReport(email, parts[0], parts[1])
+                        .map(new ResponseCodeMapper(handler))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new ShareResultObserver(handler));
+                ReportShareHandler.this.loadingDialog.showMessage("");
             }
         });
         this.inputDialog = inputDialog;

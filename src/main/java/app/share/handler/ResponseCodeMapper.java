@@ -2,7 +2,7 @@ package app.share.handler;
 
 import com.ralvovio.paperall.model.BaseResponse;
 
-public class ResponseCodeMapper implements g.a.o.c {
+public class ResponseCodeMapper implements io.reactivex.functions.Function {
     public ResponseCodeMapper(ReportShareHandler handler) {
     }
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.widget.hierarchy.ImageHierarchy;
-import app.image.widget.view.ShareIconView;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.ralvovio.paperall.view.MyDraweeView;
 import app.share.bean.ShareInfoBean;
 import app.util.common.SecurityUtils;
 import com.ralvovio.paperall.R;
@@ -54,7 +54,7 @@ public class ShareAdapter extends RecyclerView.Adapter {
 
     @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ShareViewHolder viewHolder = (ShareViewHolder) holder;
-        ImageHierarchy hierarchy = viewHolder.icon.getHierarchy();
+        GenericDraweeHierarchy hierarchy = viewHolder.icon.getHierarchy();
         String label = "";
         if (items != null) {
             ShareInfoBean bean = items.get(position);
@@ -118,14 +118,14 @@ public class ShareAdapter extends RecyclerView.Adapter {
      */
     public class ShareViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        public ShareIconView icon;
+        public MyDraweeView icon;
         public TextView label;
 
         public ShareViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
 
-            icon = (ShareIconView) view.findViewById(R.id.icon);
+            icon = (MyDraweeView) view.findViewById(R.id.icon);
             label = (TextView) view.findViewById(R.id.label);
         }
 

@@ -6,13 +6,11 @@ import android.os.Message;
 import android.util.Log;
 
 import app.share.bean.ShareInfoBean;
-import app.util.toast.ToastUtils;
+import app.util.common.SecurityUtils;
 
-import common.util.SecurityUtils;
+import static com.ralvovio.paperall.common.ToastsKt.showToast;
 
 import com.ralvovio.paperall.share.SocialShareActivity;
-import com.ralvovio.paperall.share.SocialShareActivity$ShareStateListener;
-import com.ralvovio.paperall.ui.web.WebViewActivity$JsShareCallback;
 
 public class ShareHandlerDispatcher {
     public Handler handler = new Handler(Looper.getMainLooper()) {
@@ -23,17 +21,16 @@ public class ShareHandlerDispatcher {
             ShareMessage obj = (ShareMessage) message.obj;
             switch (what) {
                 case 2:
-                    ((SocialShareActivity$ShareStateListener) ShareHandlerDispatcher.this.listener).onShareStart(obj);
+                    ShareHandlerDispatcher.this.listener.onPrepare(obj);
                     break;
                 case 3:
-                    ((SocialShareActivity$ShareStateListener) ShareHandlerDispatcher.this.listener).onShareRequested(obj);
+                    ShareHandlerDispatcher.this.listener.onSend(obj);
                     break;
                 case 4: {
-                    SocialShareActivity$ShareStateListener stateListener =
-                            (SocialShareActivity$ShareStateListener) ShareHandlerDispatcher.this.listener;
-                    stateListener.this$0.resultReceived = true;
+                    SocialShareActivity activity = ShareHandlerDispatcher.this.listener.getActivity();
+                    activity.receivedResult = true;
                     Log.d("shareProgressHandler", "receive share result");
-                    ToastUtils.show("");
+                    showToast("");
                     String platform;
                     ShareInfoBean shareBean;
                     if (obj != null) {
@@ -43,21 +40,21 @@ public class ShareHandlerDispatcher {
                         shareBean = null;
                         platform = null;
                     }
-                    stateListener.this$0.onShareResult(shareBean);
-                    String jsCallback = SocialShareActivity.getJsCallback(stateListener.this$0);
-                    ShareResultCallback resultCallback = SecurityUtils.shareResultCallback;
+                    activity.broadcastShareSuccess(shareBean);
+                    String jsCallback = SocialShareActivity.getCallback(activity);
+                    ShareCallback resultCallback = SecurityUtils.shareCallback;
                     if (resultCallback != null) {
-                        ((WebViewActivity$JsShareCallback) resultCallback).onShareSuccess(shareBean, platform, jsCallback);
-                        SecurityUtils.shareResultCallback = null;
+                        resultCallback.onShareSuccess(shareBean, platform, jsCallback);
+                        SecurityUtils.shareCallback = null;
                     }
-                    stateListener.this$0.finish();
+                    activity.finish();
                     break;
                 }
                 case 5:
-                    ((SocialShareActivity$ShareStateListener) ShareHandlerDispatcher.this.listener).onShareCancel(obj);
+                    ShareHandlerDispatcher.this.listener.onCancel(obj);
                     break;
                 case 6:
-                    ((SocialShareActivity$ShareStateListener) ShareHandlerDispatcher.this.listener).onShareError(obj);
+                    ShareHandlerDispatcher.this.listener.onError(obj);
                     break;
                 default:
                     break;
@@ -67,6 +64,16 @@ public class ShareHandlerDispatcher {
     public ShareListener listener;
 
     public interface ShareListener {
+        void onPrepare(ShareMessage message);
+
+        void onSend(ShareMessage message);
+
+        void onCancel(ShareMessage message);
+
+        void onError(ShareMessage message);
+
+        /** The share screen whose result this is (codes 4: success). */
+        SocialShareActivity getActivity();
     }
 
     public static class ShareMessage {

@@ -84,7 +84,7 @@ public class SharePanel extends BasePresenter<View> implements View.OnClickListe
         }
 
         // Runs before execute() and regardless of its outcome.
-        activity.broadcastShareSuccess(handler);
+        activity.setShareHelper(handler);
         handler.execute();
     }
 

@@ -3,12 +3,12 @@ package app.share.handler;
 import android.app.Activity;
 import android.content.Context;
 
-import app.util.toast.ToastUtils;
+import static com.ralvovio.paperall.common.ToastsKt.showToast;
 
-import g.a.i_2;
-import g.a.m.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-public class ShareResultObserver implements i_2 {
+public class ShareResultObserver implements Observer {
     public final ReportShareHandler handler;
 
     public ShareResultObserver(ReportShareHandler reportShareHandler) {
@@ -16,19 +16,19 @@ public class ShareResultObserver implements i_2 {
     }
 
     @Override
-    public void a(b bVar) {
+    public void onSubscribe(Disposable bVar) {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onNext(Object obj) {
         Boolean bool = (Boolean) obj;
         this.handler.loadingDialog.dismiss();
         this.handler.inputDialog.dismiss();
-        ToastUtils.show(bool.booleanValue() ? "" : "发送失败，请重试");
+        showToast(bool.booleanValue() ? "" : "发送失败，请重试");
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         Context context = this.handler.context;
         if (context instanceof Activity) {
             ((Activity) context).finish();
@@ -36,9 +36,9 @@ public class ShareResultObserver implements i_2 {
     }
 
     @Override
-    public void a(Throwable th) {
+    public void onError(Throwable th) {
         this.handler.loadingDialog.dismiss();
         th.printStackTrace();
-        ToastUtils.show("发送失败，请重试");
+        showToast("发送失败，请重试");
     }
 }

@@ -13,8 +13,8 @@ import app.share.bean.ShareInfoBean;
 import app.share.helper.WXShareHelper;
 import app.util.common.SecurityUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import lib.reactive.android.scheduling.MainThreadSchedulers;
-import lib.reactive.scheduling.BackgroundSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class WeChatGroupShareHandler extends ShareHandler {
 
@@ -61,22 +61,23 @@ public class WeChatGroupShareHandler extends ShareHandler {
             resultReceiver = new WeChatGroupShareResultReceiver();
             // The receiver only gets this app's broadcasts. A registration failure is logged and
             // the timeline share continues without result codes 4–6.
-            ContextCompat.registerReceiver(appContext, resultReceiver, filter,
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
+            appContext.registerReceiver(resultReceiver, filter,
+                    Context.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             Log.e("WXregShareReceiver", "reg receiver error", e);
         }
 
         // Same flow as the chat handler, but posts to the timeline. Code 3 is dispatched on the
         // main thread after the request is sent.
-        WXShareHelper.shareToTimeline(wxApi, shareBean)
-                .subscribeOn(BackgroundSchedulers.background())
-                .observeOn(MainThreadSchedulers.mainThread())
+        WXShareHelper.INSTANCE.shareToTimeline(wxApi, shareBean)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(req -> {
                     sendShareBroadcast();
                     resultHandler.dispatch(3,
                             new ShareHandlerDispatcher.ShareMessage("group", shareBean));
-                });
+                }, e -> resultHandler.dispatch(6,
+                        new ShareHandlerDispatcher.ShareMessage("group", shareBean)));
     }
 
     /**

@@ -13,8 +13,8 @@ import app.share.bean.ShareInfoBean;
 import app.share.helper.WXShareHelper;
 import app.util.common.SecurityUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import lib.reactive.android.scheduling.MainThreadSchedulers;
-import lib.reactive.scheduling.BackgroundSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * wechat share handler
@@ -65,8 +65,8 @@ public class WeChatShareHandler extends ShareHandler {
             resultReceiver = new WeChatShareResultReceiver();
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. If registration
             // throws, the share still goes ahead, but codes 4–6 are never dispatched for it.
-            ContextCompat.registerReceiver(appContext, resultReceiver, filter,
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
+            appContext.registerReceiver(resultReceiver, filter,
+                    Context.RECEIVER_NOT_EXPORTED);
             Log.d("WXregReceiver", "reg receiver success");
         } catch (Exception e) {
             Log.d("WXregReceiver", "reg receiver error", e);
@@ -75,14 +75,15 @@ public class WeChatShareHandler extends ShareHandler {
         // Builds the request on a background thread and hands it back on the main thread. Code 3
         // is dispatched once the request is handed over; the outcome comes later through the
         // receiver.
-        WXShareHelper.shareToSession(wxApi, shareBean)
-                .subscribeOn(BackgroundSchedulers.background())
-                .observeOn(MainThreadSchedulers.mainThread())
+        WXShareHelper.INSTANCE.shareToSession(wxApi, shareBean)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(req -> {
                     sendShareBroadcast();
                     resultHandler.dispatch(3,
                             new ShareHandlerDispatcher.ShareMessage("wechat", shareBean));
-                });
+                }, e -> resultHandler.dispatch(6,
+                        new ShareHandlerDispatcher.ShareMessage("wechat", shareBean)));
     }
 
     /**

@@ -1,6 +1,9 @@
 package app.share.helper;
 
-import a.f.d.e_2;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
 
 import android.graphics.Bitmap;
 
@@ -12,7 +15,7 @@ import java.util.concurrent.CountDownLatch;
  * Every callback counts the latch down once, so a waiting thread is released whichever fires. Only
  * the Bitmap callback fills slot 0, possibly with null.
  */
-public class BitmapLoadListener extends a.f.h.f.c {
+public class BitmapLoadListener extends BaseBitmapDataSubscriber {
     public final CountDownLatch doneLatch;
     public final Bitmap[] bitmapHolder;
 
@@ -27,18 +30,18 @@ public class BitmapLoadListener extends a.f.h.f.c {
     }
 
     @Override
-    public void e(e_2<a.f.c.h.a_2<a.f.h.h.b>> dataSource) {
+    public void onCancellation(DataSource<CloseableReference<CloseableImage>> dataSource) {
         this.doneLatch.countDown();
     }
 
     @Override
-    public void a(@Nullable Bitmap bitmap) {
+    public void onNewResultImpl(@Nullable Bitmap bitmap) {
         this.bitmapHolder[0] = bitmap;
         this.doneLatch.countDown();
     }
 
     @Override
-    public void a(e_2<a.f.c.h.a_2<a.f.h.h.b>> dataSource) {
+    public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
         this.doneLatch.countDown();
     }
 

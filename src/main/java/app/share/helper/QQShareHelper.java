@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import app.share.bean.ShareInfoBean;
 
-import g.a.e_2;
-import g.a.f_2;
-import g.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class QQShareHelper {
     public final static QQShareHelper INSTANCE = new QQShareHelper();
@@ -47,30 +47,30 @@ public class QQShareHelper {
      * Building the bundle is deferred into the callback. Any exception goes to the emitter, and
      * the no-argument call runs after either outcome.
      */
-    public e_2<Bundle> shareToQQ(final ShareInfoBean bean) {
-        return e_2.a(new g_2<Bundle>() {
+    public Observable<Bundle> shareToQQ(final ShareInfoBean bean) {
+        return Observable.create(new ObservableOnSubscribe<Bundle>() {
             @Override
-            public void a(f_2<Bundle> emitter) {
+            public void subscribe(ObservableEmitter<Bundle> emitter) {
                 try {
-                    emitter.a(buildBundle(bean, 1));
+                    emitter.onNext(buildBundle(bean, 1));
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         });
     }
 
-    public e_2<Bundle> shareToQZone(final ShareInfoBean bean) {
-        return e_2.a(new g_2<Bundle>() {
+    public Observable<Bundle> shareToQZone(final ShareInfoBean bean) {
+        return Observable.create(new ObservableOnSubscribe<Bundle>() {
             @Override
-            public void a(f_2<Bundle> emitter) {
+            public void subscribe(ObservableEmitter<Bundle> emitter) {
                 try {
-                    emitter.a(buildBundle(bean, 2));
+                    emitter.onNext(buildBundle(bean, 2));
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         });
     }

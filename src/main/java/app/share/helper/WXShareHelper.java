@@ -1,8 +1,12 @@
 package app.share.helper;
 
-import a.f.d.e_2;
-
-import a.f.h.e.j_2;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -23,8 +27,9 @@ import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import g.a.f_2;
-import g.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -73,21 +78,21 @@ public class WXShareHelper {
                 String url = bean.picUrl;
                 final Bitmap[] bitmaps = {null};
 
-                e_2<a.f.c.h.a_2<a.f.h.h.b>> dataSource = null;
-                a.f.c.h.a_2<a.f.h.h.b> closeableBitmap = null;
+                DataSource<CloseableReference<CloseableImage>> dataSource = null;
+                CloseableReference<CloseableImage> closeableBitmap = null;
                 try {
                     // The remote image is fetched and this thread then waits on the latch, with no
                     // timeout, until the listener counts down.
-                    dataSource = j_2.i().d().a(a.f.h.n.b.a(Uri.parse(url)).a(), App.Companion.getPushHandler());
-                    closeableBitmap = dataSource.a();
+                    dataSource = ImagePipelineFactory.getInstance().getImagePipeline().fetchDecodedImage(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build(), App.Companion.getPushHandler());
+                    closeableBitmap = dataSource.getResult();
                     final CountDownLatch doneSignal = new CountDownLatch(1);
 
-                    dataSource.a(new BitmapLoadListener(this, doneSignal, bitmaps), a.f.c.b.a_2.a);
+                    dataSource.subscribe(new BitmapLoadListener(this, doneSignal, bitmaps), CallerThreadExecutor.getInstance());
                     doneSignal.await();
                 } catch (Exception e) {
                     Log.e(TAG, "decode img from stream error", e);
                     if (null != closeableBitmap) {
-                        a.f.c.h.a_2.b(closeableBitmap);
+                        CloseableReference.closeSafely(closeableBitmap);
                     }
                 }
 
@@ -137,23 +142,23 @@ public class WXShareHelper {
      * compression failures are only logged, leaving message.thumbData as it was.
      */
     public final void loadThumb(final WXMediaMessage message, String url) {
-        e_2<a.f.c.h.a_2<a.f.h.h.b>> dataSource = null;
-        a.f.c.h.a_2<a.f.h.h.b> closeableBitmap = null;
+        DataSource<CloseableReference<CloseableImage>> dataSource = null;
+        CloseableReference<CloseableImage> closeableBitmap = null;
 
         try {
-            dataSource = j_2.i().d().a(a.f.h.n.b.a(Uri.parse(url)).a(), App.Companion.getPushHandler());
-            closeableBitmap = dataSource.a();
+            dataSource = ImagePipelineFactory.getInstance().getImagePipeline().fetchDecodedImage(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build(), App.Companion.getPushHandler());
+            closeableBitmap = dataSource.getResult();
             final CountDownLatch doneSignal = new CountDownLatch(1);
 
             // Each of the three callbacks must count down, or await below would never return.
-            dataSource.a(new a.f.h.f.c() {
+            dataSource.subscribe(new BaseBitmapDataSubscriber() {
                 @Override
-                public void e(e_2<a.f.c.h.a_2<a.f.h.h.b>> dataSource) {
+                public void onCancellation(DataSource<CloseableReference<CloseableImage>> dataSource) {
                     doneSignal.countDown();
                 }
 
                 @Override
-                public void a(@Nullable Bitmap bitmap) {
+                public void onNewResultImpl(@Nullable Bitmap bitmap) {
                     try {
                         message.thumbData = compressThumb(bitmap, 32 * 1024);
                     } catch (Exception e) {
@@ -163,17 +168,17 @@ public class WXShareHelper {
                 }
 
                 @Override
-                public void a(e_2<a.f.c.h.a_2<a.f.h.h.b>> dataSource) {
+                public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                     doneSignal.countDown();
 
                 }
-            }, a.f.c.b.a_2.a);
+            }, CallerThreadExecutor.getInstance());
             // Waits without a timeout until a callback has run.
             doneSignal.await();
         } catch (Exception e) {
             Log.e(TAG, "decode img from stream error", e);
             if (null != closeableBitmap) {
-                a.f.c.h.a_2.b(closeableBitmap);
+                CloseableReference.closeSafely(closeableBitmap);
 
             }
         }
@@ -183,23 +188,23 @@ public class WXShareHelper {
      * A false return from sendReq is turned into an error rather than a result. The no-argument
      * emitter call follows every outcome.
      */
-    public g.a.e_2<SendMessageToWX.Req> shareToSession(final IWXAPI api, final ShareInfoBean bean) {
-        return g.a.e_2.a(new g_2<SendMessageToWX.Req>() {
+    public Observable<SendMessageToWX.Req> shareToSession(final IWXAPI api, final ShareInfoBean bean) {
+        return Observable.create(new ObservableOnSubscribe<SendMessageToWX.Req>() {
             @Override
-            public void a(f_2<SendMessageToWX.Req> emitter) {
+            public void subscribe(ObservableEmitter<SendMessageToWX.Req> emitter) {
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.scene = SendMessageToWX.Req.WXSceneSession;
                 try {
                     req.message = createMessage(bean);
                     if (api.sendReq(req)) {
-                        emitter.a(req);
+                        emitter.onNext(req);
                     } else {
-                        emitter.a(new Exception("send share request return error"));
+                        emitter.onError(new Exception("send share request return error"));
                     }
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         });
     }
@@ -207,23 +212,23 @@ public class WXShareHelper {
     /**
      * Same flow as shareToSession; only the scene differs.
      */
-    public g.a.e_2<SendMessageToWX.Req> shareToTimeline(final IWXAPI api, final ShareInfoBean bean) {
-        return g.a.e_2.a(new g_2<SendMessageToWX.Req>() {
+    public Observable<SendMessageToWX.Req> shareToTimeline(final IWXAPI api, final ShareInfoBean bean) {
+        return Observable.create(new ObservableOnSubscribe<SendMessageToWX.Req>() {
             @Override
-            public void a(f_2<SendMessageToWX.Req> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<SendMessageToWX.Req> emitter) throws Exception {
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.scene = SendMessageToWX.Req.WXSceneTimeline;
                 try {
                     req.message = createMessage(bean);
                     if (api.sendReq(req)) {
-                        emitter.a(req);
+                        emitter.onNext(req);
                     } else {
-                        emitter.a(new Exception("send share request return error"));
+                        emitter.onError(new Exception("send share request return error"));
                     }
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         });
     }

@@ -3,7 +3,7 @@ package app.textcheck.dialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.ralvovio.paperall.R$id;
+import com.ralvovio.paperall.R;
 import com.ralvovio.paperall.ui.textcheck.TextCheckActivity;
 
 public final class FillContentClickListener implements DialogInterface.OnClickListener {
@@ -17,7 +17,7 @@ public final class FillContentClickListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        ((EditText) this.activity.findViewCached(R$id.et_content)).setText(this.content);
+        ((EditText) this.activity.findViewCached(R.id.et_content)).setText(this.content);
         dialogInterface.dismiss();
     }
 }

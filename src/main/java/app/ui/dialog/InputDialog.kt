@@ -5,7 +5,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.widget.EditText
 import android.widget.TextView
-import app.util.SecurityUtils
+import com.ralvovio.paperall.common.showToastRes
 import com.ralvovio.paperall.R
 
 /**
@@ -26,7 +26,7 @@ class InputDialog(context: Context, delegate: InputCallback) :
             val editText = findViewById<EditText>(R.id.et_dialog_content)
             val content = editText.text.toString()
             if (TextUtils.isEmpty(content)) {
-                SecurityUtils.toast(context, "", 0)
+                showToastRes(R.string.input_empty)
             } else {
                 delegate.onSubmit(content)
             }

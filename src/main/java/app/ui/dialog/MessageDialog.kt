@@ -40,6 +40,16 @@ class MessageDialog(context: Context, themeResId: Int) : Dialog(context, themeRe
             return setTitle(getString(titleResId))
         }
 
+        fun setCancelable(cancelable: Boolean): Builder {
+            params.cancelable = cancelable
+            return this
+        }
+
+        fun setListener(callback: Callback): Builder {
+            params.callback = callback
+            return this
+        }
+
         fun setTitle(title: String): Builder {
             params.title = title
             return this
@@ -94,7 +104,7 @@ class MessageDialog(context: Context, themeResId: Int) : Dialog(context, themeRe
                     tvMessage.visibility = View.VISIBLE
                     tvMessage.text = params.message
                     if (params.callback is Callback){
-                        AgreementLinks.instance.applyProtocolLinks(tvMessage)
+                        AgreementLinks.applyProtocolLinks(tvMessage)
                     }
                 }
 

@@ -3,7 +3,7 @@ package app.ui.viewholder
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.util.SecurityUtils
+import app.util.common.SecurityUtils
 
 class ItemViewHolder(itemView: View, val adapter: ItemAdapter) : RecyclerView.ViewHolder(itemView) {
     val textView: TextView

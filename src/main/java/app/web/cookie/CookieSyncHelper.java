@@ -15,13 +15,13 @@ public final class CookieSyncHelper {
         instance.setAcceptCookie(true);
         instance.removeSessionCookie();
         HashMap params = DeviceParams.INSTANCE.getParams();
-        instance.setCookie(str, new StringBuilder().append("").append((String) params.get("")).toString());
+        instance.setCookie(str, new StringBuilder().append("os=").append((String) params.get("os")).toString());
         instance.setCookie(str, "imei=" + (String) params.get("imei"));
-        instance.setCookie(str, "" + (String) params.get(""));
-        instance.setCookie(str, "" + (String) params.get(""));
+        instance.setCookie(str, "appv=" + (String) params.get("appv"));
+        instance.setCookie(str, "osv=" + (String) params.get("osv"));
         instance.setCookie(str, "model=" + (String) params.get("model"));
-        instance.setCookie(str, "" + (String) params.get(""));
-        instance.setCookie(str, "" + (String) params.get(""));
+        instance.setCookie(str, "pua=" + (String) params.get("pua"));
+        instance.setCookie(str, "PPU=" + (String) params.get("PPU"));
         instance.setCookie(str, "channel=" + (String) params.get("channel"));
         instance.flush();
     }

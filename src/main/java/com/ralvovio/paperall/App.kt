@@ -21,6 +21,7 @@ import com.ralvovio.paperall.model.PushData
 import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.commonsdk.UMConfigure
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
 import java.io.BufferedReader
 import java.io.FileInputStream
 import java.io.IOException
@@ -105,7 +106,7 @@ class App: MultiDexApplication() {
         super.onCreate()
         CONTEXT=applicationContext
         var channel="test"
-        AppInitializer.startKoin {
+        startKoin {
             androidContext(this@App)
             modules(ModuleRegistry.appModules)
         }

@@ -65,7 +65,7 @@ public class FileItemFactory {
         // Key and name come from the DocumentFile; path, time and size come from the local copy.
         LocalFileItem fileItem = new LocalFileItem(file.hashCode(), file.getName(), destFile.getPath());
         fileItem.modifiedTime = dateFormat.format(new Date(destFile.lastModified()));
-        fileItem.size = FileSizeFormat.Companion.format(destFile.length());
+        fileItem.size = FileSizeFormat.Companion.formatSize(destFile.length());
 
         return fileItem;
     }
@@ -76,7 +76,7 @@ public class FileItemFactory {
     public static LocalFileItem fromFile(File file) {
         LocalFileItem fileItem = new LocalFileItem(file.hashCode(), file.getName(), file.getPath());
         fileItem.modifiedTime = dateFormat.format(new Date(file.lastModified()));
-        fileItem.size = FileSizeFormat.Companion.format(file.length());
+        fileItem.size = FileSizeFormat.Companion.formatSize(file.length());
         return fileItem;
     }
 }

@@ -105,7 +105,7 @@ public class SocialShareActivity extends AppCompatActivity {
         } else {
             shareDialog = new SharePanel(this);
             shareDialog.setItems(items);
-            shareDialog.dialogWrapper.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            shareDialog.popup.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     finish();
@@ -141,7 +141,7 @@ public class SocialShareActivity extends AppCompatActivity {
 
             ShareCallback shareCallback = SecurityUtils.shareCallback;
             if (shareCallback != null) {
-                ((WebViewActivity.ShareListener) shareCallback).onShareResult(shareInfoBean, platform, callback);
+                shareCallback.onShareFailure(shareInfoBean, platform, callback);
                 SecurityUtils.shareCallback = null;
             }
             finish();
@@ -163,6 +163,11 @@ public class SocialShareActivity extends AppCompatActivity {
         public void onSend(@Nullable ShareHandlerDispatcher.ShareMessage message) {
             Log.d("shareProgressHandler", "share send");
             shareSent = true;
+        }
+
+        @Override
+        public SocialShareActivity getActivity() {
+            return SocialShareActivity.this;
         }
     };
 

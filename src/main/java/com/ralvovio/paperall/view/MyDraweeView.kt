@@ -1,14 +1,14 @@
 package com.ralvovio.paperall.view
 
-import a.f.f.f.a_2
-import a.f.f.i.e_2
+import com.facebook.drawee.generic.GenericDraweeHierarchy
+import com.facebook.drawee.view.SimpleDraweeView
 import android.content.Context
 import android.util.AttributeSet
 import com.ralvovio.paperall.R
 
-class MyDraweeView: e_2 {
+class MyDraweeView: SimpleDraweeView {
 
-  constructor(context: Context?, hierarchy: a_2?) : super(context, hierarchy)
+  constructor(context: Context?, hierarchy: GenericDraweeHierarchy?) : super(context, hierarchy)
 
   constructor(context: Context?) : super(context)
 

@@ -11,7 +11,7 @@ import androidx.annotation.ColorInt
 import androidx.viewpager.widget.ViewPager
 import app.core.main.widget.TabClickListener
 import com.ralvovio.paperall.R
-import com.ralvovio.paperall.common.getColorRes
+import com.ralvovio.paperall.common.getResColor as getColorRes
 
 class ViewPagerIndicator @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -23,7 +23,7 @@ class ViewPagerIndicator @JvmOverloads constructor(
   private var normalColor: Int = 0
 
   private lateinit var viewArrayList: ArrayList<TabHolder>
-  private var pager: ViewPager? = null
+  internal var pager: ViewPager? = null
 
   init {
     val typedArray = attrs?.let { context.obtainStyledAttributes(it, R.styleable.ViewPagerIndicator) } ?: context.obtainStyledAttributes(

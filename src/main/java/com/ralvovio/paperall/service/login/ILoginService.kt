@@ -19,7 +19,7 @@ interface ILoginService : IProvider {
     fun canLogin(context: Context): Boolean
     fun login(payloadCode: Int, activity: Activity)
     fun isWXAppInstalled(): Boolean
-    fun handleAuthResult(resp: Any)
+    fun handleAuthResult(resp: Any?)
     /**
      * Takes the WeChat SDK response type, whereas handleAuthResult accepts any object.
      */

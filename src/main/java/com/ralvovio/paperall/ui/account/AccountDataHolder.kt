@@ -36,7 +36,7 @@ class AccountDataHolder(view: View) : SugarHolder<SettingsDataDetail>(view) {
                 val data = mData
                 // The delegate is expected to be the account screen's implementation
                 delegate as AccountDataHolderImpl
-                RouteHelper.instance.route(data.jump)
+                RouteHelper.navigate(data.jump)
             }
         }
     }

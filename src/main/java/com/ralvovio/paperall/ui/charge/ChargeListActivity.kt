@@ -16,7 +16,7 @@ import app.account.PersonViewModel
 import app.paging.base.BaseVmActivity
 import app.paging.base.ListStateBinder
 import app.paging.charge.ChargeViewModel
-import com.app.core.widget.adapter.SugarAdapter
+import com.ralvovio.paperall.view.sugaradapter.SugarAdapter
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.PersonInfo
 import com.ralvovio.paperall.model.SubmitPaperBean
@@ -24,8 +24,8 @@ import com.ralvovio.paperall.ui.pay.PayActivity
 import com.ralvovio.paperall.view.MyDraweeView
 import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.facebook.drawee.generic.RoundingParams
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.toolkit.ext.setVisible
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.ralvovio.paperall.common.setVisible
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -70,7 +70,7 @@ class ChargeListActivity : BaseVmActivity<ChargeViewModel>() {
         // The adapter wraps the view model's own list, so new items only show after the
         // notifyDataSetChanged in the uiState observer.
         adapter = SugarAdapter.SugarAdapterBuilder(mViewModel.chargeList)
-            .register(ChargeListHolder::class.java) {
+            .addHolder(ChargeListHolder::class.java) {
                 val chargeListHolderImpl = object : ChargeListHolder.Delegate {
                     override fun onItemClick(beans: String?) {
                         // The order result comes back through submitResult, which opens the
@@ -118,11 +118,11 @@ class ChargeListActivity : BaseVmActivity<ChargeViewModel>() {
             if (it.isListSuccess == true) {
                 adapter?.notifyDataSetChanged()
             }
-            findViewById<SmartRefreshLayout>(R.id.refresh_layout).a(false)
+            findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(false)
         })
 
         mAccountViewModel.personInfo.observe(this, Observer<PersonInfo> {
-            findViewById<SmartRefreshLayout>(R.id.refresh_layout).b()
+            findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
             findViewById<RelativeLayout>(R.id.rl_charge_top).setVisible(true)
             val userInfo = it.userInfo
             if (userInfo != null) {

@@ -1,16 +1,16 @@
 package com.ralvovio.paperall.ui.chargehistory
 
-import a.k.a.b
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.paging.base.BaseVmActivity
 import app.paging.base.ListStateBinder
 import app.charge.history.ChargeHistoryViewModel
-import app.common.core.ui.dialog.SugarAdapter
+import com.ralvovio.paperall.view.sugaradapter.SugarAdapter
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.ui.base.FootNoDataHolder
 import kotlinx.android.synthetic.main.activity_charge_history_list.*
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * 充值记录
@@ -18,11 +18,11 @@ import kotlinx.android.synthetic.main.activity_charge_history_list.*
 @Route(path = "/jump/rechargehistory")
 class ChargeHistoryListActivity : BaseVmActivity<ChargeHistoryViewModel>() {
     private val mViewModel: ChargeHistoryViewModel by lazy {
-        b.a(this, ChargeHistoryViewModel::class, null, null)
+        getViewModel(ChargeHistoryViewModel::class, null, null)
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_charge_history_list
+    override fun getLayoutId(): Int =
+        R.layout.activity_charge_history_list
 
     override fun initView() {
         setToolbarTitleRes(R.string.recharge_history)
@@ -31,13 +31,13 @@ class ChargeHistoryListActivity : BaseVmActivity<ChargeHistoryViewModel>() {
         rv_list_order.layoutManager = layoutManager
         val adapterBuilder =
             SugarAdapter.SugarAdapterBuilder<Any>(mViewModel.items)
-        adapterBuilder.add(ChargeListHistoryHolder::class.java, null)
-        adapterBuilder.add(FootNoDataHolder::class.java, null)
+        adapterBuilder.addHolder(ChargeListHistoryHolder::class.java, null)
+        adapterBuilder.addHolder(FootNoDataHolder::class.java, null)
         adapter = adapterBuilder.build()
         rv_list_order.adapter = adapter
     }
 
-    private var adapter: SugarAdapter<*>? = null
+    private var adapter: SugarAdapter? = null
 
     override fun initData() {
         // One binder drives the refresh layout, empty, error and list views from loadState, and
@@ -75,7 +75,7 @@ class ChargeHistoryListActivity : BaseVmActivity<ChargeHistoryViewModel>() {
                     adapter?.notifyDataSetChanged()
                 }
                 // Only an explicit isLastPage of false passes true; both true and null pass false.
-                refresh_layout.a(update.isLastPage == false)
+                refresh_layout.setEnableLoadMore(update.isLastPage == false)
             }
         })
     }

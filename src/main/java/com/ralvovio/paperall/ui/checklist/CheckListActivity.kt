@@ -1,12 +1,12 @@
 package com.ralvovio.paperall.ui.checklist
 
-import a.k.a.b
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.paging.base.BaseVmActivity
 import app.paging.base.ListStateBinder
 import app.checklist.CheckListViewModel
-import app.common.core.ui.dialog.SugarAdapter
+import com.ralvovio.paperall.view.sugaradapter.SugarAdapter
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.ui.base.FootNoDataHolder
@@ -18,13 +18,13 @@ import kotlinx.android.synthetic.main.activity_check_list.*
 @Route(path = "/jump/checklist")
 class CheckListActivity : BaseVmActivity<CheckListViewModel>() {
     private val mViewModel: CheckListViewModel by lazy {
-        b.a(this, CheckListViewModel::class, null, null)
+        getViewModel(CheckListViewModel::class, null, null)
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_check_list
+    override fun getLayoutId(): Int =
+        R.layout.activity_check_list
 
-    private var adapter: SugarAdapter<*>? = null
+    private var adapter: SugarAdapter? = null
 
     override fun initView() {
         setToolbarTitleRes(R.string.check_history)
@@ -33,8 +33,8 @@ class CheckListActivity : BaseVmActivity<CheckListViewModel>() {
         rv_list_order.layoutManager = layoutManager
         val adapterBuilder =
             SugarAdapter.SugarAdapterBuilder<Any>(mViewModel.items)
-        adapterBuilder.add(CheckListHolder::class.java, null)
-        adapterBuilder.add(FootNoDataHolder::class.java, null)
+        adapterBuilder.addHolder(CheckListHolder::class.java, null)
+        adapterBuilder.addHolder(FootNoDataHolder::class.java, null)
         adapter = adapterBuilder.build()
         rv_list_order.adapter = adapter
     }
@@ -75,7 +75,7 @@ class CheckListActivity : BaseVmActivity<CheckListViewModel>() {
                 }
                 // The argument is true only when isLastPage is explicitly false; null counts the
                 // same as true.
-                refresh_layout.a(update.isLastPage == false)
+                refresh_layout.setEnableLoadMore(update.isLastPage == false)
             }
         })
     }

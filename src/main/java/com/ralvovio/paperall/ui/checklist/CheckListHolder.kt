@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.Keep
 import app.router.RouteHelper
-import app.view.ext.visible
+import com.ralvovio.paperall.common.setVisible as visible
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.CheckBean
 import com.ralvovio.paperall.view.sugaradapter.SugarHolder

@@ -11,16 +11,16 @@ import app.coupon.CouponViewModel
 import app.paging.PageLoadState
 import app.paging.base.BaseVmActivity
 import app.ui.dialog.LoadingDialog
-import a.k.a.b
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.common.showToast
 import java.util.regex.Pattern
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 @Route(path = "/jump/redeem")
 class CouponActivity : BaseVmActivity<CouponViewModel>() {
 
-    private val mViewModel: CouponViewModel by lazy { b.a(this, CouponViewModel::class, null, null) as CouponViewModel }
+    private val mViewModel: CouponViewModel by lazy { getViewModel(CouponViewModel::class, null, null) as CouponViewModel }
     private lateinit var mLoadingDialog: LoadingDialog
 
     override fun getLayoutId(): Int {
@@ -98,7 +98,7 @@ class CouponActivity : BaseVmActivity<CouponViewModel>() {
         })
 
         // Every message the view model posts is shown as a toast.
-        mViewModel.message.observe(this, CouponToastObserver)
+        mViewModel.messages.observe(this, CouponToastObserver)
     }
 
     private object CouponToastObserver : Observer<String> {

@@ -18,9 +18,10 @@ import app.paging.PageLoadState
 import app.paging.base.PermissionActivity
 import app.paging.defaultstate.DocumentPreviewViewModel
 import app.share.bean.ShareInfoBean
-import app.util.MessageUtils
-import a.k.a.b
-import common.utils.SecurityUtils
+import com.ralvovio.paperall.common.showToast
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import app.util.common.SecurityUtils
+import com.ralvovio.paperall.common.setVisible
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.share.SocialShareActivity
@@ -33,7 +34,7 @@ class DocumentPreviewActivity : PermissionActivity<DocumentPreviewViewModel>() {
     var orderId: String? = null
     var readerView: TbsReaderView? = null;
 
-    private val mViewModel: DocumentPreviewViewModel by lazy { b.a(this, DocumentPreviewViewModel::class, null, null) as DocumentPreviewViewModel }
+    private val mViewModel: DocumentPreviewViewModel by lazy { getViewModel(DocumentPreviewViewModel::class, null, null) }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_preview
@@ -91,8 +92,8 @@ class DocumentPreviewActivity : PermissionActivity<DocumentPreviewViewModel>() {
 
                     // A result that is only an archive cannot be previewed, so the share sheet
                     // opens straight away for download.
-                    if (mViewModel.isPendingZip) {
-                        MessageUtils.show("该机构检测结果只有压缩包，无法预览，请选择下载")
+                    if (mViewModel.pendingZip) {
+                        showToast("该机构检测结果只有压缩包，无法预览，请选择下载")
                         shareDocument()
                     }
                 }
@@ -102,7 +103,7 @@ class DocumentPreviewActivity : PermissionActivity<DocumentPreviewViewModel>() {
         mViewModel.pathLiveData.observe(this, Observer {
             openFile(it)
             // The download bar is revealed only once a local path exists.
-            SecurityUtils.updateVisibility(findViewById<RelativeLayout>(R.id.rl_down), true, false, 2)
+            findViewById<RelativeLayout>(R.id.rl_down).setVisible(true)
 
             invalidateOptionsMenu()
         })
@@ -122,8 +123,8 @@ class DocumentPreviewActivity : PermissionActivity<DocumentPreviewViewModel>() {
             path?.contains(".txt") == true -> "https://cdn.example/app/img/pic_txt.png"
             else -> ""
         }
-        val targetUrl = mViewModel.report?.fileUrl
-        val contentTitle = mViewModel.report?.fileName
+        val targetUrl = mViewModel.getReport()?.fileUrl
+        val contentTitle = mViewModel.getReport()?.fileName
         val channels = arrayOf("wechat", "qq", "email", "file_download")
         val channelChineses = arrayOf("微信", "QQ好友", "发送邮箱", "下载文档")
         val shareInfoBeans = ArrayList<ShareInfoBean>()
@@ -137,7 +138,7 @@ class DocumentPreviewActivity : PermissionActivity<DocumentPreviewViewModel>() {
                 this.content = contentTitle
                 this.shareto = channel
                 this.picUrl = previewAddress
-                this.filePath = mViewModel.report?.filePath
+                this.filePath = mViewModel.getReport()?.filePath
                 shareInfoBeans.add(this)
             }
 
@@ -204,7 +205,7 @@ class DocumentPreviewActivity : PermissionActivity<DocumentPreviewViewModel>() {
         QbSdk.getMiniQBVersion(context)
         val ret = QbSdk.openFileReader(context, s, params
         ) { s -> }
-        SecurityUtils.updateVisibility(findViewById<TextView>(R.id.tv_tip), true, false, 2)
+        findViewById<TextView>(R.id.tv_tip).setVisible(true)
         // -1 means the file could not be opened.
         if (ret == -1) Toast.makeText(this, R.string.open_failed, Toast.LENGTH_LONG).show()
     }

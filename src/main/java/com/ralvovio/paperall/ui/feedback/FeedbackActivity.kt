@@ -4,6 +4,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
+import app.feedback.FeedbackViewModel
 import app.paging.PageLoadState
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.common.showToastRes
@@ -41,8 +42,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
 
     var loadingDialog: LoadingDialog? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_feedback
+    override fun getLayoutId(): Int = R.layout.activity_feedback
 
     override fun initData() {
     }

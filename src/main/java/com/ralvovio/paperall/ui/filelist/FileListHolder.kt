@@ -8,6 +8,8 @@ import android.view.View
 import androidx.annotation.Keep
 import com.ralvovio.paperall.R
 import app.arch.livedata.EventLogger
+import app.file.search.FileListFragment
+import app.file.search.FileListHolderImpl
 import app.paging.filelist.model.LocalFileItem
 import com.ralvovio.paperall.view.sugaradapter.SugarHolder
 import kotlin.jvm.JvmField
@@ -38,16 +40,16 @@ class FileListHolder(view: View) : SugarHolder<LocalFileItem>(view) {
                 it as FileListHolderImpl
                 with(it.listener) {
                     val map = mutableMapOf<String, String>()
-                    val bean = FileListFragment.getFileBean(fragment)
+                    val bean = fragment.getFileBean()
                     // The event is logged with "default" as its source when the fragment has no
                     // file bean.
                     val source = bean?.source ?: "default"
                     map["source"] = source
-                    EventLogger.logEventWithParams("local_page_select", map)
+                    EventLogger.logEvent("local_page_select", map)
                     // The chosen path goes back to the caller in the FILE_PATH extra with
                     // RESULT_OK, and the host activity then finishes.
                     val data = Intent()
-                    data.putExtra("FILE_PATH", item.getFilePath())
+                    data.putExtra("FILE_PATH", item.path)
                     fragment.activity?.setResult(Activity.RESULT_OK, data)
                     fragment.activity?.finish()
                 }

@@ -8,6 +8,7 @@ import android.os.Build
 import androidx.core.content.PermissionChecker
 import com.ralvovio.paperall.R
 import app.arch.livedata.EventLogger
+import app.file.search.FileListFragment
 import com.ralvovio.paperall.common.showToast
 import com.ralvovio.paperall.model.FileListBean
 import app.paging.base.BaseActivity
@@ -18,8 +19,8 @@ import tab.pager.adapter.FragmentTabAdapter
 
 class PaperFileListActivity : BaseActivity() {
     private val files = mutableListOf<FileListBean>()
-    override val layoutId: Int
-        get() = R.layout.activity_paper_file_list
+    override fun getLayoutId(): Int =
+        R.layout.activity_paper_file_list
 
     override fun initData() {
         files.add(

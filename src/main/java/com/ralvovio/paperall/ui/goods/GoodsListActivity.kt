@@ -5,7 +5,7 @@ import app.paging.base.BaseVmActivity
 import app.goods.list.GoodsClickHandler
 import app.shared.main.ui.goods.GoodsListViewModel
 import app.arch.livedata.EventLogger
-import app.shared.main.view.adapter.SugarAdapter
+import com.ralvovio.paperall.view.sugaradapter.SugarAdapter
 import android.content.Intent
 import android.util.Log
 import android.view.View
@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.ui.base.FootNoDataHolder
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 @Route(path = "/jump/goodslist")
 class GoodsListActivity : BaseVmActivity<GoodsListViewModel>() {
@@ -26,10 +26,9 @@ class GoodsListActivity : BaseVmActivity<GoodsListViewModel>() {
      */
     private val mViewModel: GoodsListViewModel by lazy(ViewModelInitializer(this, null, null))
     private var adapter: SugarAdapter? = null
-    private var source: String = ""
-    private var goodsType: String = ""
-    override val layoutId: Int
-        get() = R.layout.activity_goods_list
+    internal var source: String = ""
+    internal var goodsType: String = ""
+    override fun getLayoutId(): Int = R.layout.activity_goods_list
 
     override fun initData() {
         source = intent.getStringExtra("source") ?: ""
@@ -68,11 +67,11 @@ class GoodsListActivity : BaseVmActivity<GoodsListViewModel>() {
         // The adapter is built on mViewModel.dataList itself. Changes to that list appear only
         // when the listState observer calls notifyDataSetChanged.
         SugarAdapter.SugarAdapterBuilder<Any>(mViewModel.dataList).let { builder ->
-            builder.map(GoodsListHolder::class.java) { holder ->
+            builder.addHolder(GoodsListHolder::class.java) { holder ->
                 holder.setOnItemClickListener(GoodsClickHandler(this))
             }
             // The footer holder is mapped with no setup callback.
-            builder.map(FootNoDataHolder::class.java, null)
+            builder.addHolder(FootNoDataHolder::class.java, null)
             adapter = builder.build()
             findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
         }
@@ -83,9 +82,8 @@ class GoodsListActivity : BaseVmActivity<GoodsListViewModel>() {
             st.dataChanged?.takeIf { it }?.let {
                 adapter?.notifyDataSetChanged()
             }
-            // The argument is true only when hasMore is explicitly false, so a null hasMore passes
-            // false.
-            findViewById<SmartRefreshLayout>(R.id.refresh_layout).a(st.hasMore==false)
+            // Load more stays on only while hasMore is explicitly true.
+            findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(st.hasMore==true)
         }})
     }
 

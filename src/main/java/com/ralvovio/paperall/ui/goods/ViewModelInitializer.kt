@@ -1,26 +1,27 @@
 package com.ralvovio.paperall.ui.goods
 
-import a.k.a.b
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import app.shared.main.ui.goods.GoodsListViewModel
 import androidx.lifecycle.LifecycleOwner
-import j.a.c.m.a
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 
 /**
- * Used as a lazy initializer. Each invoke passes the stored owner, qualifier and parameters to b.a
- * for GoodsListViewModel.
+ * Used as a lazy initializer. Each invoke passes the stored owner, qualifier and parameters to
+ * Koin's getViewModel for GoodsListViewModel.
  */
 class ViewModelInitializer : () -> GoodsListViewModel {
     private val owner: LifecycleOwner
-    private val qualifier: a?
-    private val parameters: (() -> Any?)?
+    private val qualifier: Qualifier?
+    private val parameters: ParametersDefinition?
 
-    constructor(owner: LifecycleOwner, qualifier: a?, parameters: (() -> Any?)?) {
+    constructor(owner: LifecycleOwner, qualifier: Qualifier?, parameters: ParametersDefinition?) {
         this.owner = owner
         this.qualifier = qualifier
         this.parameters = parameters
     }
 
     override fun invoke(): GoodsListViewModel {
-        return b.a(owner, GoodsListViewModel::class, qualifier, parameters)
+        return owner.getViewModel(GoodsListViewModel::class, qualifier, parameters)
     }
 }

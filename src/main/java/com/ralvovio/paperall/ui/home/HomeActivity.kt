@@ -55,9 +55,8 @@ class HomeActivity : BaseActivity() {
      */
     private lateinit var mActiveFragment:Fragment
     private val firstAgreePref = PreferenceDelegate("first_agree", false)
-    private var mFirstAgree by firstAgreePref
-    override val layoutId: Int
-        get() = R.layout.activity_home
+    internal var mFirstAgree by firstAgreePref
+    override fun getLayoutId(): Int = R.layout.activity_home
 
     override fun initData() {
 

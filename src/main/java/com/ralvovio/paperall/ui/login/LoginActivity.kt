@@ -14,28 +14,28 @@ import app.paging.base.BaseVmActivity
 import app.agreement.AgreementLinks
 import app.agreement.LoginViewModel
 import app.arch.livedata.EventLogger
-import app.core.main.util.Preference
+import app.arch.livedata.PreferenceDelegate
 import app.service.ServiceLocator
 import app.ui.dialog.LoadingDialog
-import app.ext.view.showIf
+import com.ralvovio.paperall.common.setVisible
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 @Route(path = "/jump/login")
 class LoginActivity : BaseVmActivity<LoginViewModel>() {
 
     private val mViewModel: LoginViewModel by viewModel()
-    private var mUserPPu: String by Preference("user_ppu", "")
-    private var mUserId: Long by Preference("user_id", 0L)
+    private var mUserPPu: String by PreferenceDelegate("user_ppu", "")
+    private var mUserId: Long by PreferenceDelegate("user_id", 0L)
 
     private var loadingDialog: LoadingDialog? = null
 
-    override val layoutId: Int
-        get() = R.layout.acitivity_login
+    override fun getLayoutId(): Int
+        = R.layout.acitivity_login
 
     override fun initView() {
         setToolbarTitleRes(R.string.login)
 
-        val service = ServiceLocator.loginService
+        val service = ServiceLocator.getLoginService()
         // Only an enabled state starts the second login step. The title goes through as the token.
         service?.observeLoginState()?.observe(this, Observer {
             if (it?.enabled == true) {
@@ -49,23 +49,23 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         })
         findViewById<FrameLayout>(R.id.layout_wechat_login).setOnClickListener {
             service?.login(1, this@LoginActivity)
-            EventLogger.log("login_page_click", mutableMapOf("type" to "weixin"))
+            EventLogger.logEvent("login_page_click", mutableMapOf("type" to "weixin"))
         }
         // With no login service the button stays hidden, because the default is false.
-        findViewById<FrameLayout>(R.id.layout_wechat_login).showIf(
+        findViewById<FrameLayout>(R.id.layout_wechat_login).setVisible(
             service?.isWXAppInstalled() ?: false
         )
 
-        findViewById<FrameLayout>(R.id.layout_qq_login).showIf(
+        findViewById<FrameLayout>(R.id.layout_qq_login).setVisible(
             service?.canLogin(this) ?: false
         )
         findViewById<FrameLayout>(R.id.layout_qq_login).setOnClickListener {
             service?.login(2, this@LoginActivity)
-            EventLogger.log("login_page_click", mutableMapOf("type" to "qq"))
+            EventLogger.logEvent("login_page_click", mutableMapOf("type" to "qq"))
         }
         findViewById<TextView>(R.id.layout_phone_login).setOnClickListener {
             openPhoneLogin()
-            EventLogger.log("login_page_click", mutableMapOf("type" to "phone"))
+            EventLogger.logEvent("login_page_click", mutableMapOf("type" to "phone"))
         }
 
         // Set up the agreement text links
@@ -73,7 +73,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         AgreementLinks.applyAgreementLinks(tvUserProtocol)
         
         // Log page view
-        EventLogger.log("login_page_show")
+        EventLogger.logEvent("login_page_show")
     }
 
     override fun initData() {
@@ -81,7 +81,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
 
     override fun initViews() {
 
-        val service = ServiceLocator.loginService
+        val service = ServiceLocator.getLoginService()
         // Despite the name, an enabled value here means login succeeded.
         service?.observeLoginError()?.observe(this, Observer {
             if (it.enabled == true) {
@@ -93,7 +93,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
 
         })
 
-        mViewModel.uiModel.observe(this, Observer {
+        mViewModel.getUiModel().observe(this, Observer {
             it.showProgress.let {
                 if (it) {
                     showLoadingDialog()
@@ -171,7 +171,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                     requestCode,
                     resultCode,
                     data,
-                    tencentService.qqListener
+                    tencentService.getQqListener()
                 )
             }
         }

@@ -1,6 +1,5 @@
 package com.ralvovio.paperall.ui.modifylist
 
-import a.a.a.q.g.a_2
 import android.text.TextUtils
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -10,11 +9,12 @@ import app.modifylist.PageViewModel
 import app.modifylist.ReportEmailCallback
 import app.ui.dialog.InputDialog
 import app.ui.dialog.LoadingDialog
-import app.ext.common.showToast
+import com.ralvovio.paperall.common.showToast
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.ModifyBean
 import com.ralvovio.paperall.ui.base.FootNoDataHolder
+import com.ralvovio.paperall.view.sugaradapter.SugarAdapter
 import com.ralvovio.paperall.view.sugaradapter.SugarHolder
 import kotlinx.android.synthetic.main.activity_reduce_list.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -22,20 +22,20 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 @Route(path = "/jump/reducelist")
 class ModifyListActivity : BaseVmActivity<PageViewModel>() {
 
-    private val mViewModel: PageViewModel by viewModel()
+    val mViewModel: PageViewModel by viewModel()
     private var loadingDialog: LoadingDialog? = null
-    private var adapter: a_2? = null
+    private var adapter: SugarAdapter? = null
     private var optionDialog: InputDialog? = null
     override fun getLayoutId(): Int = R.layout.activity_reduce_list
     override fun initData() {
         val listStateBinder = ListStateBinder()
-        listStateBinder.refreshLayout = refresh_layout
-        listStateBinder.emptyView = empty_layout
-        listStateBinder.errorView = error_layout
-        listStateBinder.recyclerView = rv_list_order
+        listStateBinder.setRefreshLayout(refresh_layout)
+        listStateBinder.setEmptyView(empty_layout)
+        listStateBinder.setErrorView(error_layout)
+        listStateBinder.setRecyclerView(rv_list_order)
 
         // Both listeners are registered before setup() is called.
-        listStateBinder.bind(this, mViewModel.loadState)
+        listStateBinder.bind(this, mViewModel.getLoadState())
         listStateBinder.setOnRefreshListener(object : ListStateBinder.OnRefreshListener {
             override fun onRefresh() {
                 mViewModel.refresh()
@@ -58,36 +58,36 @@ class ModifyListActivity : BaseVmActivity<PageViewModel>() {
             layoutManager = linearLayoutManager
         }
 
-        adapter = a_2.b(mViewModel.items)
-                .a(ModifyListHolder::class.java, SugarHolder.b<ModifyListHolder> {
+        adapter = SugarAdapter.SugarAdapterBuilder(mViewModel.getItems())
+                .addHolder(ModifyListHolder::class.java, SugarHolder.HolderConsumer<ModifyListHolder> {
                     it.setDelegate(object : ModifyListHolder.Delegate {
                         override fun sendEmail(bean: ModifyBean?) {
                             // Each tap creates a new dialog and replaces the field, so a later
                             // success dismisses only the most recently opened one.
-                            optionDialog = InputDialog(this@ModifyListActivity, ReportEmailCallback(this, bean))
+                            optionDialog = InputDialog(this@ModifyListActivity, ReportEmailCallback(this@ModifyListActivity, bean))
                             optionDialog?.show()
                         }
                     })
                 })
-                .a(FootNoDataHolder::class.java, null)
-                .a()
+                .addHolder(FootNoDataHolder::class.java, null)
+                .build()
         rv_list_order.adapter = adapter
 
         loadingDialog = LoadingDialog(this)
     }
 
     override fun initViews() {
-        mViewModel.uiModel.observe(this, Observer {
+        mViewModel.getUiModel().observe(this, Observer {
             // Only an explicit true refreshes the list; false or null leaves the rows as they are.
             if (it.isListSuccess == true) {
                 adapter?.notifyDataSetChanged()
             }
             // The argument is true only when isLastPage is explicitly false, so a null value is
             // handled the same as the last page.
-            refresh_layout.a(it.isLastPage == false)
+            refresh_layout.setEnableLoadMore(it.isLastPage == false)
         })
 
-        mViewModel.dialogModel.observe(this, Observer {
+        mViewModel.getDialogModel().observe(this, Observer {
             // A false or null flag dismisses the loading dialog, whatever else this update
             // carries.
             if (it.isShowLoading == true) {

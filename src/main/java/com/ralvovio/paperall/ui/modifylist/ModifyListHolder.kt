@@ -3,7 +3,7 @@ package com.ralvovio.paperall.ui.modifylist
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.Keep
-import app.ext.common.setBtnEnable
+import com.ralvovio.paperall.common.setBtnEnable
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.ModifyBean
 import com.ralvovio.paperall.view.sugaradapter.SugarHolder
@@ -68,6 +68,6 @@ class ModifyListHolder(view: View) : SugarHolder<ModifyBean>(view) {
     companion object {
         // Supplies the item layout used by the adapter for this holder.
         @JvmField
-        var MAPPER: SugarHolder.a_2 = SugarHolder.a_2 { R.layout.item_reduce }
+        var MAPPER: SugarHolder.LayoutProvider = SugarHolder.LayoutProvider { R.layout.item_reduce }
     }
 }

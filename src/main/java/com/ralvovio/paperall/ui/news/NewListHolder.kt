@@ -1,6 +1,6 @@
 package com.ralvovio.paperall.ui.news
 
-import a.f.f.i.e_2
+import com.facebook.drawee.view.SimpleDraweeView
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.Keep
@@ -15,11 +15,13 @@ class NewListHolder(view: View) : SugarHolder<MainListOrderBean>(view) {
     private var mTitle: TextView? = null
     private var mAuthor: TextView? = null
     private var mTime: TextView? = null
-    private var mIcon: e_2? = null
+    private var mIcon: SimpleDraweeView? = null
 
     init {
         mTitle = view.findViewById(R.id.item_news_title)
         mIcon = view.findViewById(R.id.item_order_history_icon)
+        mAuthor = view.findViewById(R.id.item_news_source)
+        mTime = view.findViewById(R.id.item_news_time)
         view.setOnClickListener {
             // Before the first bind mData is null, so a tap on the row does nothing.
             mData?.let {

@@ -6,12 +6,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.paging.base.BaseVmActivity
 import app.paging.base.ListStateBinder
 import app.news.list.NewsListViewModel
-import app.shared.core.view.adapter.SugarListAdapter
-import a.k.a.viewModel
+import com.ralvovio.paperall.view.sugaradapter.SugarAdapter as SugarListAdapter
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.ui.base.FootNoDataHolder
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
  * Navigation to this screen goes through this path string, so it must match the paths passed to
@@ -51,7 +51,7 @@ class NewsListActivity : BaseVmActivity<NewsListViewModel>() {
             // A null isLastPage also passes false, which is the same as reaching the last page.
             val refreshLayout = findViewById<SmartRefreshLayout>(R.id.refresh_layout)
             // true while the last page has not been reached yet
-            refreshLayout.a(it.isLastPage == false)
+            refreshLayout.setEnableLoadMore(it.isLastPage == false)
         })
     }
 
@@ -66,8 +66,8 @@ class NewsListActivity : BaseVmActivity<NewsListViewModel>() {
         adapter = SugarListAdapter.SugarAdapterBuilder(mViewModel.items)
                 .apply {
                     // Only these two holder types are registered for this list.
-                    addMapper(NewListHolder::class.java, null)
-                    addMapper(FootNoDataHolder::class.java, null)
+                    addHolder(NewListHolder::class.java, null)
+                    addHolder(FootNoDataHolder::class.java, null)
                 }
                 .build()
 

@@ -1,12 +1,12 @@
 package com.ralvovio.paperall.ui.orderhistory
 
-import a.f.f.i.e_2
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.Keep
-import app.ext.view.setVisible
+import com.facebook.drawee.view.SimpleDraweeView
+import com.ralvovio.paperall.common.setVisible
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.OrderHistoryBean
 import com.ralvovio.paperall.view.sugaradapter.SugarHolder
@@ -21,7 +21,7 @@ class OrderHistoryHolder(view: View) : SugarHolder<OrderHistoryBean>(view) {
     private var mPay: TextView? = null
     private var mGoToPay: View? = null
     private var mTypeItem: TextView? = null
-    private var mSimpleDraweeView: e_2? = null
+    private var mSimpleDraweeView: SimpleDraweeView? = null
     private var mAuthor: TextView? = null
     private var mCancelPay: View? = null
     private var mGoodsName: TextView? = null

@@ -17,17 +17,18 @@ import androidx.core.content.PermissionChecker
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.ext.setVisible
-import com.base.ext.toast
-import com.base.ext.toastRes
+import com.ralvovio.paperall.common.setVisible
+import com.ralvovio.paperall.common.showToast as toast
+import com.ralvovio.paperall.common.showToastRes as toastRes
 import com.ralvovio.paperall.R
 import app.arch.livedata.EventLogger
-import com.ralvovio.paperall.common.getStringRes
+import com.ralvovio.paperall.common.getString as getStringRes
 import com.ralvovio.paperall.common.showToast
 import app.push.MessageDialogHelper
-import com.ralvovio.paperall.service.LoginHelper
+import app.service.ServiceLocator as LoginHelper
 import app.model.draft.ReportDraft
 import app.paging.base.BaseVmActivity
+import app.paper.PaperUploadViewModel
 import app.file.search.Logger
 import app.file.util.MediaScanHelper
 import com.ralvovio.paperall.ui.filelist.PaperFileListActivity
@@ -70,7 +71,7 @@ class PaperCheckActivity : BaseVmActivity<PaperUploadViewModel>() {
         source = intent.getStringExtra("source") ?: ""
         val params = mutableMapOf<String, String>().apply { put("source", source) }
         type = intent.getStringExtra("type") ?: "0"
-        EventLogger.log("upload_page_document_show", params)
+        EventLogger.logEvent("upload_page_document_show", params)
     }
 
     override fun initView() {
@@ -85,13 +86,13 @@ class PaperCheckActivity : BaseVmActivity<PaperUploadViewModel>() {
 
         tv_upload_file_select.setOnClickListener {
             val params = mutableMapOf<String, String>()
-            EventLogger.log("upload_page_file_click", params)
+            EventLogger.logEvent("upload_page_file_click", params)
             openFileList()
         }
 
         tv_check_content.setOnClickListener {
             val params = mutableMapOf<String, String>()
-            EventLogger.log("upload_page_text_click", params)
+            EventLogger.logEvent("upload_page_text_click", params)
             TextCheckActivity.start(this, intent)
         }
 
@@ -135,7 +136,7 @@ class PaperCheckActivity : BaseVmActivity<PaperUploadViewModel>() {
                 mViewModel.uploadFileToServer()
             }
         })
-        mViewModel.uiState.observe(this, Observer {
+        mViewModel.getUiState().observe(this, Observer {
             if (it.showLoading) {
                 helper.show(this, it.loadingMsg ?: getStringRes(R.string.server_parse))
             } else {
@@ -147,12 +148,12 @@ class PaperCheckActivity : BaseVmActivity<PaperUploadViewModel>() {
             }
         })
 
-        mViewModel.uploadFileData.observe(this, Observer {
+        mViewModel.getUploadFileData().observe(this, Observer {
             val params = mutableMapOf<String, String>().apply {
                 put("from", intent.getStringExtra("INTENT_CHECK_FROM") ?: "inside")
                 put("type", "file")
             }
-            EventLogger.log("paper_upload", params)
+            EventLogger.logEvent("paper_upload", params)
             val title = it.title
             val author = it.author
             // Parsed title and author fill the fields only when non-empty, so typed values are
@@ -167,7 +168,7 @@ class PaperCheckActivity : BaseVmActivity<PaperUploadViewModel>() {
             rl_file_upload_area.visibility = View.GONE
         })
 
-        mViewModel.submitResultData.observe(this, Observer {
+        mViewModel.getSubmitResultData().observe(this, Observer {
             if (it.pay == true) {
                 // Passes 2 when the intent's type is anything but "0", else 1; a missing type
                 // defaults to "0". A paid result closes this screen, while an unpaid one opens
@@ -179,11 +180,11 @@ class PaperCheckActivity : BaseVmActivity<PaperUploadViewModel>() {
             }
         })
 
-        mViewModel.fileNameData.observe(this, Observer {
+        mViewModel.getFileNameData().observe(this, Observer {
             tv_upload_file_name.text = it
         })
 
-        mViewModel.reduceResultData.observe(this, Observer {
+        mViewModel.getReduceResultData().observe(this, Observer {
             ReduceActivity.launcher.startForResult(this, it)
         })
     }

@@ -20,8 +20,8 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.ktx.setShown
-import com.base.ktx.toast
+import com.ralvovio.paperall.common.setVisible
+import com.ralvovio.paperall.common.showToast
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.common.getResColor
 import com.ralvovio.paperall.model.OrderBean
@@ -29,6 +29,8 @@ import com.ralvovio.paperall.model.OrderPayInfo
 import com.ralvovio.paperall.model.SubmitPaperBean
 import com.ralvovio.paperall.service.tencent.ITencentService
 import app.arch.livedata.EventLogger
+import app.order.OrderViewModel
+import app.order.PayTaskRunnable
 import app.paging.base.BaseVmActivity
 import com.ralvovio.paperall.view.MyDraweeView
 import app.ui.dialog.LoadingDialog
@@ -41,7 +43,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * Payment screen. payFrom 1 is "check", 2 is "reduce" and 3 is "charge". It selects the page
  * layout, the logged "from" label and the back-press behaviour.
  */
-class PayActivity : BaseVmActivity<PayViewModel>() {
+class PayActivity : BaseVmActivity<OrderViewModel>() {
 
     private var payFrom = 0
     private lateinit var submitBean: SubmitPaperBean
@@ -49,7 +51,7 @@ class PayActivity : BaseVmActivity<PayViewModel>() {
     private var orderBean: OrderBean? = null
 
 
-    private val mViewModel: PayViewModel by viewModel()
+    private val mViewModel: OrderViewModel by viewModel()
 
     @SuppressLint("SetTextI18n")
     override fun initData() {
@@ -117,7 +119,7 @@ class PayActivity : BaseVmActivity<PayViewModel>() {
             }
             3 -> {
                 // Charge mode hides the goods details and shows only the price summary.
-                findViewById<LinearLayout>(R.id.ll_pay_info).setShown(false)
+                findViewById<LinearLayout>(R.id.ll_pay_info).setVisible(false)
                 submitBean.orderPayInfo?.let {
                     showPayInfo(it)
                 }
@@ -143,18 +145,18 @@ class PayActivity : BaseVmActivity<PayViewModel>() {
         payReceiver?.let {
             // Because the receiver is not exported, only broadcasts from this app with action
             // "PAY_ACTION" reach it.
-            ContextCompat.registerReceiver(this, it, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+            registerReceiver(it, filter, Context.RECEIVER_NOT_EXPORTED)
         }
     }
 
     override fun initViews() {
-        mViewModel.uiState.observe(this, Observer { uiState ->
-            if (uiState.isShowLoading) createLoadingDialog() else loadingDialog?.dismiss()
+        mViewModel.getUiState().observe(this, Observer { uiState ->
+            if (uiState.showLoading) createLoadingDialog() else loadingDialog?.dismiss()
             if (!uiState.showMsg.isNullOrEmpty()) {
-                toast(uiState.showMsg ?: "")
+                showToast(uiState.showMsg ?: "")
             }
         })
-        mViewModel.submitResult.observe(this, Observer { orderBean ->
+        mViewModel.getSubmitResult().observe(this, Observer { orderBean ->
             this.orderBean = orderBean
             payReceiver?.orderBean = orderBean
             // Channel "1" builds a WeChat PayReq from the server order fields. Channel "2" runs
@@ -171,7 +173,7 @@ class PayActivity : BaseVmActivity<PayViewModel>() {
 
                 // If no ITencentService is found or its wxApi is null, no request is sent and
                 // nothing is shown.
-                ARouter.getInstance().navigation(ITencentService::class.java)?.wxApi?.sendReq(request)
+                ARouter.getInstance().navigation(ITencentService::class.java)?.getWxApi()?.sendReq(request)
             }else if ("2" == orderBean.channel){
 
                 Thread(PayTaskRunnable(this, orderBean)).start()
@@ -264,13 +266,13 @@ class PayActivity : BaseVmActivity<PayViewModel>() {
     }
 
 
-    companion object Launcher {
+    companion object launcher {
 
         /**
          * Request code 1000 is also used for PaySuccessActivity. Its return is handled in
          * onActivityResult.
          */
-        fun start2(context: Activity, bean: SubmitPaperBean, payFrom: Int) {
+        fun start(context: Activity, bean: SubmitPaperBean, payFrom: Int) {
             val intent = Intent(context, PayActivity::class.java)
             intent.putExtra("INTENT_PAY_KEY", bean)
             intent.putExtra("INTENT_PAY_FROM", payFrom)

@@ -1,18 +1,18 @@
 package com.ralvovio.paperall.ui.pay
 
-import a.c.a.a.d.a_2
-import a.k.a.b
 import android.app.Activity
 import android.text.TextUtils
 import android.util.Log
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.arch.livedata.EventLogger
-import app.ext.showToast
+import com.ralvovio.paperall.common.showToast
 import app.order.OrderViewModel
 import app.paging.base.BaseVmActivity
 import app.ui.dialog.LoadingDialog
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.OrderBean
 import com.ralvovio.paperall.model.SubmitPaperBean
@@ -24,7 +24,7 @@ import com.ralvovio.paperall.model.SubmitPaperBean
 class PaySuccessActivity : BaseVmActivity<OrderViewModel>() {
 
     private val mViewModel: OrderViewModel by lazy {
-        b.a(this, OrderViewModel::class, null, null)
+        getViewModel(OrderViewModel::class, null, null)
     }
 
     override fun getLayoutId(): Int {
@@ -110,8 +110,8 @@ class PaySuccessActivity : BaseVmActivity<OrderViewModel>() {
     }
 
     override fun initViews() {
-        mViewModel.uiState.observe(this, Observer {
-            if (it.isShowLoading) {
+        mViewModel.getUiState().observe(this, Observer {
+            if (it.showLoading) {
                 showLoadingDialog()
             } else {
                 loadingDialog?.dismiss()
@@ -123,7 +123,7 @@ class PaySuccessActivity : BaseVmActivity<OrderViewModel>() {
         })
     }
 
-    companion object Launcher {
+    companion object launcher {
 
         private const val INTENT_SUBMIT_KEY = "INTENT_SUBMIT_KEY"
 
@@ -143,7 +143,7 @@ class PaySuccessActivity : BaseVmActivity<OrderViewModel>() {
         ) {
             // This is the only launcher that passes payInfo. The start() path never supplies
             // INTENT_PAY_KEY.
-            a_2.a().a("/jump/paysuccess")
+            ARouter.getInstance().build("/jump/paysuccess")
                 .withParcelable(INTENT_PAY_KEY, payInfo)
                 .withParcelable(INTENT_SUBMIT_KEY, submitModel)
                 .withInt(INTENT_PAY_FROM, payFrom)
@@ -152,7 +152,7 @@ class PaySuccessActivity : BaseVmActivity<OrderViewModel>() {
         }
 
         fun start(submitModel: SubmitPaperBean?, payFrom: Int, isCashPaid: Boolean) {
-            a_2.a().a("/jump/paysuccess")
+            ARouter.getInstance().build("/jump/paysuccess")
                 .withParcelable(INTENT_SUBMIT_KEY, submitModel)
                 .withInt(INTENT_PAY_FROM, payFrom)
                 .withBoolean(INTENT_CASH_PAID_KEY, isCashPaid)

@@ -1,6 +1,6 @@
 package com.ralvovio.paperall.ui.reduce
 
-import a.k.a.b
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -11,24 +11,24 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.arch.livedata.EventLogger
-import app.ext.setEnabledState
+import com.ralvovio.paperall.common.setBtnEnable as setEnabledState
 import app.paging.base.BaseVmActivity
 import app.paging.base.ListStateBinder
 import app.reduce.ReduceConfirmClickListener
 import app.reduce.ReduceViewModel
 import app.ui.dialog.MessageDialog
-import app.ui.dialog.adapter.SugarAdapter
+import com.ralvovio.paperall.view.sugaradapter.SugarAdapter
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.ReduceBean
 import com.ralvovio.paperall.model.ReduceListBean
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 @Route(path = "/jump/smart")
 class ReduceActivity : BaseVmActivity<ReduceViewModel>() {
 
     private val mViewModel: ReduceViewModel by lazy {
-        b.a(this, ReduceViewModel::class, null, null)
+        getViewModel(ReduceViewModel::class, null, null)
     }
 
     private lateinit var mAdapter: SugarAdapter
@@ -46,7 +46,7 @@ class ReduceActivity : BaseVmActivity<ReduceViewModel>() {
         rlListRecommend.layoutManager = linearLayoutManager
 
         val sugarAdapterBuilder = SugarAdapter.SugarAdapterBuilder(reduceList)
-            .bindHolder(ReduceListHolder::class.java, null)
+            .addHolder(ReduceListHolder::class.java, null)
         mAdapter = sugarAdapterBuilder.build()
         val rlList = findViewById<RecyclerView>(R.id.rv_list_order)
         rlList.adapter = mAdapter
@@ -72,7 +72,7 @@ class ReduceActivity : BaseVmActivity<ReduceViewModel>() {
         binder.setErrorView(errorLayout)
         val rlList = findViewById<RecyclerView>(R.id.rv_list_order)
         binder.setRecyclerView(rlList)
-        binder.bind(this, mViewModel.getStatusLiveData())
+        binder.bind(this, mViewModel.statusLiveData)
         binder.setup()
 
 
@@ -106,7 +106,7 @@ class ReduceActivity : BaseVmActivity<ReduceViewModel>() {
             )
             // Notify once, after all five rows are added.
             mAdapter.notifyDataSetChanged()
-            findViewById<SmartRefreshLayout>(R.id.refresh_layout).f(false)
+            findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableRefresh(false)
             val tvReduceArticle = findViewById<TextView>(R.id.tv_start_reduce)
             // The confirm button is enabled and wired only once data has arrived, using the
             // emitted bean.
@@ -152,7 +152,7 @@ class ReduceActivity : BaseVmActivity<ReduceViewModel>() {
         dialogBuilder.show()
     }
 
-    companion object Launcher {
+    companion object launcher {
         private const val EXTRA_REDUCE_BEAN = "EXTRA_REDUCE_BEAN"
 
         fun startForResult(context: Activity, reduceBean: ReduceBean) {

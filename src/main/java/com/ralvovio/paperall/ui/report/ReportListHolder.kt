@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.Keep
-import app.ext.view.setVisible
+import com.ralvovio.paperall.common.setVisible
 import app.router.RouteHelper
 import app.report.ReportListEmptyCallback
 import com.ralvovio.paperall.R
@@ -69,7 +69,7 @@ class ReportListHolder(view: View) : SugarHolder<ReportBean>(view) {
 
                     // Only a non-empty jump link is opened; null or empty does nothing.
                     if (!TextUtils.isEmpty(mData?.jump)) {
-                            RouteHelper.openLink(mData?.jump)
+                            RouteHelper.navigate(mData?.jump)
                     }
                 }
             }

@@ -12,12 +12,12 @@ import app.service.ServiceLocator
 import app.agreement.AgreementLinks
 import app.paging.base.BaseVmActivity
 import app.pay.support.EmptyToastRunnable
-import com.app.core.ui.settings.SettingsViewModel
-import com.app.core.util.toast.ToastUtils
-import com.arch.viewmodel.ViewModelResolver
+import app.pay.support.UpdateViewModel as SettingsViewModel
+import com.ralvovio.paperall.common.showToast
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.common.showUpdateDialog
-import com.ext.view.shouldShow
+import com.ralvovio.paperall.common.setVisible
 import com.tencent.smtt.sdk.CookieManager
 
 /**
@@ -27,7 +27,7 @@ import com.tencent.smtt.sdk.CookieManager
 class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
 
     private val mViewModel by lazy {
-        ViewModelResolver.getViewModel(this, SettingsViewModel::class, null, null)
+        getViewModel(SettingsViewModel::class, null, null)
     }
 
     /**
@@ -46,7 +46,7 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
         findViewById<TextView>(R.id.tv_clear_cache).setOnClickListener {
             // Posts the shared runnable on this view to run one second after the tap.
             findViewById<TextView>(R.id.tv_clear_cache).postDelayed(
-                EmptyToastRunnable.instance,
+                EmptyToastRunnable.INSTANCE,
                 1000
             )
         }
@@ -59,12 +59,12 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
         findViewById<TextView>(R.id.tv_delete_account).setOnClickListener {
             showDeleteAccountDialog()
         }
-        findViewById<TextView>(R.id.tv_delete_account).shouldShow(ServiceLocator.get().userInfo())
-        findViewById<TextView>(R.id.tv_logout).shouldShow(ServiceLocator.get().userInfo())
+        findViewById<TextView>(R.id.tv_delete_account).setVisible(ServiceLocator.getLoginService().isLoggedIn())
+        findViewById<TextView>(R.id.tv_logout).setVisible(ServiceLocator.getLoginService().isLoggedIn())
         // Any emission of userDraft hides logout, whatever its value, overriding the visibility
         // set from userInfo just above.
-        ServiceLocator.get().userDraft.observe(this) {
-            findViewById<TextView>(R.id.tv_logout).shouldShow(false)
+        ServiceLocator.getLoginService().observeLoginResult().observe(this) {
+            findViewById<TextView>(R.id.tv_logout).setVisible(false)
         }
 
         findViewById<TextView>(R.id.tv_version).text =
@@ -98,10 +98,10 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
                 else -> mLoadingDialog.dismiss()
             }
         }
-        mViewModel.toastMessage.observe(this) {
+        mViewModel.messages.observe(this) {
             // Empty messages are skipped so no blank toast appears.
             if (it.isNotEmpty()) {
-                ToastUtils.show(it)
+                showToast(it)
             }
         }
     }
@@ -128,7 +128,7 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
     private fun logout() {
         // Clears user info, cookies and device params before setResult and finish, so the caller
         // sees RESULT_OK only after local state is gone.
-        ServiceLocator.get().resetUserInfo()
+        ServiceLocator.getLoginService().logout()
         CookieManager.getInstance().removeAllCookie()
         DeviceParams.clearParams()
         setResult(Activity.RESULT_OK)

@@ -28,9 +28,9 @@ import com.ralvovio.paperall.ui.pay.PaySuccessActivity
 import com.ralvovio.paperall.ui.reduce.ReduceActivity
 import app.ui.dialog.LoadingDialog
 import app.ui.dialog.MessageDialog
-import com.common.ext.setVisible
-import com.common.ext.showToast
-import com.common.ext.showToastRes
+import com.ralvovio.paperall.common.setVisible
+import com.ralvovio.paperall.common.showToast
+import com.ralvovio.paperall.common.showToastRes
 
 import kotlinx.android.synthetic.main.activity_text_input.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -100,7 +100,7 @@ class TextCheckActivity : BaseVmActivity<PaperUploadViewModel>() {
             }
 
             // This is logged only once every check has passed.
-            EventLogger.onEvent("text_page_start_click", mutableMapOf<String, String>())
+            EventLogger.logEvent("text_page_start_click", mutableMapOf<String, String>())
             mViewModel.submit(title, author, content)
         }
     }
@@ -108,7 +108,7 @@ class TextCheckActivity : BaseVmActivity<PaperUploadViewModel>() {
     override fun onResume() {
         super.onResume()
         if (shouldCheckClipboard) {
-            val clipboardManager = App.getInstance().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val clipboardManager = App.CONTEXT.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             var content = ""
             val clipData = clipboardManager.primaryClip
             if (clipData != null) {
@@ -120,12 +120,12 @@ class TextCheckActivity : BaseVmActivity<PaperUploadViewModel>() {
                         // Only clips longer than 100 characters are offered. For example, a
                         // 101-character clip prompts and a 100-character clip does not.
                         if (content.length > 100) {
-                            val messageDialog = MessageDialog(this)
+                            val messageDialog = MessageDialog.Builder(this)
                             messageDialog.setTitle(getString(R.string.intelligent_recognization))
-                            messageDialog.message = getString(R.string.copy_clipboard_description)
-                            messageDialog.setCancelableOutside(false)
+                            messageDialog.setMessage(getString(R.string.copy_clipboard_description))
+                            messageDialog.setCancelable(false)
                             messageDialog.setPositiveButton(getString(R.string.ok), FillContentClickListener(this, content))
-                            messageDialog.setNegativeButton(getString(R.string.not_need_now), DismissClickListener)
+                            messageDialog.setNegativeButton(getString(R.string.not_need_now), DismissClickListener.INSTANCE)
                             messageDialog.show()
                             // The flag is cleared only when the dialog is actually shown. A clip
                             // of 100 characters or fewer is checked again on every resume, and
@@ -158,7 +158,7 @@ class TextCheckActivity : BaseVmActivity<PaperUploadViewModel>() {
             val loginService = ServiceLocator.getLoginService()
             // Without a login, the tap only opens the login route, and submit() is not retried
             // afterwards.
-            if (loginService != null && loginService.isLoggedIn) {
+            if (loginService != null && loginService.isLoggedIn()) {
                 submit()
             } else {
                 ARouter.getInstance().build("/jump/login").navigation()
@@ -203,11 +203,11 @@ class TextCheckActivity : BaseVmActivity<PaperUploadViewModel>() {
         })
 
         val source = intent.getStringExtra("source") ?: ""
-        EventLogger.onEvent("upload_page_text_show", mutableMapOf("source" to source))
+        EventLogger.logEvent("upload_page_text_show", mutableMapOf("source" to source))
     }
 
     override fun initViews() {
-        mViewModel.uiState.observe(this, Observer {
+        mViewModel.getUiState().observe(this, Observer {
             if (it.showLoading) {
                 showLoadingDialog()
             } else {
@@ -218,12 +218,12 @@ class TextCheckActivity : BaseVmActivity<PaperUploadViewModel>() {
             }
         })
 
-        mViewModel.submitResultData.observe(this, Observer {
+        mViewModel.getSubmitResultData().observe(this, Observer {
 
             val params = linkedMapOf<String, String>()
             params["from"] = "inside"
             params["type"] = "text"
-            EventLogger.onEvent("paper_upload", params)
+            EventLogger.logEvent("paper_upload", params)
 
             val goods = it.goodsInfo?.source
 
@@ -237,7 +237,7 @@ class TextCheckActivity : BaseVmActivity<PaperUploadViewModel>() {
             }
         })
 
-        mViewModel.reduceResultData.observe(this, Observer {
+        mViewModel.getReduceResultData().observe(this, Observer {
             ReduceActivity.startForResult(this, it)
         })
     }

@@ -1,9 +1,9 @@
 package com.ralvovio.paperall.ui.web
 
-import a.k.a.a_2
-import a.k.a.d_2
-import a.k.a.e_2
-import a.k.a.h_2
+import com.ycbjie.webviewlib.BridgeHandler
+import com.ycbjie.webviewlib.CallBackFunction
+import com.ycbjie.webviewlib.DefaultHandler
+import com.ycbjie.webviewlib.InterWebListener
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.net.Uri
@@ -17,11 +17,11 @@ import app.web.cookie.CookieSyncHelper
 import app.router.RouteHelper
 import app.share.handler.ShareCallback
 import app.share.bean.ShareInfoBean
-import app.support.util.SecurityUtils
+import app.util.common.SecurityUtils
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralvovio.paperall.R
-import com.ralvovio.paperall.common.getColorRes
-import com.ralvovio.paperall.common.getResString
+import com.ralvovio.paperall.common.getResColor
+import com.ralvovio.paperall.common.getString
 import com.ralvovio.paperall.share.SocialShareActivity
 import com.ycbjie.webviewlib.WebProgress
 import com.ycbjie.webviewlib.X5WebView
@@ -37,19 +37,19 @@ class WebViewActivity : BaseActivity() {
   override fun initView() {
     var title = intent.getStringExtra("title")
     if (null == title) {
-      title = getResString(R.string.app_name)
+      title = getString(R.string.app_name)
     }
     mTitle = title
     val url = intent.getStringExtra("url")
     setToolbarTitle(mTitle)
     webView = findViewById(R.id.x5wv)
     val choProgress = findViewById<WebProgress>(R.id.progress)
-    choProgress.setColor(getColorRes(R.color.colorPrimary))
-    choProgress.b()
-    CookieSyncHelper.syncCookies()
+    choProgress.setColor(getResColor(R.color.colorPrimary))
+    choProgress.show()
+    CookieSyncHelper.INSTANCE.syncCookies()
     webView?.let {
-      it.x5WebChromeClient.a_5 = webListener
-      it.x5WebViewClient.b = webListener
+      it.x5WebChromeClient.setWebListener(webListener)
+      it.x5WebViewClient.setWebListener(webListener)
       it.loadUrl(url)
     }
     initWebViewJsBridge()
@@ -64,15 +64,15 @@ class WebViewActivity : BaseActivity() {
   @JavascriptInterface
   private fun initWebViewJsBridge() {
     webView?.let {
-      it.setDefaultHandler(e_2())
-      it.a("nativeChannel", a_2 { data, function ->
+      it.setDefaultHandler(DefaultHandler())
+      it.registerHandler("nativeChannel", BridgeHandler { data, function ->
         handleJsCall(data, function)
       })
     }
   }
 
-  private val webListener = object : h_2 {
-    override fun a(newProgress: Int) {
+  private val webListener = object : InterWebListener {
+    override fun startProgress(newProgress: Int) {
     }
   }
 
@@ -86,7 +86,7 @@ class WebViewActivity : BaseActivity() {
     }
 
   }
-  private fun handleJsCall(data: String, function: d_2) {
+  private fun handleJsCall(data: String, function: CallBackFunction) {
     Log.d("WebViewTag", data)
     try {
       val jsonObject = JSONObject(data)
@@ -95,7 +95,7 @@ class WebViewActivity : BaseActivity() {
       if (cmdData == null) return
       when (cmd) {
         "share" -> {
-          SecurityUtils.shareListener = ShareListener()
+          SecurityUtils.shareCallback = ShareListener()
           val shareIntent = android.content.Intent(this, SocialShareActivity::class.java)
           if (!TextUtils.isEmpty(cmdData))
             shareIntent.putExtra("protocol", cmdData)
@@ -105,7 +105,7 @@ class WebViewActivity : BaseActivity() {
           return
         }
         "jump" -> {
-          RouteHelper.open(cmdData)
+          RouteHelper.navigate(cmdData)
           return
         }
         "callqq" -> {
@@ -118,10 +118,10 @@ class WebViewActivity : BaseActivity() {
       }
       val errorMsg = "Can't handle this action: $cmd"
       Log.e("WebViewTag", errorMsg)
-      function.a(errorMsg)
+      function.onCallBack(errorMsg)
     } catch (e: Exception) {
       e.printStackTrace()
-      function.a(e.message)
+      function.onCallBack(e.message)
     }
 
   }

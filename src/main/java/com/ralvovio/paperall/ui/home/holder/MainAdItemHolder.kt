@@ -3,9 +3,9 @@ package com.ralvovio.paperall.ui.home.holder
 import android.view.View
 import androidx.annotation.Keep
 import androidx.annotation.LayoutRes
-import app.core.base.route.JumpRouter
-import app.core.base.stats.EventTracker
-import app.image.loader.view.RemoteImageView
+import app.router.RouteHelper as JumpRouter
+import app.arch.livedata.EventLogger as EventTracker
+import com.ralvovio.paperall.view.MyDraweeView as RemoteImageView
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.MainListAdBean
 import com.ralvovio.paperall.view.sugaradapter.SugarHolder

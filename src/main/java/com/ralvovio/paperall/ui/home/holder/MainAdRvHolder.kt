@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.base.view.adapter.SugarAdapter
+import com.ralvovio.paperall.view.sugaradapter.SugarAdapter
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.MainListAdBean
 import com.ralvovio.paperall.model.MainListBean

@@ -4,8 +4,8 @@ import android.util.Log
 import android.view.View
 import androidx.annotation.Keep
 import androidx.annotation.LayoutRes
-import app.core.base.route.JumpRouter
-import app.image.loader.view.RemoteImageView
+import app.router.RouteHelper as JumpRouter
+import com.ralvovio.paperall.view.MyDraweeView as RemoteImageView
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.MainTopBean
 import com.ralvovio.paperall.ui.home.GalleryLayoutManager
@@ -49,7 +49,7 @@ class MainBannerHolder(view: View) :
         // START_OFF_SET), and a width of 0 collapses the banner. The view must already have layout
         // params.
         view.layoutParams.width =
-            ((widthPixels * (1 - 4 * GalleryLayoutManager.START_OFF_SET)).toInt())
+            ((widthPixels * (1 - 4 * GalleryLayoutManager.peekRatio)).toInt())
         // Height is 1.25 × width, so a width of 800 px gives a height of 1000 px.
         view.layoutParams.height = (view.layoutParams.width * 1.25).toInt()
     }

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.annotation.LayoutRes
-import app.core.base.route.JumpRouter
-import app.core.base.stats.EventTracker
+import app.router.RouteHelper as JumpRouter
+import app.arch.livedata.EventLogger as EventTracker
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.MainListBean
 import com.ralvovio.paperall.view.sugaradapter.SugarHolder
@@ -43,7 +43,7 @@ class MainCheckHolder(view: View) :
             val map = HashMap<String, String>()
             // A missing check bean or missing source is reported as an empty string.
             map.put("source", mData?.mainListCheckBean?.source ?: "")
-            EventTracker.logEventWithParams("main_item_click", map)
+            EventTracker.logEvent("main_item_click", map)
         }
     }
 

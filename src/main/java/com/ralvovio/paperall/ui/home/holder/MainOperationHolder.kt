@@ -3,7 +3,7 @@ package com.ralvovio.paperall.ui.home.holder
 import android.view.View
 import androidx.annotation.Keep
 import androidx.annotation.LayoutRes
-import app.image.loader.view.RemoteImageView
+import com.ralvovio.paperall.view.MyDraweeView as RemoteImageView
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.MainListBean
 import com.ralvovio.paperall.view.sugaradapter.SugarHolder

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.annotation.LayoutRes
-import app.core.base.route.JumpRouter
-import app.image.loader.view.RemoteImageView
+import app.router.RouteHelper as JumpRouter
+import com.ralvovio.paperall.view.MyDraweeView as RemoteImageView
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.MainListBean
 import com.ralvovio.paperall.view.sugaradapter.SugarHolder

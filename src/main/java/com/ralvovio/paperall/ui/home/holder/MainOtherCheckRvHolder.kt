@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.main.GridSpacingDecoration
-import app.core.common.view.adapter.SugarAdapter
+import com.ralvovio.paperall.view.sugaradapter.SugarAdapter
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.MainListAdBean
 import com.ralvovio.paperall.model.MainListBean

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.annotation.Keep
 import app.router.RouteHelper
 import app.arch.livedata.EventLogger
-import app.image.loader.view.ShareIconView
+import com.ralvovio.paperall.view.MyDraweeView as ShareIconView
 import com.ralvovio.paperall.model.MainTopBean
 import com.ralvovio.paperall.view.sugaradapter.SugarHolder
 import java.util.HashMap

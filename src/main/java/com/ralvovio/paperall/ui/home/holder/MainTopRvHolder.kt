@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.main.GridSpacingDecoration
-import app.core.main.widget.adapter.SugarAdapter
+import com.ralvovio.paperall.view.sugaradapter.SugarAdapter
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.MainListBean
 import com.ralvovio.paperall.model.MainTopBean
@@ -68,7 +68,7 @@ class MainTopRvHolder(view: View) : SugarHolder<MainListBean>(view) {
 
     companion object {
         object LayoutIdMapper : SugarHolder.LayoutProvider {
-            override val layoutId: Int = R.layout.item_main_top_rv
+            override fun getLayoutId(): Int = R.layout.item_main_top_rv
         }
 
         @JvmField

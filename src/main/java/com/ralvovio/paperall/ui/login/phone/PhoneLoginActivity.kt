@@ -3,13 +3,14 @@ package com.ralvovio.paperall.ui.login.phone
 import android.app.Activity
 import android.net.ConnectivityManager
 import androidx.lifecycle.Observer
-import a.k.a.b
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralvovio.paperall.App
 import app.paging.PageLoadState
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.common.showToast
-import com.ralvovio.paperall.common.stringRes
+import app.login.phone.PhoneLoginViewModel
+import app.login.phone.KeyboardLayoutListener
 import app.ui.dialog.LoadingDialog
 import app.service.ServiceLocator
 import app.paging.base.BaseVmActivity
@@ -20,7 +21,7 @@ import kotlinx.android.synthetic.main.login_activity.*
 @Route(path = "/jump/loginphone")
 class PhoneLoginActivity : BaseVmActivity<PhoneLoginViewModel>() {
 
-    private val mViewModel: PhoneLoginViewModel by lazy { b.a(this, PhoneLoginViewModel::class, null, null) }
+    private val mViewModel: PhoneLoginViewModel by lazy { getViewModel(PhoneLoginViewModel::class, null, null) }
     private var loadingDialog: LoadingDialog? = null
 
     override fun getLayoutId(): Int = R.layout.login_activity
@@ -87,7 +88,7 @@ class PhoneLoginActivity : BaseVmActivity<PhoneLoginViewModel>() {
         })
         mViewModel.countdownSeconds.observe(this, Observer { seconds ->
             tv_get_code.text =
-                if (seconds > 0) App.CONTEXT.getString(R.string.oauth_sms_code, seconds.toInt()) else stringRes(R.string.oauth_get_sms_code)
+                if (seconds > 0) App.CONTEXT.getString(R.string.oauth_sms_code, seconds.toInt()) else getString(R.string.oauth_get_sms_code)
         })
         mViewModel.codeSent.observe(this, Observer { hasSubmit ->
             if (hasSubmit) {

@@ -1,0 +1,8 @@
+package app.ui.viewholder
+
+/**
+ * Receives the position of a tapped ItemViewHolder row.
+ */
+interface ItemAdapter {
+    fun onItemClick(position: Int)
+}

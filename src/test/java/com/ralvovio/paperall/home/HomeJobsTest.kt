@@ -1,0 +1,201 @@
+package com.ralvovio.paperall.home
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.api.ApiClient
+import app.main.HomeFragment
+import app.main.MainViewModel
+import app.service.ServiceLocator
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.ralvovio.paperall.R
+import com.ralvovio.paperall.TestBackend
+import com.ralvovio.paperall.ui.goods.GoodsListActivity
+import com.ralvovio.paperall.ui.home.HomeActivity
+import com.ralvovio.paperall.ui.home.holder.*
+import com.ralvovio.paperall.ui.login.LoginActivity
+import com.ralvovio.paperall.ui.news.NewsListActivity
+import com.ralvovio.paperall.ui.paper.PaperCheckActivity
+import com.ralvovio.paperall.ui.web.WebViewActivity
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import stubs.backend.StubBackend
+import java.time.Duration
+
+/** Home tabs and feed, the update check, the goods list and the news list, against the stub backend. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1200dp")
+class HomeJobsTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        TestBackend.start()
+    }
+
+    @Test
+    fun homeFeedShowsEachRowByItsHolderAndARowTapNavigates() {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val rv = activity.findViewById<RecyclerView>(R.id.rv_list_home)
+        waitFor("home rows") { texts(rv).contains("行业资讯") }
+
+        val holders = (0 until rv.childCount).map { rv.getChildViewHolder(rv.getChildAt(it)).javaClass }
+        assertEquals(listOf(MainTopRvHolder::class.java, MainTopItemHolder::class.java, MainCheckHolder::class.java,
+                MainGapHolder::class.java, MainTitleHolder::class.java, MainAdRvHolder::class.java,
+                MainOtherCheckRvHolder::class.java, MainTitleHolder::class.java), holders.take(8))
+        assertTrue(texts(rv).containsAll(listOf("免费自查", "粘贴文本，立即查看重复率", "热门服务", "没有更多了")))
+
+        val newsTitle = rv.getChildAt(7)
+        newsTitle.findViewById<View>(R.id.btn).performClick()
+        assertEquals(NewsListActivity::class.java.name, nextStarted().component?.className)
+    }
+
+    @Test
+    fun agreeingStoresTheAgreementAndTabsSwitchAndBackGoesHome() {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals("使用协议和隐私政策", dialog.findViewById<TextView>(R.id.tvDialogTitle).text.toString())
+        dialog.findViewById<View>(R.id.tvDialogPositive).performClick()
+        assertFalse(dialog.isShowing)
+        assertTrue(app.getSharedPreferences("paperall", Context.MODE_PRIVATE).getBoolean("first_agree", false))
+
+        val shown = ShadowDialog.getShownDialogs().size
+        Robolectric.buildActivity(HomeActivity::class.java).setup()
+        assertEquals(shown, ShadowDialog.getShownDialogs().size)
+
+        val tags = listOf("home", "report", "setting")
+        val nav = activity.findViewById<BottomNavigationView>(R.id.nav_view)
+        for ((item, tag) in listOf(R.id.navigation_report to "report", R.id.navigation_my to "setting", R.id.navigation_home to "home")) {
+            nav.selectedItemId = item
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(listOf(tag), tags.filter { activity.supportFragmentManager.findFragmentByTag(it)!!.isHidden.not() })
+        }
+
+        activity.onBackPressed()
+        assertTrue(nextStarted().hasCategory(Intent.CATEGORY_HOME))
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun decliningTheAgreementLeaves() {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvDialogNegative).performClick()
+        assertTrue(activity.isFinishing)
+        assertFalse(app.getSharedPreferences("paperall", Context.MODE_PRIVATE).getBoolean("first_agree", false))
+    }
+
+    @Test
+    fun updateDialogShowsOnlyForANewerVersion() {
+        fun checkUpdate(): HomeActivity {
+            val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+            val fragment = activity.supportFragmentManager.findFragmentByTag("home") as HomeFragment
+            val viewModel = fragment.getViewModel(MainViewModel::class)
+            waitFor("update check") { viewModel.updateInfo.value != null }
+            return activity
+        }
+        checkUpdate()
+        assertEquals("使用协议和隐私政策", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvDialogTitle).text.toString())
+
+        StubBackend.publishVersion("android", "9.9.9", "test")
+        try {
+            checkUpdate()
+            assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvDialogTitle).text.contains("9.9.9"))
+        } finally {
+            StubBackend.withdrawVersion("android", "9.9.9")
+        }
+    }
+
+    @Test
+    fun goodsListPagesWithBadgesAndATapGoesToLoginOrToTheGoodsJump() {
+        ServiceLocator.getLoginService().logout()
+        val activity = goodsList("0")
+        val rv = activity.findViewById<RecyclerView>(R.id.rv_list)
+        waitFor("goods") { texts(rv).contains("文本查重") }
+        assertTrue(texts(rv).containsAll(listOf("本科论文查重", "¥2.00/千字", "收费", "免费查重", "免费")))
+
+        activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoLoadMore()
+        waitFor("second page") { texts(rv).contains("没有更多了") }
+        assertTrue(texts(rv).contains("期刊论文查重"))
+
+        rv.getChildAt(0).performClick()
+        assertEquals(LoginActivity::class.java.name, nextStarted().component?.className)
+
+        logIn()
+        rv.getChildAt(0).performClick()
+        val next = nextStarted()
+        ServiceLocator.getLoginService().logout()
+        assertEquals(PaperCheckActivity::class.java.name, next.component?.className)
+        assertEquals("101", next.getStringExtra("goodsId"))
+        assertEquals("0", next.getStringExtra("type"))
+    }
+
+    @Test
+    fun goodsListOfATypeWithNoGoodsShowsTheEmptyView() {
+        val activity = goodsList("9")
+        val empty = activity.findViewById<View>(R.id.empty_layout)
+        waitFor("empty view") { empty.visibility == View.VISIBLE }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.rv_list).visibility)
+    }
+
+    @Test
+    fun newsListShowsTitleSourceTimeAndATapOpensTheRowsPage() {
+        val activity = Robolectric.buildActivity(NewsListActivity::class.java).setup().get()
+        val rv = activity.findViewById<RecyclerView>(R.id.rv_list)
+        waitFor("news") { texts(rv).contains("毕业季论文查重指南") }
+        assertTrue(texts(rv).containsAll(listOf("来源：纸检学堂", "2024-05-06", "如何正确引用参考文献")))
+
+        rv.getChildAt(0).performClick()
+        val next = nextStarted()
+        assertEquals(WebViewActivity::class.java.name, next.component?.className)
+        assertTrue(next.getStringExtra("url")!!.endsWith("/h5/news/0"))
+    }
+
+    private fun goodsList(type: String): Activity =
+        Robolectric.buildActivity(GoodsListActivity::class.java, Intent(app, GoodsListActivity::class.java).putExtra("type", type))
+            .setup().get()
+
+    /** Signs in with the code the backend issued, as PhoneLoginViewModel's calls do. */
+    private fun logIn() = runBlocking {
+        ApiClient.apiService.getValidCode("13800000000")
+        val info = ApiClient.apiService.loginPhone("mobile", "13800000000", StubBackend.codeFor("13800000000")).data!!
+        ServiceLocator.getLoginService().saveLoginInfo(info)
+    }
+
+    private fun nextStarted(): Intent {
+        waitFor("an activity start") { shadowOf(app).peekNextStartedActivity() != null }
+        return shadowOf(app).nextStartedActivity
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(25)
+        }
+        fail("timed out waiting for $what")
+    }
+}

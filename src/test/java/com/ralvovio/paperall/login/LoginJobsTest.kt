@@ -1,0 +1,129 @@
+package com.ralvovio.paperall.login
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import app.api.ApiClient
+import app.router.RouteHelper
+import app.service.ServiceLocator
+import com.ralvovio.paperall.R
+import com.ralvovio.paperall.TestBackend
+import com.ralvovio.paperall.ui.charge.ChargeListActivity
+import com.ralvovio.paperall.ui.login.LoginActivity
+import com.ralvovio.paperall.ui.login.phone.PhoneLoginActivity
+import com.ralvovio.paperall.ui.news.NewsListActivity
+import com.ralvovio.paperall.ui.settings.SettingsActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.backend.StubBackend
+import java.time.Duration
+
+/** Phone login, the login interceptor and logout, from the app's start against the stub backend. */
+@RunWith(RobolectricTestRunner::class)
+class LoginJobsTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        TestBackend.start()
+    }
+
+    @Test
+    fun phoneLoginWithTheIssuedCodeOpensTheBlockedRoute() {
+        RouteHelper.navigate("ppaper://jump/recharge?login=1")
+        val toLogin = nextStarted()
+        assertEquals(LoginActivity::class.java.name, toLogin.component?.className)
+        assertEquals("/jump/recharge", toLogin.getStringExtra("PATH_ACTIVITY_KEY"))
+
+        val login = Robolectric.buildActivity(LoginActivity::class.java, toLogin).setup().get()
+        assertEquals(View.GONE, login.findViewById<View>(R.id.layout_wechat_login).visibility)
+        assertEquals(View.GONE, login.findViewById<View>(R.id.layout_qq_login).visibility)
+        login.findViewById<View>(R.id.layout_phone_login).performClick()
+        waitFor("phone login") { shadowOf(login).peekNextStartedActivityForResult() != null }
+        val toPhone = shadowOf(login).nextStartedActivityForResult
+
+        val phone = login(toPhone.intent, "13800000001")
+        waitFor("login result") { phone.isFinishing }
+        assertEquals(3, shadowOf(phone).resultCode)
+        assertTrue(ServiceLocator.getLoginService().isLoggedIn())
+        val cookies = android.webkit.CookieManager.getInstance().getCookie(".docs.example")
+        assertTrue(cookies, cookies.contains("PPU=") && !cookies.contains("PPU=;"))
+
+        shadowOf(login).receiveResult(toPhone.intent, 3, null)
+        waitFor("the blocked route") { shadowOf(login).peekNextStartedActivityForResult() != null }
+        assertEquals(ChargeListActivity::class.java.name,
+                shadowOf(login).nextStartedActivityForResult.intent.component?.className)
+    }
+
+    @Test
+    fun aWrongCodeIsRefusedWithTheServersMessage() {
+        val phone = login(Intent(app, PhoneLoginActivity::class.java), "13800000002", "0")
+        waitFor("the refusal") { ShadowToast.showedToast("登录失败") }
+        assertTrue(ShadowToast.showedToast("验证码错误"))
+        assertFalse(phone.isFinishing)
+        assertFalse(ServiceLocator.getLoginService().isLoggedIn())
+    }
+
+    @Test
+    fun interceptorLetsOpenRoutesThroughAndSendsGatedOnesToLogin() {
+        RouteHelper.navigate("ppaper://jump/newslist")
+        assertEquals(NewsListActivity::class.java.name, nextStarted().component?.className)
+
+        RouteHelper.navigate("ppaper://jump/orderlist?login=1&from=push")
+        val toLogin = nextStarted()
+        assertEquals(LoginActivity::class.java.name, toLogin.component?.className)
+        assertEquals("/jump/orderlist", toLogin.getStringExtra("PATH_ACTIVITY_KEY"))
+        assertEquals("push", toLogin.getStringExtra("from"))
+    }
+
+    @Test
+    fun logoutFromSettingsClearsTheLoginHeaders() {
+        val phone = login(Intent(app, PhoneLoginActivity::class.java), "13800000003")
+        waitFor("login") { phone.isFinishing }
+        assertEquals(10000, runBlocking { ApiClient.apiService.getPersonInfo() }.code)
+
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.tv_logout).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvDialogPositive).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(ServiceLocator.getLoginService().isLoggedIn())
+        assertEquals(10002, runBlocking { ApiClient.apiService.getPersonInfo() }.code)
+    }
+
+    /** Starts the phone login screen, asks for a code and logs in with it (or with [code]). */
+    private fun login(intent: Intent, mobile: String, code: String? = null): PhoneLoginActivity {
+        val phone = Robolectric.buildActivity(PhoneLoginActivity::class.java, intent).setup().get()
+        phone.findViewById<EditText>(R.id.et_phone).setText(mobile)
+        phone.findViewById<View>(R.id.tv_get_code).performClick()
+        waitFor("a code") { StubBackend.codeFor(mobile) != null }
+        phone.findViewById<EditText>(R.id.et_code).setText(code ?: StubBackend.codeFor(mobile))
+        phone.findViewById<View>(R.id.btn_login).performClick()
+        return phone
+    }
+
+    private fun nextStarted(): Intent {
+        waitFor("an activity start") { shadowOf(app).peekNextStartedActivity() != null }
+        return shadowOf(app).nextStartedActivity
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(25)
+        }
+        fail("timed out waiting for $what")
+    }
+}

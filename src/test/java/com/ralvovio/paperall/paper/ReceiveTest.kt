@@ -1,0 +1,46 @@
+package com.ralvovio.paperall.paper
+
+import android.content.ComponentName
+import android.content.Intent
+import android.net.Uri
+import com.ralvovio.paperall.paper.PaperTestSupport.storageFile
+import com.ralvovio.paperall.ui.goods.GoodsListActivity
+import com.ralvovio.paperall.ui.paper.PaperReceiveActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A document opened with or shared to the app goes on to the goods list, carrying its uri. */
+@RunWith(RobolectricTestRunner::class)
+class ReceiveTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun openedAndSharedDocumentsGoToTheGoodsListWithTheirUri() {
+        val pdf = Uri.fromFile(storageFile("Download/a.pdf", PaperTestSupport.pdf("x")))
+        val docx = Uri.fromFile(storageFile("Download/b.docx", PaperTestSupport.docx("y", "z")))
+        val view = Intent(Intent.ACTION_VIEW).setDataAndType(pdf, "application/pdf")
+        val send = Intent(Intent.ACTION_SEND).setType("application/vnd.openxmlformats-officedocument.wordprocessingml.document")
+            .putExtra(Intent.EXTRA_STREAM, docx)
+        val receiver = ComponentName(app, PaperReceiveActivity::class.java)
+        assertTrue(app.packageManager.queryIntentActivities(view, 0).any { it.activityInfo.name == receiver.className })
+        assertTrue(app.packageManager.queryIntentActivities(send, 0).any { it.activityInfo.name == receiver.className })
+        assertTrue(app.packageManager.queryIntentActivities(Intent(Intent.ACTION_VIEW).setDataAndType(pdf, "image/png"), 0)
+            .none { it.activityInfo.name == receiver.className })
+
+        for ((intent, uri) in listOf(view to pdf, send to docx)) {
+            val activity = Robolectric.buildActivity(PaperReceiveActivity::class.java, intent.setComponent(receiver)).setup().get()
+            assertTrue(activity.isFinishing)
+            val goods = shadowOf(app).nextStartedActivity
+            assertEquals(GoodsListActivity::class.java.name, goods.component?.className)
+            assertEquals(uri, goods.getParcelableExtra<Uri>("EXTRA_URI"))
+            assertEquals("0,1", goods.getStringExtra("type"))
+            assertEquals("ouside", goods.getStringExtra("INTENT_CHECK_FROM"))
+        }
+    }
+}

@@ -1,0 +1,189 @@
+package com.ralvovio.paperall.report
+
+import android.Manifest
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.api.ApiClient
+import app.service.ServiceLocator
+import app.share.bean.ShareInfoBean
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.ralvovio.paperall.R
+import com.ralvovio.paperall.TestBackend
+import com.ralvovio.paperall.share.SocialShareActivity
+import com.ralvovio.paperall.ui.document.DocumentPreviewActivity
+import com.ralvovio.paperall.ui.home.HomeActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.backend.StubBackend
+import java.io.File
+import java.time.Duration
+
+/** Report tab, document preview and the share sheet, against the stub backend. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1200dp")
+class ReportJobsTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        TestBackend.start()
+    }
+
+    @Test
+    fun reportTabListsTheReportsAndGetOpensAFinishedOne() {
+        login("13900000101")
+        val first = order("论文甲")
+        order("论文乙")
+        order("论文丙", "101") // charged, so unpaid: no report yet
+        val rv = reportTab().findViewById<RecyclerView>(R.id.rv_list)
+        waitFor("reports") { texts(rv).containsAll(listOf("论文甲", "论文乙", "论文丙", "作者：张三", "没有更多了")) }
+
+        val rows = (0 until rv.childCount).map { rv.getChildAt(it) }.filter { it.findViewById<View>(R.id.title) != null }
+        val gets = rows.associate { it.findViewById<TextView>(R.id.title).text.toString() to it.findViewById<View>(R.id.get) }
+        assertEquals(View.GONE, gets.getValue("论文丙").visibility)
+        assertEquals(View.VISIBLE, gets.getValue("论文甲").visibility)
+        gets.getValue("论文甲").performClick()
+        val next = nextStarted()
+        assertEquals(DocumentPreviewActivity::class.java.name, next.component?.className)
+        assertEquals(first, next.getStringExtra("orderId"))
+    }
+
+    @Test
+    fun anEmptyReportListOffersTheHomeTab() {
+        login("13900000102")
+        val home = reportTab()
+        waitFor("empty view") { home.findViewById<View>(R.id.empty_layout).visibility == View.VISIBLE }
+        home.findViewById<View>(R.id.tv_goto_first_tab).performClick()
+        assertEquals(R.id.navigation_home, home.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId)
+    }
+
+    @Test
+    fun previewDownloadsTheReportAndOpensTheShareSheet() {
+        login("13900000103")
+        val id = order("论文丁")
+        val preview = preview(id)
+        waitFor("download") { preview.findViewById<View>(R.id.rl_down).visibility == View.VISIBLE }
+        val pdf = File(app.getExternalFilesDir(null), "论文丁.pdf")
+        assertTrue(String(pdf.readBytes(), Charsets.ISO_8859_1).startsWith("%PDF"))
+        waitFor("zip") { File(app.getExternalFilesDir(null), "论文丁zip.zip").length() > 0 }
+
+        preview.findViewById<View>(R.id.btn_down).performClick()
+        val share = nextStarted()
+        val items = share.getParcelableArrayListExtra<ShareInfoBean>("share_info")!!
+        assertEquals(listOf("wechat", "qq", "email", "file_download"), items.map { it.shareto })
+        assertEquals("$id###0", items[2].extraInfo)
+        assertEquals("file", items[0].type)
+    }
+
+    @Test
+    fun anUnfinishedReportIsRetriedThenShowsTheErrorView() {
+        login("13900000104")
+        val preview = preview(order("论文戊", "101"))
+        waitFor("error view", 400) { preview.findViewById<View>(R.id.error_layout).visibility == View.VISIBLE }
+        assertEquals(View.GONE, preview.findViewById<View>(R.id.rl_down).visibility)
+    }
+
+    @Test
+    fun emailRefusesAnEmptyAddressThenSendsTheReport() {
+        login("13900000105")
+        val id = order("论文己")
+        val share = shareSheet(id)
+        val recycler = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler)
+        assertEquals(listOf("微信", "QQ好友", "发送邮箱", "下载文档"), texts(recycler))
+        recycler.getChildAt(2).performClick()
+
+        val input = ShadowDialog.getLatestDialog()
+        input.findViewById<View>(R.id.tv_dialog_ok).performClick()
+        assertEquals(app.getString(R.string.input_empty), ShadowToast.getTextOfLatestToast())
+        input.findViewById<EditText>(R.id.et_dialog_content).setText("me@example.com")
+        input.findViewById<View>(R.id.tv_dialog_ok).performClick()
+        waitFor("mail") { share.isFinishing }
+        assertEquals(listOf("me@example.com $id 0"), StubBackend.sentReports())
+    }
+
+    @Test
+    fun wechatAndQqFailWithoutTheirAppsAndDownloadCopiesTheFile() {
+        login("13900000106")
+        val id = order("论文庚")
+        for (target in listOf(0, 1)) {
+            val share = shareSheet(id)
+            ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler).getChildAt(target).performClick()
+            waitFor("share end") { share.isFinishing }
+        }
+        val share = shareSheet(id)
+        ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler).getChildAt(3).performClick()
+        waitFor("download") { share.isFinishing }
+        val copy = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "论文庚zip.zip")
+        assertTrue(copy.length() > 0)
+    }
+
+    private fun reportTab(): HomeActivity {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_report
+        return home
+    }
+
+    private fun preview(orderId: String): DocumentPreviewActivity {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val intent = Intent(app, DocumentPreviewActivity::class.java).putExtra("orderId", orderId)
+        return Robolectric.buildActivity(DocumentPreviewActivity::class.java, intent).setup().get()
+    }
+
+    /** The share sheet the preview opens for this report, once its files are downloaded. */
+    private fun shareSheet(orderId: String): SocialShareActivity {
+        val preview = preview(orderId)
+        waitFor("download") { preview.findViewById<View>(R.id.rl_down).visibility == View.VISIBLE }
+        waitFor("zip") { preview.getViewModelReport() != null }
+        preview.findViewById<View>(R.id.btn_down).performClick()
+        return Robolectric.buildActivity(SocialShareActivity::class.java, nextStarted()).setup().get()
+    }
+
+    private fun DocumentPreviewActivity.getViewModelReport() =
+            (getViewModelStore().keys().size).takeIf { File(app.getExternalFilesDir(null)).list()!!.any { it.endsWith(".zip") } }
+
+    private fun login(mobile: String) = runBlocking {
+        ApiClient.apiService.getValidCode(mobile)
+        ServiceLocator.getLoginService().saveLoginInfo(ApiClient.apiService.loginPhone("mobile", mobile, StubBackend.codeFor(mobile)).data!!)
+    }
+
+    /** A check order by text; the free goods 103 is paid at once, so its report is ready. */
+    private fun order(title: String, goodsId: String = "103"): String = runBlocking {
+        ApiClient.apiService.submitPaperByCheck(goodsId, title, "张三", "论文正文，用于查重。".repeat(20), "").data!!.orderId!!
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString()).filter { it.isNotEmpty() }
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun nextStarted(): Intent {
+        waitFor("an activity start") { shadowOf(app).peekNextStartedActivity() != null }
+        return shadowOf(app).nextStartedActivity
+    }
+
+    private fun waitFor(what: String, times: Int = 200, done: () -> Boolean) {
+        repeat(times) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(25)
+        }
+        fail("timed out waiting for $what")
+    }
+}

@@ -1,0 +1,115 @@
+package com.ralvovio.paperall.shared
+
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.account.PersonViewModel
+import app.agreement.LoginViewModel
+import app.charge.history.ChargeHistoryViewModel
+import app.checklist.CheckListViewModel
+import app.coupon.CouponRepository
+import app.coupon.CouponViewModel
+import app.feedback.FeedbackViewModel
+import app.file.search.FileListViewModel
+import app.login.phone.PhoneLoginViewModel
+import app.main.MainViewModel
+import app.modifylist.PageViewModel
+import app.news.list.NewsListViewModel
+import app.order.OrderViewModel
+import app.order.viewmodel.OrderHistoryViewModel
+import app.paging.ListLoadEvent
+import app.paging.charge.ChargeViewModel
+import app.paging.defaultstate.DocumentPreviewViewModel
+import app.paper.PaperUploadViewModel
+import app.pay.support.UpdateViewModel
+import app.reduce.ReduceViewModel
+import app.report.ReportViewModel
+import app.shared.main.ui.goods.GoodsListViewModel
+import com.ralvovio.paperall.R
+import com.ralvovio.paperall.TestBackend
+import com.ralvovio.paperall.model.ChargeBean
+import com.ralvovio.paperall.model.ResultBean
+import com.ralvovio.paperall.ui.news.NewsListActivity
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** Koin's app modules, the repository base against the stub backend, and the list state binding. */
+@RunWith(RobolectricTestRunner::class)
+class SharedLayerTest {
+
+    @Before
+    fun setUp() {
+        TestBackend.start()
+    }
+
+    @Test
+    fun everyScreenViewModelResolvesFromAppModulesAndRepositoriesParseStubReplies() {
+        // App.onCreate started Koin with ModuleRegistry.appModules.
+        val koin = GlobalContext.get().koin
+        listOf(ChargeHistoryViewModel::class, ChargeViewModel::class, CheckListViewModel::class, CouponViewModel::class,
+            DocumentPreviewViewModel::class, FeedbackViewModel::class, FileListViewModel::class, GoodsListViewModel::class,
+            LoginViewModel::class, MainViewModel::class, NewsListViewModel::class, OrderHistoryViewModel::class,
+            OrderViewModel::class, PageViewModel::class, PaperUploadViewModel::class, PersonViewModel::class,
+            PhoneLoginViewModel::class, ReduceViewModel::class, ReportViewModel::class, UpdateViewModel::class
+        ).forEach { assertTrue(it.isInstance(koin.get<Any>(it, null, null))) }
+
+        val charge = koin.get<ChargeViewModel>(ChargeViewModel::class, null, null)
+        val offers = runBlocking { charge.repository.requestChargeList() }
+        assertEquals(ChargeBean("60", "6.00", "6.00"), (offers as ResultBean.Success).data.first())
+
+        // A reply with a code other than 10000 becomes an Error carrying the server's message.
+        val refused = runBlocking { koin.get<CouponRepository>(CouponRepository::class, null, null).redeemCoupon("X") }
+        assertEquals("请先登录", (refused as ResultBean.Error).exception.message)
+    }
+
+    @Test
+    fun listBinderShowsOneOfListEmptyAndErrorAndATapRetries() {
+        val activity = Robolectric.buildActivity(NewsListActivity::class.java).setup().get()
+        val vm = activity.getViewModel<NewsListViewModel>()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_list)
+        val empty = activity.findViewById<View>(R.id.empty_layout)
+        val error = activity.findViewById<View>(R.id.error_layout)
+        val refresh = activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+        waitFor("first page") { list.visibility == View.VISIBLE && list.adapter!!.itemCount > 0 }
+        assertEquals(listOf(View.GONE, View.GONE), listOf(empty.visibility, error.visibility))
+
+        vm.loadState.value = ListLoadEvent.EMPTY
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), listOf(list.visibility, empty.visibility, error.visibility))
+        vm.loadState.value = ListLoadEvent.ERROR
+        assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE), listOf(list.visibility, empty.visibility, error.visibility))
+
+        error.performClick()
+        assertEquals(View.GONE, error.visibility)
+        waitFor("reload after retry") { list.visibility == View.VISIBLE && refresh.state == RefreshState.None }
+
+        // A failed next page shows the toast and lets the footer rest.
+        refresh.autoLoadMore()
+        waitFor("loading more") { refresh.state == RefreshState.Loading }
+        vm.loadState.value = ListLoadEvent.ERROR_MORE
+        assertEquals(activity.getString(R.string.load_more_fail), ShadowToast.getTextOfLatestToast())
+        waitFor("footer at rest") { refresh.state == RefreshState.None }
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(25)
+        }
+        fail("timed out waiting for $what")
+    }
+}

@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the Getui push SDK's com.igexin.sdk.GTIntentService (Getui is not served by Maven):
+ * the service the app subclasses to receive push callbacks. PushManager.pushPayload delivers to it.
+ */
+package com.igexin.sdk;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.igexin.sdk.message.GTCmdMessage;
+import com.igexin.sdk.message.GTNotificationMessage;
+import com.igexin.sdk.message.GTTransmitMessage;
+
+public abstract class GTIntentService extends Service {
+
+    public abstract void onReceiveServicePid(Context context, int pid);
+
+    public abstract void onReceiveClientId(Context context, String clientid);
+
+    public abstract void onReceiveMessageData(Context context, GTTransmitMessage msg);
+
+    public abstract void onReceiveOnlineState(Context context, boolean online);
+
+    public abstract void onReceiveCommandResult(Context context, GTCmdMessage cmdMessage);
+
+    public abstract void onNotificationMessageArrived(Context context, GTNotificationMessage msg);
+
+    public abstract void onNotificationMessageClicked(Context context, GTNotificationMessage msg);
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    /** As the SDK's worker does: the service, running in the app's context, gets the message. */
+    void deliver(Context base, GTTransmitMessage msg) {
+        attachBaseContext(base);
+        onReceiveMessageData(this, msg);
+    }
+}
