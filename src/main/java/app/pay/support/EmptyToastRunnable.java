@@ -1,12 +1,12 @@
 package app.pay.support;
 
-import app.util.toast.ToastUtils;
+import static com.ralvovio.paperall.common.ToastsKt.showToast;
 
 public final class EmptyToastRunnable implements Runnable {
     public static final EmptyToastRunnable INSTANCE = new EmptyToastRunnable();
 
     @Override
     public final void run() {
-        ToastUtils.show("");
+        showToast("");
     }
 }

@@ -25,10 +25,12 @@ import com.ralvovio.paperall.ui.web.WebViewActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -48,6 +50,11 @@ class HomeJobsTest {
     @Before
     fun setUp() {
         TestBackend.start()
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
     }
 
     @Test

@@ -43,7 +43,7 @@ public class ShadowDexFile {
     }
 
     private static void add(List<String> names, String path) {
-        if (path.startsWith(ROUTES + "/") && path.endsWith(".class") && !path.contains("$")) {
+        if (path.startsWith(ROUTES + "/") && path.endsWith(".class")) {
             names.add(path.substring(0, path.length() - 6).replace('/', '.'));
         }
     }

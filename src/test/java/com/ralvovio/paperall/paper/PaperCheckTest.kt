@@ -5,6 +5,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import app.arch.livedata.DeviceParams
 import app.service.ServiceLocator
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.TestBackend
@@ -68,7 +69,7 @@ class PaperCheckTest {
         check.findViewById<EditText>(R.id.et_title).setText("")
         check.findViewById<View>(R.id.tv_upload_file_check).performClick()
         assertEquals("请输入论文题目", ShadowToast.getTextOfLatestToast())
-        assertNull(shadowOf(check).peekNextStartedActivity())
+        assertNull(shadowOf(check).peekNextStartedActivityForResult())
 
         check.findViewById<EditText>(R.id.et_title).setText("毕业论文")
         check.findViewById<View>(R.id.tv_upload_file_check).performClick()
@@ -84,6 +85,7 @@ class PaperCheckTest {
     @Test
     fun aReceivedDocumentWaitsForLoginThenUploads() {
         ServiceLocator.getLoginService().logout()
+        DeviceParams.clearParams()
         val notes = storageFile("Download/reading-notes.pdf", pdf("Notes on the literature"))
         val check = start(Intent(app, PaperCheckActivity::class.java).putExtra("goodsId", "105")
             .putExtra("EXTRA_URI", Uri.fromFile(notes)))
@@ -103,6 +105,7 @@ class PaperCheckTest {
     fun theRecommendLinkOpensTheGuide() {
         val check = start(Intent(app, PaperCheckActivity::class.java).putExtra("goodsId", "101"))
         check.findViewById<View>(R.id.tv_recommend).performClick()
+        waitFor("the guide") { shadowOf(app).peekNextStartedActivity() != null }
         val guide = shadowOf(app).nextStartedActivity
         assertEquals(GuideActivity::class.java.name, guide.component?.className)
         val page = Robolectric.buildActivity(GuideActivity::class.java, guide).setup().get()

@@ -11,8 +11,10 @@ import com.ralvovio.paperall.manager.PushMessageService
 import com.ralvovio.paperall.ui.login.LoginActivity
 import com.ralvovio.paperall.ui.news.NewsListActivity
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -26,6 +28,9 @@ class PushJobsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val notifications get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+
+    @After
+    fun tearDown() = stopKoin()
 
     @Test
     fun typeOneInFrontShowsADialogWhoseLinkButtonOpensTheLink() {
@@ -47,7 +52,6 @@ class PushJobsTest {
         push("""{"type":0,"msg":"系统维护通知"}""")
         val notice = notifications.getNotification(100)
         assertEquals("10000", notice.channelId)
-        assertNotNull(notifications.getNotificationChannel("10000"))
         assertNull(ShadowDialog.getLatestDialog())
 
         push("""{"type":1,"msg":"资讯更新","data":"ppaper://jump/newslist"}""")

@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiClient
+import app.paging.defaultstate.DocumentPreviewViewModel
 import app.service.ServiceLocator
 import app.share.bean.ShareInfoBean
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -22,6 +23,7 @@ import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -67,9 +69,10 @@ class ReportJobsTest {
     @Test
     fun anEmptyReportListOffersTheHomeTab() {
         login("13900000102")
-        val home = reportTab()
-        waitFor("empty view") { home.findViewById<View>(R.id.empty_layout).visibility == View.VISIBLE }
-        home.findViewById<View>(R.id.tv_goto_first_tab).performClick()
+        val tab = reportTab()
+        waitFor("empty view") { tab.findViewById<View>(R.id.empty_layout).visibility == View.VISIBLE }
+        tab.findViewById<View>(R.id.tv_goto_first_tab).performClick()
+        val home = tab.context as HomeActivity
         assertEquals(R.id.navigation_home, home.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId)
     }
 
@@ -129,14 +132,15 @@ class ReportJobsTest {
         val share = shareSheet(id)
         ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler).getChildAt(3).performClick()
         waitFor("download") { share.isFinishing }
-        val copy = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "论文庚zip.zip")
+        val copy = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "论文庚.zip")
         assertTrue(copy.length() > 0)
     }
 
-    private fun reportTab(): HomeActivity {
+    /** The report tab's view, with the tab selected in HomeActivity. */
+    private fun reportTab(): View {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_report
-        return home
+        return home.supportFragmentManager.findFragmentByTag("report")!!.requireView()
     }
 
     private fun preview(orderId: String): DocumentPreviewActivity {
@@ -149,13 +153,10 @@ class ReportJobsTest {
     private fun shareSheet(orderId: String): SocialShareActivity {
         val preview = preview(orderId)
         waitFor("download") { preview.findViewById<View>(R.id.rl_down).visibility == View.VISIBLE }
-        waitFor("zip") { preview.getViewModelReport() != null }
+        waitFor("zip") { preview.getViewModel<DocumentPreviewViewModel>().getReport()?.filePath?.endsWith(".zip") == true }
         preview.findViewById<View>(R.id.btn_down).performClick()
         return Robolectric.buildActivity(SocialShareActivity::class.java, nextStarted()).setup().get()
     }
-
-    private fun DocumentPreviewActivity.getViewModelReport() =
-            (getViewModelStore().keys().size).takeIf { File(app.getExternalFilesDir(null)).list()!!.any { it.endsWith(".zip") } }
 
     private fun login(mobile: String) = runBlocking {
         ApiClient.apiService.getValidCode(mobile)
@@ -164,7 +165,7 @@ class ReportJobsTest {
 
     /** A check order by text; the free goods 103 is paid at once, so its report is ready. */
     private fun order(title: String, goodsId: String = "103"): String = runBlocking {
-        ApiClient.apiService.submitPaperByCheck(goodsId, title, "张三", "论文正文，用于查重。".repeat(20), "").data!!.orderId!!
+        ApiClient.apiService.submitPaperByCheck(goodsId, title, "张三", "论文正文，用于查重。".repeat(20), "").data!!.orderId
     }
 
     private fun texts(v: View): List<String> = when (v) {
