@@ -257,6 +257,7 @@ public final class StubBackend {
                         Object result;
                         synchronized (this) {
                             r.user = users.get(tokens.get(r.ppu));
+ System.out.println("DEBUG " + path + " ppu=" + r.ppu + " user=" + (r.user == null ? null : r.user.id) + " " + ex.getRequestHeaders().entrySet());
                             result = route.on(r);
                         }
                         reply = m("code", OK, "msg", r.msg, "data", result);
@@ -409,6 +410,7 @@ public final class StubBackend {
             return m();
         });
         routes.put("POST /mine/home", r -> {
+            if (r.user == null) return m("listData", list("menu")); // logged out: the menu rows only
             User u = r.login();
             return m("userInfo", m("avatar", u.avatar, "name", u.name, "phoneNum", u.mobile),
                     "userAccountInfo", m("count", u.beans, "coupon", u.coupons), "listData", list("menu"));

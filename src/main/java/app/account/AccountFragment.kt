@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.paging.PageLoadState
 import app.service.ServiceLocator
+import app.router.RouteHelper
 import app.paging.base.BaseFragment
 import com.ralvovio.paperall.view.sugaradapter.SugarAdapter
 import com.alibaba.android.arouter.launcher.ARouter
@@ -140,8 +141,8 @@ class AccountFragment : BaseFragment<PersonViewModel>() {
         override fun onClick(p0: View?) {
             when (kind) {
                 0 -> {
-                    val uri = Uri.parse("ppaper:///jump/recharge?login=1")
-                    ARouter.getInstance().build(uri).navigation()
+                    val uri = Uri.parse("ppaper://jump/recharge?login=1")
+                    RouteHelper.navigate(uri.toString())
                 }
                 1 -> {
                     // Once logged in, avatar and name clicks do nothing.

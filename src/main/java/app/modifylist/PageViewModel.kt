@@ -103,7 +103,7 @@ class PageViewModel(private val repository: ModifyListRepository) : SafeRunViewM
             if (emailResource is ResultBean.Success){
                 setDialogModel(isSuccess = true, toastMsg = emailResource.data)
             }else{
-                setDialogModel(toastMsg = emailResource.toString())
+                setDialogModel(toastMsg = if (emailResource is ResultBean.Error) emailResource.exception.message else "网络失败")
             }
         }
     }

@@ -258,7 +258,7 @@ class PaperUploadViewModel(private val repository: PaperRepository) : SafeRunVie
                 uploadFileData.value = result.data
             } else {
                 updateUiState(
-                    showMsg = result.toString(),
+                    showMsg = if (result is ResultBean.Error) result.exception.message else "网络失败",
                     showUploadFileContent = true,
                     showLoading = false
                 )

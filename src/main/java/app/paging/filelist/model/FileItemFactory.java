@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.UUID;
 
 public class FileItemFactory {
-    public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public static LocalFileItem copyFromUri(Context context, DocumentFile file) {
         String name = file.getName();
         if (!TextUtils.isEmpty(name)) {

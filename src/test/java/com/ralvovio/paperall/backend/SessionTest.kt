@@ -41,7 +41,8 @@ class SessionTest {
         assertEquals(mobile, person.data.userInfo?.phoneNum)
 
         assertTrue(AccountRepository().deleteAccount() is ResultBean.Success)
-        val after = PersonInfoRepository().fetchPersonInfo() as ResultBean.Error
+        val after0 = PersonInfoRepository().fetchPersonInfo(); println("DEBUGR $after0")
+        val after = after0 as ResultBean.Error
         assertEquals("请先登录", after.exception.message)
         assertEquals(true, login().newborn)
     }

@@ -23,6 +23,7 @@ import com.ralvovio.paperall.ui.news.NewsListActivity
 import com.ralvovio.paperall.ui.paper.PaperCheckActivity
 import com.ralvovio.paperall.ui.web.WebViewActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
 import org.junit.After
@@ -50,6 +51,10 @@ class HomeJobsTest {
     @Before
     fun setUp() {
         TestBackend.start()
+        // Host: ARouter keeps the run's first Application in a static field, where context-less
+        // navigation() (the goods list's login redirect) starts; point it at this test's.
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
     }
 
     @After
@@ -138,7 +143,9 @@ class HomeJobsTest {
         waitFor("goods") { texts(rv).contains("文本查重") }
         assertTrue(texts(rv).containsAll(listOf("本科论文查重", "¥2.00/千字", "收费", "免费查重", "免费")))
 
-        activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoLoadMore()
+        val refresh = activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+        waitFor("refresh to settle") { refresh.state == RefreshState.None }
+        assertTrue(refresh.autoLoadMore())
         waitFor("second page") { texts(rv).contains("没有更多了") }
         assertTrue(texts(rv).contains("期刊论文查重"))
 

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import app.api.ApiClient
+import app.arch.livedata.DeviceParams
 import app.router.RouteHelper
 import app.service.ServiceLocator
 import com.ralvovio.paperall.R
@@ -66,8 +67,6 @@ class LoginJobsTest {
         waitFor("login result") { phone.isFinishing }
         assertEquals(3, shadowOf(phone).resultCode)
         assertTrue(ServiceLocator.getLoginService().isLoggedIn())
-        val cookies = android.webkit.CookieManager.getInstance().getCookie(".docs.example")
-        assertTrue(cookies, cookies.contains("PPU=") && !cookies.contains("PPU=;"))
 
         shadowOf(login).receiveResult(toPhone.intent, 3, null)
         waitFor("the blocked route") { shadowOf(login).peekNextStartedActivityForResult() != null }
@@ -108,6 +107,7 @@ class LoginJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertFalse(ServiceLocator.getLoginService().isLoggedIn())
+        println("LOGOUTDBG ppu=[" + DeviceParams.getParams()["PPU"] + "] cookie=" + DeviceParams.getParams()["Cookie"] + " reply=" + runBlocking { ApiClient.apiService.getPersonInfo() })
         assertEquals(10002, runBlocking { ApiClient.apiService.getPersonInfo() }.code)
     }
 

@@ -12,11 +12,12 @@ import com.ralvovio.paperall.paper.PaperTestSupport.pickerRows
 import com.ralvovio.paperall.paper.PaperTestSupport.storageFile
 import com.ralvovio.paperall.paper.PaperTestSupport.waitFor
 import com.ralvovio.paperall.ui.filelist.PaperFileListActivity
+import java.text.SimpleDateFormat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -25,14 +26,19 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class FilePickerTest {
 
+    @get:Rule
+    val host = PaperHost()
+
     @Test
     fun eachTabListsTheDocumentsOfItsFoldersAndATapReturnsThePath() {
         val thesis = storageFile("Download/thesis.docx", docx("Li Ming", "Graduation thesis text."))
+        val afternoon = "2024-05-20 15:30:00"
+        thesis.setLastModified(SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(afternoon)!!.time)
         storageFile("Download/notes.pdf", pdf("Reading notes"))
         storageFile("Download/photo.jpg", byteArrayOf(1, 2, 3))
         storageFile("Tencent/MicroMsg/Download/wx-paper.txt", "A paper sent over WeChat.".toByteArray())
         grantStorage()
-        val picker = Robolectric.buildActivity(PaperFileListActivity::class.java).setup().get()
+        val picker = host.start(PaperFileListActivity::class.java)
 
         val tabs = picker.findViewById<TabLayout>(R.id.tabs)
         assertEquals(listOf("微信", "QQ", "文档", "下载"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
@@ -41,7 +47,10 @@ class FilePickerTest {
         assertEquals(listOf("wx-paper.txt"), names(picker, "微信"))
         assertEquals(emptyList<String>(), names(picker, "QQ"))
 
-        pickerRows(picker, "下载").first { it.findViewById<TextView>(R.id.tv_title).text == "thesis.docx" }.performClick()
+        val row = pickerRows(picker, "下载").first { it.findViewById<TextView>(R.id.tv_title).text == "thesis.docx" }
+        assertEquals(afternoon, row.findViewById<TextView>(R.id.tv_time).text.toString())
+        assertEquals(thesis.path, row.findViewById<TextView>(R.id.tv_path).text.toString())
+        row.performClick()
         assertTrue(picker.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         assertEquals(thesis.path, shadowOf(picker).resultIntent.getStringExtra("FILE_PATH"))
@@ -49,7 +58,7 @@ class FilePickerTest {
 
     @Test
     fun deniedStorageIsToldAndClosesThePicker() {
-        val picker = Robolectric.buildActivity(PaperFileListActivity::class.java).setup().get()
+        val picker = host.start(PaperFileListActivity::class.java)
         val asked = shadowOf(picker).lastRequestedPermission
         assertEquals(43, asked.requestCode)
         picker.onRequestPermissionsResult(43, asked.requestedPermissions,

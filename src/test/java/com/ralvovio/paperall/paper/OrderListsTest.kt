@@ -20,9 +20,9 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -36,13 +36,16 @@ class OrderListsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val text = "本文讨论城市公共交通的票价机制与客流变化之间的关系，并提出改进建议。"
 
+    @get:Rule
+    val host = PaperHost()
+
     @Test
     fun checkHistoryOffersTheReportOfFinishedChecksOnly() {
         login("13900000301")
         val done = runBlocking { ApiClient.apiService.submitPaperByCheck("101", "已完成的论文", "张三", text, "0") }.data!!
         runBlocking { ApiClient.apiService.submitPaperByCheck("101", "未支付的论文", "张三", text, "0") }
         StubBackend.markPaid(done.orderId)
-        val history = Robolectric.buildActivity(CheckListActivity::class.java).setup().get()
+        val history = host.start(CheckListActivity::class.java)
         val list = history.findViewById<RecyclerView>(R.id.rv_list_order)
         waitFor("the history") { list.adapter!!.itemCount >= 2 }
 
@@ -65,8 +68,8 @@ class OrderListsTest {
     fun aReduceOfferShowsItsRowsAndGoesToPaymentAfterABackConfirm() {
         login("13900000302")
         val offer = runBlocking { ApiClient.apiService.submitPaperByReduce("降重论文", "李四", text, "0") }.data!!
-        val reduce = Robolectric.buildActivity(ReduceActivity::class.java,
-            Intent(app, ReduceActivity::class.java).putExtra("orderId", offer.orderInfo!!.orderId)).setup().get()
+        val reduce = host.start(ReduceActivity::class.java,
+            Intent(app, ReduceActivity::class.java).putExtra("orderId", offer.orderInfo!!.orderId))
         val list = reduce.findViewById<RecyclerView>(R.id.rv_list_order)
         waitFor("the offer") { list.adapter!!.itemCount == 5 }
         val rows = rows(list).map { it.findViewById<TextView>(R.id.tv_title).text to it.findViewById<TextView>(R.id.tv_content) }
@@ -97,7 +100,7 @@ class OrderListsTest {
         val done = runBlocking { ApiClient.apiService.submitPaperByReduce("已降重", "王五", text, "0") }.data!!.orderInfo!!
         runBlocking { ApiClient.apiService.submitPaperByReduce("待支付", "王五", text, "0") }
         StubBackend.markPaid(done.orderId)
-        val modify = Robolectric.buildActivity(ModifyListActivity::class.java).setup().get()
+        val modify = host.start(ModifyListActivity::class.java)
         val list = modify.findViewById<RecyclerView>(R.id.rv_list_order)
         waitFor("the list") { list.adapter!!.itemCount >= 2 }
         val byTitle = rows(list).filter { it.findViewById<View>(R.id.btn_send_email) != null }
@@ -112,6 +115,11 @@ class OrderListsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertTrue(input.isShowing)
         assertTrue(StubBackend.sentReports().none { it.contains(done.orderId) })
+
+        input.findViewById<EditText>(R.id.et_dialog_content).setText("wangwu")
+        input.findViewById<View>(R.id.tv_dialog_ok).performClick()
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "邮箱格式不正确" }
+        assertTrue(input.isShowing)
 
         input.findViewById<EditText>(R.id.et_dialog_content).setText("wangwu@example.com")
         input.findViewById<View>(R.id.tv_dialog_ok).performClick()

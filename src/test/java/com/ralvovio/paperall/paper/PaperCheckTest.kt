@@ -5,10 +5,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import app.arch.livedata.DeviceParams
-import app.service.ServiceLocator
 import com.ralvovio.paperall.R
-import com.ralvovio.paperall.TestBackend
 import com.ralvovio.paperall.model.SubmitPaperBean
 import com.ralvovio.paperall.paper.PaperTestSupport.docx
 import com.ralvovio.paperall.paper.PaperTestSupport.grantStorage
@@ -26,9 +23,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,11 +36,11 @@ import org.robolectric.shadows.ShadowToast
 class PaperCheckTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
+    @get:Rule
+    val host = PaperHost()
+
     @Before
-    fun setUp() {
-        TestBackend.start()
-        grantStorage()
-    }
+    fun setUp() = grantStorage()
 
     @Test
     fun aPickedDocumentIsUploadedAndItsCheckOpensPayment() {
@@ -56,7 +53,7 @@ class PaperCheckTest {
         val pick = shadowOf(check).nextStartedActivityForResult
         assertEquals(PaperFileListActivity::class.java.name, pick.intent.component?.className)
         assertEquals(1001, pick.requestCode)
-        val picker = Robolectric.buildActivity(PaperFileListActivity::class.java, pick.intent).setup().get()
+        val picker = host.start(PaperFileListActivity::class.java, pick.intent)
         waitFor("the picker's list") { pickerRows(picker, "下载").isNotEmpty() }
         pickerRows(picker, "下载")[0].performClick()
         shadowOf(check).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
@@ -84,12 +81,11 @@ class PaperCheckTest {
 
     @Test
     fun aReceivedDocumentWaitsForLoginThenUploads() {
-        ServiceLocator.getLoginService().logout()
-        DeviceParams.clearParams()
         val notes = storageFile("Download/reading-notes.pdf", pdf("Notes on the literature"))
         val check = start(Intent(app, PaperCheckActivity::class.java).putExtra("goodsId", "105")
             .putExtra("EXTRA_URI", Uri.fromFile(notes)))
         waitFor("the refused upload") { ShadowToast.shownToastCount() > 0 && !text(check, R.id.tv_upload_file_name).isEmpty() }
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast())
         assertEquals("", text(check, R.id.et_title))
 
         check.findViewById<View>(R.id.tv_upload_file_check).performClick()
@@ -108,11 +104,11 @@ class PaperCheckTest {
         waitFor("the guide") { shadowOf(app).peekNextStartedActivity() != null }
         val guide = shadowOf(app).nextStartedActivity
         assertEquals(GuideActivity::class.java.name, guide.component?.className)
-        val page = Robolectric.buildActivity(GuideActivity::class.java, guide).setup().get()
+        val page = host.start(GuideActivity::class.java, guide)
         assertEquals("使用指南", page.findViewById<TextView>(R.id.toolbar_title).text)
     }
 
-    private fun start(intent: Intent) = Robolectric.buildActivity(PaperCheckActivity::class.java, intent).setup().get()
+    private fun start(intent: Intent) = host.start(PaperCheckActivity::class.java, intent)
 
     private fun text(check: PaperCheckActivity, id: Int) = check.findViewById<TextView>(id).text.toString()
 }

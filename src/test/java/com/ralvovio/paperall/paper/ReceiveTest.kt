@@ -8,9 +8,9 @@ import com.ralvovio.paperall.ui.goods.GoodsListActivity
 import com.ralvovio.paperall.ui.paper.PaperReceiveActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -19,6 +19,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ReceiveTest {
     private val app get() = RuntimeEnvironment.getApplication()
+
+    @get:Rule
+    val host = PaperHost()
 
     @Test
     fun openedAndSharedDocumentsGoToTheGoodsListWithTheirUri() {
@@ -34,7 +37,7 @@ class ReceiveTest {
             .none { it.activityInfo.name == receiver.className })
 
         for ((intent, uri) in listOf(view to pdf, send to docx)) {
-            val activity = Robolectric.buildActivity(PaperReceiveActivity::class.java, intent.setComponent(receiver)).setup().get()
+            val activity = host.start(PaperReceiveActivity::class.java, intent.setComponent(receiver))
             assertTrue(activity.isFinishing)
             val goods = shadowOf(app).nextStartedActivity
             assertEquals(GoodsListActivity::class.java.name, goods.component?.className)

@@ -16,9 +16,9 @@ import com.ralvovio.paperall.ui.pay.PaySuccessActivity
 import com.ralvovio.paperall.ui.textcheck.TextCheckActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowToast
 class TextCheckTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val sentence = "本文研究高校图书馆的数字化服务建设与读者满意度之间的关系。"
+
+    @get:Rule
+    val host = PaperHost()
 
     @Test
     fun pastedTextWithinTheLimitsGoesToPayment() {
@@ -67,14 +70,15 @@ class TextCheckTest {
 
         text.findViewById<EditText>(R.id.et_author).setText("李雷")
         text.findViewById<View>(R.id.tv_paper_check).performClick()
-        waitFor("the paid order") { text.isFinishing }
+        waitFor("the paid order") { shadowOf(app).peekNextStartedActivity() != null }
+        assertTrue(text.isFinishing)
         val done = shadowOf(app).nextStartedActivity
         assertEquals(PaySuccessActivity::class.java.name, done.component?.className)
         assertTrue(done.getParcelableExtra<SubmitPaperBean>("INTENT_SUBMIT_KEY")!!.pay!!)
     }
 
     private fun start(goodsId: String, type: String, min: String, max: String) =
-        Robolectric.buildActivity(TextCheckActivity::class.java, Intent(app, TextCheckActivity::class.java)
+        host.start(TextCheckActivity::class.java, Intent(app, TextCheckActivity::class.java)
             .putExtra("goodsId", goodsId).putExtra("goodsTitle", "文本查重").putExtra("type", type)
-            .putExtra("minwords", min).putExtra("maxwords", max)).setup().get()
+            .putExtra("minwords", min).putExtra("maxwords", max))
 }

@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.EditText
 import app.api.ApiClient
 import com.ralvovio.paperall.R
+import com.ralvovio.paperall.paper.PaperTestSupport
 import com.ralvovio.paperall.paper.PaperTestSupport.login
 import com.ralvovio.paperall.paper.PaperTestSupport.waitFor
 import com.ralvovio.paperall.ui.coupon.CouponActivity
@@ -12,6 +13,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,9 +21,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Coupon redeem: the button follows the input, spaces are dropped, a used code gets the server's message. */
+/** Coupon redeem: the button follows the input, a redeemed code adds beans, a used code gets the server's message. */
 @RunWith(RobolectricTestRunner::class)
 class CouponTest {
+
+    @Before
+    fun setUp() = PaperTestSupport.setUp()
 
     @Test
     fun aCodeRedeemsOnceAndAUsedCodeIsRefused() {

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiClient
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.SubmitPaperBean
+import com.ralvovio.paperall.paper.PaperTestSupport
 import com.ralvovio.paperall.paper.PaperTestSupport.login
 import com.ralvovio.paperall.paper.PaperTestSupport.rows
 import com.ralvovio.paperall.paper.PaperTestSupport.waitFor
@@ -17,6 +18,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +34,9 @@ import stubs.backend.StubBackend
 class OrderHistoryTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val text = "本文讨论城市公共交通的票价机制与客流变化之间的关系，并提出改进建议。"
+
+    @Before
+    fun setUp() = PaperTestSupport.setUp()
 
     @Test
     fun unpaidOrdersGoToPaymentAndPaidOnesToThePaidPage() {

@@ -10,6 +10,7 @@ import app.api.ApiClient
 import app.order.OrderViewModel
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.SubmitPaperBean
+import com.ralvovio.paperall.paper.PaperTestSupport
 import com.ralvovio.paperall.paper.PaperTestSupport.login
 import com.ralvovio.paperall.paper.PaperTestSupport.waitFor
 import com.ralvovio.paperall.ui.pay.PayActivity
@@ -18,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +34,9 @@ import java.time.Duration
 class PayTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val text = "本文讨论城市公共交通的票价机制与客流变化之间的关系，并提出改进建议。"
+
+    @Before
+    fun setUp() = PaperTestSupport.setUp()
 
     @Test
     fun unpaidAlipayAndWechatAnswersLeaveTheUserOnThePayScreen() {

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiClient
 import com.ralvovio.paperall.R
+import com.ralvovio.paperall.paper.PaperTestSupport
 import com.ralvovio.paperall.paper.PaperTestSupport.login
 import com.ralvovio.paperall.paper.PaperTestSupport.rows
 import com.ralvovio.paperall.paper.PaperTestSupport.waitFor
@@ -14,6 +15,7 @@ import com.ralvovio.paperall.ui.pay.PayActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +28,9 @@ import stubs.backend.StubBackend
 @RunWith(RobolectricTestRunner::class)
 class RechargeTest {
     private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() = PaperTestSupport.setUp()
 
     @Test
     fun anOfferGoesToPaymentWithoutTheGoodsDetails() {

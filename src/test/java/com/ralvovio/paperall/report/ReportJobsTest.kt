@@ -85,6 +85,8 @@ class ReportJobsTest {
         val pdf = File(app.getExternalFilesDir(null), "论文丁.pdf")
         assertTrue(String(pdf.readBytes(), Charsets.ISO_8859_1).startsWith("%PDF"))
         waitFor("zip") { File(app.getExternalFilesDir(null), "论文丁zip.zip").length() > 0 }
+        // No X5 core here: the reader falls back to QbSdk's file reader and shows the tip.
+        waitFor("fallback") { preview.findViewById<View>(R.id.tv_tip).visibility == View.VISIBLE }
 
         preview.findViewById<View>(R.id.btn_down).performClick()
         val share = nextStarted()

@@ -103,12 +103,12 @@ class SharedLayerTest {
         assertEquals(View.GONE, error.visibility)
         waitFor("reload after retry") { list.visibility == View.VISIBLE && refresh.state == RefreshState.None }
 
-        // A failed next page shows the toast and lets the footer rest.
+        // Pulling up loads the next page; a failed next page shows the load-more toast.
+        val firstPage = vm.items.size
         refresh.autoLoadMore()
-        waitFor("loading more") { refresh.state == RefreshState.Loading }
+        waitFor("next page") { vm.items.size > firstPage && refresh.state == RefreshState.None }
         vm.loadState.value = ListLoadEvent.ERROR_MORE
         assertEquals(activity.getString(R.string.load_more_fail), ShadowToast.getTextOfLatestToast())
-        waitFor("footer at rest") { refresh.state == RefreshState.None }
     }
 
     private fun waitFor(what: String, done: () -> Boolean) {

@@ -147,7 +147,7 @@ class ReduceActivity : BaseVmActivity<ReduceViewModel>() {
             })
         dialogBuilder.setPositiveButton(
             R.string.pay_confirm,
-            DialogInterface.OnClickListener { _, _ -> }
+            DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
         )
         dialogBuilder.show()
     }
