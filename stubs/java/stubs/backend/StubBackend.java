@@ -257,7 +257,6 @@ public final class StubBackend {
                         Object result;
                         synchronized (this) {
                             r.user = users.get(tokens.get(r.ppu));
- System.out.println("DEBUG " + path + " ppu=" + r.ppu + " user=" + (r.user == null ? null : r.user.id) + " " + ex.getRequestHeaders().entrySet());
                             result = route.on(r);
                         }
                         reply = m("code", OK, "msg", r.msg, "data", result);

@@ -34,9 +34,9 @@ object NotificationHelper {
         // the receiver intent is delivered as a broadcast, the home screen as an activity
         val pendingIntent = if (pushData.type == 1) {
             // Request code 0 is shared by every push of the same kind.
-            PendingIntent.getBroadcast(App.CONTEXT, 0, intent, 0)
+            PendingIntent.getBroadcast(App.CONTEXT, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         } else {
-            PendingIntent.getActivity(App.CONTEXT, 0, intent, 0)
+            PendingIntent.getActivity(App.CONTEXT, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         }
         // Posted on channel "10000", so that channel must exist for the notification to show on
         // platforms that require channels.

@@ -120,6 +120,7 @@ class DocumentPreviewViewModel(private val repository: ReportRepository)  : Safe
                 if (!TextUtils.isEmpty(report.zipurl)){
                     // "1" marks a report that also has a zip file.
                     report.type = "1"
+                    reportType = "1"
                     convertZip(report.title+"zip",report.zipurl)
                 }else{
                     report.type = "0"

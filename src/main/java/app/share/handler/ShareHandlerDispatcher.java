@@ -72,7 +72,7 @@ public class ShareHandlerDispatcher {
 
         void onError(ShareMessage message);
 
-        /** The share screen whose result this is (codes 4: success). */
+        /** The share screen whose result this is (code 4: success). */
         SocialShareActivity getActivity();
     }
 

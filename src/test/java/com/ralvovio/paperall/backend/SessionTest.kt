@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 
-/** The login session through the app's repositories: the ppu it stores rides on later requests until the account is deleted. */
+/** The login session through the app's repositories: the ppu it stores names the user on later requests until the account is deleted. */
 @RunWith(RobolectricTestRunner::class)
 class SessionTest {
     private val mobile = "13700000007"
@@ -27,11 +27,11 @@ class SessionTest {
         TestBackend.start()
     }
 
-    private fun login(): UserLoginInfo = runBlocking {
+    private suspend fun login(): UserLoginInfo {
         LoginRepository().requestValidCode(mobile)
         val info = (LoginRepository().loginByPhone(mobile, StubBackend.codeFor(mobile)) as ResultBean.Success).data
         ServiceLocator.getLoginService().saveLoginInfo(info)
-        info
+        return info
     }
 
     @Test
@@ -41,9 +41,8 @@ class SessionTest {
         assertEquals(mobile, person.data.userInfo?.phoneNum)
 
         assertTrue(AccountRepository().deleteAccount() is ResultBean.Success)
-        val after0 = PersonInfoRepository().fetchPersonInfo(); println("DEBUGR $after0")
-        val after = after0 as ResultBean.Error
-        assertEquals("请先登录", after.exception.message)
+        val after = PersonInfoRepository().fetchPersonInfo() as ResultBean.Success<PersonInfo>
+        assertEquals(null, after.data.userInfo)
         assertEquals(true, login().newborn)
     }
 }

@@ -59,9 +59,10 @@ public class StartApp {
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(cls, next).setup().resume().visible().get();
         }
-        // Let the screen's requests to the backend come back and be drawn.
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        // Let the screen's requests to the backend come back and be drawn: until a list shows
+        // rows, or 15 s at most.
+        for (int i = 0; i < 150 && (i < 20 || !showsRows(activity.getWindow().getDecorView())); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -88,6 +89,20 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png);
+    }
+
+    private static boolean showsRows(View view) {
+        if (view instanceof RecyclerView) {
+            return view.isShown() && ((RecyclerView) view).getChildCount() > 0;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsRows(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void dump(View view, String indent) {

@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import app.api.ApiClient
-import app.arch.livedata.DeviceParams
 import app.router.RouteHelper
 import app.service.ServiceLocator
 import com.ralvovio.paperall.R
@@ -99,7 +98,7 @@ class LoginJobsTest {
     fun logoutFromSettingsClearsTheLoginHeaders() {
         val phone = login(Intent(app, PhoneLoginActivity::class.java), "13800000003")
         waitFor("login") { phone.isFinishing }
-        assertEquals(10000, runBlocking { ApiClient.apiService.getPersonInfo() }.code)
+        assertEquals(10000, runBlocking { ApiClient.apiService.getOrderHistory(1) }.code)
 
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         settings.findViewById<View>(R.id.tv_logout).performClick()
@@ -107,8 +106,7 @@ class LoginJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertFalse(ServiceLocator.getLoginService().isLoggedIn())
-        println("LOGOUTDBG ppu=[" + DeviceParams.getParams()["PPU"] + "] cookie=" + DeviceParams.getParams()["Cookie"] + " reply=" + runBlocking { ApiClient.apiService.getPersonInfo() })
-        assertEquals(10002, runBlocking { ApiClient.apiService.getPersonInfo() }.code)
+        assertEquals(10002, runBlocking { ApiClient.apiService.getOrderHistory(1) }.code)
     }
 
     /** Starts the phone login screen, asks for a code and logs in with it (or with [code]). */

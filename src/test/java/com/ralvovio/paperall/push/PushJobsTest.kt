@@ -54,6 +54,7 @@ class PushJobsTest {
         assertEquals("10000", notice.channelId)
         assertNull(ShadowDialog.getLatestDialog())
 
+        push("""{"type":1,"msg":"资讯更新","data":"ppaper://jump/guide"}""")
         push("""{"type":1,"msg":"资讯更新","data":"ppaper://jump/newslist"}""")
         notifications.getNotification(100).contentIntent.send()
         assertEquals(NewsListActivity::class.java.name, nextStarted()?.component?.className)

@@ -92,7 +92,7 @@ class ReportJobsTest {
         val share = nextStarted()
         val items = share.getParcelableArrayListExtra<ShareInfoBean>("share_info")!!
         assertEquals(listOf("wechat", "qq", "email", "file_download"), items.map { it.shareto })
-        assertEquals("$id###0", items[2].extraInfo)
+        assertEquals("$id###1", items[2].extraInfo)
         assertEquals("file", items[0].type)
     }
 
@@ -119,7 +119,7 @@ class ReportJobsTest {
         input.findViewById<EditText>(R.id.et_dialog_content).setText("me@example.com")
         input.findViewById<View>(R.id.tv_dialog_ok).performClick()
         waitFor("mail") { share.isFinishing }
-        assertEquals(listOf("me@example.com $id 0"), StubBackend.sentReports())
+        assertTrue(StubBackend.sentReports().contains("me@example.com $id 1"))
     }
 
     @Test

@@ -91,8 +91,8 @@ class SharedLayerTest {
         val empty = activity.findViewById<View>(R.id.empty_layout)
         val error = activity.findViewById<View>(R.id.error_layout)
         val refresh = activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-        waitFor("first page") { list.visibility == View.VISIBLE && list.adapter!!.itemCount > 0 }
-        assertEquals(listOf(View.GONE, View.GONE), listOf(empty.visibility, error.visibility))
+        waitFor("first page") { list.adapter!!.itemCount > 0 && refresh.state == RefreshState.None }
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), listOf(list.visibility, empty.visibility, error.visibility))
 
         vm.loadState.value = ListLoadEvent.EMPTY
         assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), listOf(list.visibility, empty.visibility, error.visibility))
