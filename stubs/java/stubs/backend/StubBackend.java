@@ -12,7 +12,7 @@
  * Start: StubBackend.start(port) (0 = any free port) returns the base URL;
  * main(String[] {port}) starts it for the README's start command.
  * Test hooks: codeFor(mobile), markPaid(orderId), lastOrderId(), publishVersion(os, version, desc),
- * sentReports(), feedbacks().
+ * withdrawVersion(os, version), sentReports(), feedbacks().
  */
 package stubs.backend;
 

@@ -122,8 +122,6 @@ open class FileDownloader {
 
     suspend fun <T> downloadFile(response: BaseResponse<T>): ResultBean<T> = executeResponse(response)
 
-    suspend fun <T> parseResponse(response: BaseResponse<T>): ResultBean<T> = executeResponse(response)
-
     suspend fun <T> safeCall(call: suspend () -> ResultBean<T>): ResultBean<T> = safeApiCall(call)
 
     suspend fun <T> request(call: suspend () -> ResultBean<T>): ResultBean<T> = safeApiCall(call)
@@ -135,8 +133,6 @@ open class FileDownloader {
     suspend fun <T> runSafely(call: suspend () -> ResultBean<T>): ResultBean<T> = safeApiCall(call)
 
     suspend fun <T> executeSafely(call: suspend () -> ResultBean<T>): ResultBean<T> = safeApiCall(call)
-
-    suspend fun <T> fetchWith(call: suspend () -> ResultBean<T>): ResultBean<T> = safeApiCall(call)
 
     suspend fun <T> downloadFile(call: suspend () -> ResultBean<T>): ResultBean<T> = safeApiCall(call)
 

@@ -33,7 +33,7 @@ object NotificationHelper {
         }
         // the receiver intent is delivered as a broadcast, the home screen as an activity
         val pendingIntent = if (pushData.type == 1) {
-            // Request code 0 is shared by every push of the same kind.
+            // Request code 0 is shared by every push of the same kind; the update flag gives it the newest link.
             PendingIntent.getBroadcast(App.CONTEXT, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         } else {
             PendingIntent.getActivity(App.CONTEXT, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)

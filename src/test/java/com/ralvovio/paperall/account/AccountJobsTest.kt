@@ -49,10 +49,6 @@ class AccountJobsTest {
     @Before
     fun setUp() {
         TestBackend.start()
-        // ARouter's state is static, so it keeps the first test's Application; navigations
-        // without a context of their own start from it.
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
     }
 
     @Test

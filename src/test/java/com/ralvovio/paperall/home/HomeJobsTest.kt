@@ -116,12 +116,11 @@ class HomeJobsTest {
 
     @Test
     fun updateDialogShowsOnlyForANewerVersion() {
-        fun checkUpdate(): HomeActivity {
+        fun checkUpdate() {
             val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
             val fragment = activity.supportFragmentManager.findFragmentByTag("home") as HomeFragment
             val viewModel = fragment.getViewModel(MainViewModel::class)
             waitFor("update check") { viewModel.updateInfo.value != null }
-            return activity
         }
         checkUpdate()
         assertEquals("使用协议和隐私政策", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvDialogTitle).text.toString())

@@ -1,16 +1,35 @@
 package com.ralvovio.paperall.host;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 import org.koin.core.context.GlobalContextKt;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
- * Host setup: on a device each App.onCreate runs in a new process. Robolectric keeps the app's
+ * Host setup: on a device each App.onCreate runs in a new process. Robolectric keeps the libraries'
  * static state from test to test, so before each test's App is created this ends the Koin
- * application the last one started.
+ * application the last one started and lets ARouter initialise again with the new App.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         GlobalContextKt.stopKoin();
+        try {
+            reset("com.alibaba.android.arouter.launcher.ARouter", "hasInit", false);
+            reset("com.alibaba.android.arouter.launcher._ARouter", "hasInit", false);
+            reset("com.alibaba.android.arouter.launcher._ARouter", "mContext", null);
+            Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
+            clear.setAccessible(true);
+            clear.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void reset(String className, String field, Object value) throws ReflectiveOperationException {
+        Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 }

@@ -55,22 +55,30 @@ class LoginJobsTest {
         assertEquals(LoginActivity::class.java.name, toLogin.component?.className)
         assertEquals("/jump/recharge", toLogin.getStringExtra("PATH_ACTIVITY_KEY"))
 
-        val login = Robolectric.buildActivity(LoginActivity::class.java, toLogin).setup().get()
+        val loginScreen = Robolectric.buildActivity(LoginActivity::class.java, toLogin).setup()
+        val login = loginScreen.get()
         assertEquals(View.GONE, login.findViewById<View>(R.id.layout_wechat_login).visibility)
         assertEquals(View.GONE, login.findViewById<View>(R.id.layout_qq_login).visibility)
         login.findViewById<View>(R.id.layout_phone_login).performClick()
         waitFor("phone login") { shadowOf(login).peekNextStartedActivityForResult() != null }
         val toPhone = shadowOf(login).nextStartedActivityForResult
+        loginScreen.pause().stop()
 
         val phone = login(toPhone.intent, "13800000001")
         waitFor("login result") { phone.isFinishing }
         assertEquals(3, shadowOf(phone).resultCode)
         assertTrue(ServiceLocator.getLoginService().isLoggedIn())
 
+        loginScreen.restart()
         shadowOf(login).receiveResult(toPhone.intent, 3, null)
+        loginScreen.resume()
         waitFor("the blocked route") { shadowOf(login).peekNextStartedActivityForResult() != null }
         assertEquals(ChargeListActivity::class.java.name,
                 shadowOf(login).nextStartedActivityForResult.intent.component?.className)
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        val again = generateSequence { shadowOf(login).nextStartedActivityForResult }.map { it.intent.component?.className }
+        assertFalse("the route opens once", ChargeListActivity::class.java.name in again.toList())
     }
 
     @Test

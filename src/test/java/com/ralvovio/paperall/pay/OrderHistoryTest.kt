@@ -56,6 +56,7 @@ class OrderHistoryTest {
         assertEquals(1000, pay.requestCode and 0xffff)
         assertEquals(1, pay.intent.getIntExtra("INTENT_PAY_FROM", 0))
         assertEquals(unpaid.orderId, pay.intent.getParcelableExtra<SubmitPaperBean>("INTENT_PAY_KEY")!!.orderId)
+        shadowOf(app).clearNextStartedActivities()
 
         assertTrue(StubBackend.markPaid(paid.orderId))
         rows.getValue("已支付论文").findViewById<View>(R.id.item_order_go_to_pay).performClick()

@@ -9,7 +9,6 @@ import androidx.lifecycle.ViewModelProvider
 import app.api.ApiClient
 import app.order.OrderViewModel
 import com.ralvovio.paperall.R
-import com.ralvovio.paperall.model.SubmitPaperBean
 import com.ralvovio.paperall.paper.PaperTestSupport
 import com.ralvovio.paperall.paper.PaperTestSupport.login
 import com.ralvovio.paperall.paper.PaperTestSupport.waitFor
@@ -42,7 +41,8 @@ class PayTest {
     fun unpaidAlipayAndWechatAnswersLeaveTheUserOnThePayScreen() {
         login("13900000401")
         val order = runBlocking { ApiClient.apiService.submitPaperByCheck("101", "票价与客流", "张三", text, "0") }.data!!
-        val pay = open(order, 1)
+        val pay = Robolectric.buildActivity(PayActivity::class.java, Intent(app, PayActivity::class.java)
+            .putExtra("INTENT_PAY_KEY", order).putExtra("INTENT_PAY_FROM", 1)).setup().get()
         assertEquals("支付", pay.findViewById<TextView>(R.id.toolbar_title).text)
         assertEquals("本科论文查重 (¥2.00/千字)", pay.findViewById<TextView>(R.id.tv_goods_title).text.toString())
         assertEquals("票价与客流", pay.findViewById<TextView>(R.id.tv_paper_name).text.toString())
@@ -81,7 +81,4 @@ class PayTest {
         assertTrue(pay.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).resultCode)
     }
-
-    private fun open(order: SubmitPaperBean, from: Int) = Robolectric.buildActivity(PayActivity::class.java,
-        Intent(app, PayActivity::class.java).putExtra("INTENT_PAY_KEY", order).putExtra("INTENT_PAY_FROM", from)).setup().get()
 }

@@ -54,8 +54,10 @@ class RechargeTest {
         assertEquals("实付：28.00元", pay.findViewById<TextView>(R.id.tv_real_price).text.toString())
         pay.onBackPressed()
         assertTrue(pay.isFinishing)
+        shadowOf(app).clearNextStartedActivities()
 
         charge.findViewById<View>(R.id.toolbar_title_right).performClick()
+        waitFor("the recharge history") { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(ChargeHistoryListActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 

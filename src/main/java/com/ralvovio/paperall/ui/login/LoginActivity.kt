@@ -157,7 +157,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         when (requestCode) {
             3 -> {
                 if (resultCode == 3) {
-                    navigateToTargetPath()
+                    // observeLoginError's observer has already gone on to the target path.
                 }
             }
             4 -> {
