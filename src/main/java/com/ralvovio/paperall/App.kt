@@ -1,7 +1,6 @@
 package com.ralvovio.paperall
 
 import android.annotation.SuppressLint
-import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
@@ -98,10 +97,6 @@ class App: MultiDexApplication() {
                        Log.e("TAG", "close stream error",e)
                    }
                }
-                if (processName.isNullOrEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    // No /proc/<pid>/cmdline to read (the Robolectric host): the platform names it.
-                    processName = Application.getProcessName()
-                }
             }
             return processName
         }

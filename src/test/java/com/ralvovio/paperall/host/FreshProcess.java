@@ -5,16 +5,19 @@ import java.lang.reflect.Method;
 
 import org.koin.core.context.GlobalContextKt;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowProcess;
 
 /**
  * Host setup: on a device each App.onCreate runs in a new process. Robolectric keeps the libraries'
  * static state from test to test, so before each test's App is created this ends the Koin
- * application the last one started and lets ARouter initialise again with the new App.
+ * application the last one started and lets ARouter initialise again with the new App. The app's
+ * process is this JVM (named after the package by app/host/bin/java), so Process.myPid() is its pid.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         GlobalContextKt.stopKoin();
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
         try {
             reset("com.alibaba.android.arouter.launcher.ARouter", "hasInit", false);
             reset("com.alibaba.android.arouter.launcher._ARouter", "hasInit", false);

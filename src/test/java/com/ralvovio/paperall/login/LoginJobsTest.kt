@@ -17,10 +17,8 @@ import com.ralvovio.paperall.ui.settings.SettingsActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
 import org.junit.Before
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -39,14 +37,7 @@ class LoginJobsTest {
     @Before
     fun setUp() {
         TestBackend.start()
-        // Host: ARouter keeps the Application of the run's first test in a static field, and routes
-        // started without a context (the login redirect) go there; point it at this test's.
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
     }
-
-    @After
-    fun tearDown() = stopKoin()
 
     @Test
     fun phoneLoginWithTheIssuedCodeOpensTheBlockedRoute() {

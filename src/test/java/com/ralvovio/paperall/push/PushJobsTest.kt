@@ -11,10 +11,8 @@ import com.ralvovio.paperall.manager.PushMessageService
 import com.ralvovio.paperall.ui.login.LoginActivity
 import com.ralvovio.paperall.ui.news.NewsListActivity
 import org.junit.Assert.*
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -28,9 +26,6 @@ class PushJobsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val notifications get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-
-    @After
-    fun tearDown() = stopKoin()
 
     @Test
     fun typeOneInFrontShowsADialogWhoseLinkButtonOpensTheLink() {

@@ -10,11 +10,9 @@ import com.ralvovio.paperall.ui.home.HomeActivity
 import com.ralvovio.paperall.ui.splash.SplashActivity
 import com.facebook.imagepipeline.core.ImagePipelineFactory
 import org.junit.Assert.*
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -24,9 +22,6 @@ import java.time.Duration
 /** The app's start: App.onCreate, then the launcher (splash) hands over to the home screen. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
-
-    @After
-    fun tearDown() = stopKoin()
 
     @Test
     fun appStartsAndTheSplashOpensHome() {
