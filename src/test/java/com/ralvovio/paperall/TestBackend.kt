@@ -13,3 +13,13 @@ object TestBackend {
     @JvmStatic
     fun start(): String = url
 }
+
+/** Runs the main looper (50 ms steps, real requests meanwhile) until [done], or fails. */
+fun waitFor(what: String, times: Int = 200, done: () -> Boolean) {
+    repeat(times) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+        if (done()) return
+        Thread.sleep(25)
+    }
+    org.junit.Assert.fail("timed out waiting for $what")
+}

@@ -1,11 +1,10 @@
 package com.ralvovio.paperall.account
 
+import com.ralvovio.paperall.waitFor
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,7 +14,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.TestBackend
 import com.ralvovio.paperall.share.SocialShareActivity
-import com.ralvovio.paperall.ui.charge.ChargeListActivity
 import com.ralvovio.paperall.ui.contact.ContactActivity
 import com.ralvovio.paperall.ui.feedback.FeedbackActivity
 import com.ralvovio.paperall.ui.goods.GoodsListActivity
@@ -37,7 +35,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.StubBackend
-import java.time.Duration
 
 /** Mine tab, feedback, settings, contact and the web view, against the stub backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -165,12 +162,4 @@ class AccountJobsTest {
         return shadowOf(app).nextStartedActivity
     }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(25)
-        }
-        fail("timed out waiting for $what")
-    }
 }

@@ -1,5 +1,6 @@
 package com.ralvovio.paperall.home
 
+import com.ralvovio.paperall.waitFor
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -26,12 +27,10 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -39,7 +38,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.StubBackend
-import java.time.Duration
 
 /** Home tabs and feed, the update check, the goods list and the news list, against the stub backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,15 +49,6 @@ class HomeJobsTest {
     @Before
     fun setUp() {
         TestBackend.start()
-        // Host: ARouter keeps the run's first Application in a static field, where context-less
-        // navigation() (the goods list's login redirect) starts; point it at this test's.
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, app)
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
     }
 
     @Test
@@ -203,12 +192,4 @@ class HomeJobsTest {
         else -> emptyList()
     }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(25)
-        }
-        fail("timed out waiting for $what")
-    }
 }

@@ -1,5 +1,6 @@
 package com.ralvovio.paperall.login
 
+import com.ralvovio.paperall.waitFor
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -26,7 +27,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.StubBackend
-import java.time.Duration
 
 /** Phone login, the login interceptor and logout, from the app's start against the stub backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -124,12 +124,4 @@ class LoginJobsTest {
         return shadowOf(app).nextStartedActivity
     }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(25)
-        }
-        fail("timed out waiting for $what")
-    }
 }

@@ -10,7 +10,7 @@ import com.ralvovio.paperall.paper.PaperTestSupport.grantStorage
 import com.ralvovio.paperall.paper.PaperTestSupport.pdf
 import com.ralvovio.paperall.paper.PaperTestSupport.pickerRows
 import com.ralvovio.paperall.paper.PaperTestSupport.storageFile
-import com.ralvovio.paperall.paper.PaperTestSupport.waitFor
+import com.ralvovio.paperall.waitFor
 import com.ralvovio.paperall.ui.filelist.PaperFileListActivity
 import java.text.SimpleDateFormat
 import org.junit.Assert.assertEquals

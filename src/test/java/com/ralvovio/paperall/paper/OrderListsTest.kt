@@ -10,7 +10,7 @@ import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.SubmitPaperBean
 import com.ralvovio.paperall.paper.PaperTestSupport.login
 import com.ralvovio.paperall.paper.PaperTestSupport.rows
-import com.ralvovio.paperall.paper.PaperTestSupport.waitFor
+import com.ralvovio.paperall.waitFor
 import com.ralvovio.paperall.ui.checklist.CheckListActivity
 import com.ralvovio.paperall.ui.document.DocumentPreviewActivity
 import com.ralvovio.paperall.ui.modifylist.ModifyListActivity

@@ -13,7 +13,7 @@ import com.ralvovio.paperall.paper.PaperTestSupport.login
 import com.ralvovio.paperall.paper.PaperTestSupport.pdf
 import com.ralvovio.paperall.paper.PaperTestSupport.pickerRows
 import com.ralvovio.paperall.paper.PaperTestSupport.storageFile
-import com.ralvovio.paperall.paper.PaperTestSupport.waitFor
+import com.ralvovio.paperall.waitFor
 import com.ralvovio.paperall.ui.filelist.PaperFileListActivity
 import com.ralvovio.paperall.ui.login.LoginActivity
 import com.ralvovio.paperall.ui.paper.GuideActivity

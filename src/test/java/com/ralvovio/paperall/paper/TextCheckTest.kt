@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.SubmitPaperBean
 import com.ralvovio.paperall.paper.PaperTestSupport.login
-import com.ralvovio.paperall.paper.PaperTestSupport.waitFor
+import com.ralvovio.paperall.waitFor
 import com.ralvovio.paperall.ui.pay.PayActivity
 import com.ralvovio.paperall.ui.pay.PaySuccessActivity
 import com.ralvovio.paperall.ui.textcheck.TextCheckActivity

@@ -7,7 +7,7 @@ import app.api.ApiClient
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.paper.PaperTestSupport
 import com.ralvovio.paperall.paper.PaperTestSupport.login
-import com.ralvovio.paperall.paper.PaperTestSupport.waitFor
+import com.ralvovio.paperall.waitFor
 import com.ralvovio.paperall.ui.coupon.CouponActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals

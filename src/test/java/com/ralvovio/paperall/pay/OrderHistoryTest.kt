@@ -10,7 +10,7 @@ import com.ralvovio.paperall.model.SubmitPaperBean
 import com.ralvovio.paperall.paper.PaperTestSupport
 import com.ralvovio.paperall.paper.PaperTestSupport.login
 import com.ralvovio.paperall.paper.PaperTestSupport.rows
-import com.ralvovio.paperall.paper.PaperTestSupport.waitFor
+import com.ralvovio.paperall.waitFor
 import com.ralvovio.paperall.ui.orderhistory.OrderHistoryActivity
 import com.ralvovio.paperall.ui.pay.PayActivity
 import com.ralvovio.paperall.ui.pay.PaySuccessActivity

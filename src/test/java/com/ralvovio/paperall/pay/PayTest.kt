@@ -11,7 +11,7 @@ import app.order.OrderViewModel
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.paper.PaperTestSupport
 import com.ralvovio.paperall.paper.PaperTestSupport.login
-import com.ralvovio.paperall.paper.PaperTestSupport.waitFor
+import com.ralvovio.paperall.waitFor
 import com.ralvovio.paperall.ui.pay.PayActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals

@@ -8,7 +8,7 @@ import com.ralvovio.paperall.R
 import com.ralvovio.paperall.paper.PaperTestSupport
 import com.ralvovio.paperall.paper.PaperTestSupport.login
 import com.ralvovio.paperall.paper.PaperTestSupport.rows
-import com.ralvovio.paperall.paper.PaperTestSupport.waitFor
+import com.ralvovio.paperall.waitFor
 import com.ralvovio.paperall.ui.charge.ChargeListActivity
 import com.ralvovio.paperall.ui.chargehistory.ChargeHistoryListActivity
 import com.ralvovio.paperall.ui.pay.PayActivity

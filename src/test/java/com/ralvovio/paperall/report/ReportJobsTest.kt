@@ -1,9 +1,9 @@
 package com.ralvovio.paperall.report
 
+import com.ralvovio.paperall.waitFor
 import android.Manifest
 import android.content.Intent
 import android.os.Environment
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.StubBackend
 import java.io.File
-import java.time.Duration
 
 /** Report tab, document preview and the share sheet, against the stub backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -181,12 +180,4 @@ class ReportJobsTest {
         return shadowOf(app).nextStartedActivity
     }
 
-    private fun waitFor(what: String, times: Int = 200, done: () -> Boolean) {
-        repeat(times) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(25)
-        }
-        fail("timed out waiting for $what")
-    }
 }

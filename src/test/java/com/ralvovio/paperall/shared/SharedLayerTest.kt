@@ -1,6 +1,6 @@
 package com.ralvovio.paperall.shared
 
-import android.os.Looper
+import com.ralvovio.paperall.waitFor
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.account.PersonViewModel
@@ -35,7 +35,6 @@ import com.scwang.smart.refresh.layout.constant.RefreshState
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,9 +42,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** Koin's app modules, the repository base against the stub backend, and the list state binding. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,12 +101,4 @@ class SharedLayerTest {
         assertEquals(activity.getString(R.string.load_more_fail), ShadowToast.getTextOfLatestToast())
     }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(25)
-        }
-        fail("timed out waiting for $what")
-    }
 }
