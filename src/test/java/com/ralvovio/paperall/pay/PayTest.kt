@@ -13,6 +13,10 @@ import com.ralvovio.paperall.paper.PaperTestSupport
 import com.ralvovio.paperall.paper.PaperTestSupport.login
 import com.ralvovio.paperall.waitFor
 import com.ralvovio.paperall.ui.pay.PayActivity
+import com.ralvovio.paperall.ui.pay.PaySuccessActivity
+import com.ralvovio.paperall.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayResp
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubs.backend.StubBackend
 import java.time.Duration
 
 /** The pay screen: the order it shows, the real Alipay/WeChat SDKs answering unpaid, the back confirm. */
@@ -65,7 +70,9 @@ class PayTest {
         pay.findViewById<View>(R.id.tv_pay).performClick()
         waitFor("the WeChat order") { orders.getSubmitResult().value!!.channel == "1" }
         assertEquals("YOUR_WX_APP_ID", orders.getSubmitResult().value!!.appid)
-        app.sendBroadcast(Intent("PAY_ACTION").putExtra("PAY_CODE", -2).setPackage(app.packageName))
+        // WeChat's answer comes back through the app's WXPayEntryActivity.
+        val wx = Robolectric.buildActivity(WXPayEntryActivity::class.java).setup().get()
+        wx.onResp(PayResp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL })
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(shadowOf(pay).peekNextStartedActivityForResult())
         assertFalse(pay.isFinishing)
@@ -76,6 +83,13 @@ class PayTest {
         assertEquals("确定放弃支付？", confirm.findViewById<TextView>(R.id.tvDialogTitle).text)
         confirm.findViewById<View>(R.id.tvDialogPositive).performClick()
         assertFalse(pay.isFinishing)
+        // Only a test's own call pays: once the order is paid, WeChat's success opens the paid page.
+        StubBackend.markPaid(order.orderId)
+        wx.onResp(PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(PaySuccessActivity::class.java.name,
+                shadowOf(pay).nextStartedActivityForResult.intent.component?.className)
+
         pay.onBackPressed()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvDialogNegative).performClick()
         assertTrue(pay.isFinishing)
