@@ -74,7 +74,7 @@ final class Reports {
             } catch (IOException notCompressed) {
                 // the stream is plain text already
             }
-            Matcher m = Pattern.compile("\\(((?:[^)\\\\]|\\\\.)*)\\)|(T\\*|Td|TD|ET)\\b").matcher(s);
+            Matcher m = Pattern.compile("\\(((?:[^)\\\\]|\\\\.)*)\\)|(T\\*|(?:Td|TD|ET)\\b)").matcher(s);
             while (m.find()) out.append(m.group(1) != null ? m.group(1).replaceAll("\\\\([()\\\\])", "$1") : "\n");
         }
         return out.toString();

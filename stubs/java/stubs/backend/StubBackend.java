@@ -7,8 +7,8 @@
  * (goods, home rows, news, charge offers, versions, coupon codes, menu rows, a corpus for reports).
  * A wrong input gets a code other than 10000 with a message.
  *
- * No payment provider exists here, so orders stay unpaid (apart from free goods and orders the
- * user's beans cover) unless a test calls markPaid(orderId); no HTTP route pays.
+ * No payment provider exists here. The backend itself marks paid only free goods and orders the
+ * user's beans cover; what costs money is paid only by a test's own markPaid(orderId).
  * Start: StubBackend.start(port) (0 = any free port) returns the base URL;
  * main(String[] {port}) starts it for the README's start command.
  * Test hooks: codeFor(mobile), markPaid(orderId), lastOrderId(), publishVersion(os, version, desc),
@@ -37,6 +37,7 @@ import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -441,7 +442,7 @@ public final class StubBackend {
         routes.put("GET /goods/list", r -> {
             String type = r.opt("type").isEmpty() ? "0" : r.opt("type");
             List<Object> rows = new ArrayList<>();
-            for (Map<String, Object> g : list("goods")) if (type.equals(g.get("category"))) rows.add(g);
+            for (Map<String, Object> g : list("goods")) if (Arrays.asList(type.split(",")).contains(g.get("category"))) rows.add(g);
             return paged(rows, r.page(), 4, "listBean");
         });
         routes.put("GET /charge/list", r -> list("charge"));

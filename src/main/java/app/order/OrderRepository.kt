@@ -10,7 +10,7 @@ class OrderRepository : FileDownloader() {
 
 
     /**
-     * orderType is always "app" here and in requestOrderResult, so callers cannot choose it.
+     * source is always "app" here and in requestOrderResult, so callers cannot choose it.
      */
     suspend fun requestOrder(channelType:String, orderId:String): ResultBean<OrderBean> =
        ApiClient.apiService.requestOrder(channel = channelType, orderId = orderId, source = "app").handleResponse()

@@ -6,7 +6,7 @@ import com.ralvovio.paperall.model.OrderHistoryBean;
 import com.ralvovio.paperall.ui.orderhistory.OrderHistoryHolder;
 
 /**
- * OrderHistoryClickListener reaches the fragment through this binder.
+ * OrderHistoryClickListener reaches the fragment through this delegate's listener field.
  */
 public final class OrderHistoryHolderImpl implements OrderHistoryHolder.Delegate {
     public final OrderHistoryFragment listener;

@@ -44,7 +44,7 @@ class OrderHistoryViewModel(private val repository: OrderHistoryRepository) : Sa
                     }
                     orderList.addAll(list!!)
                     // Advances only after a non-empty page. After an empty or failed load pageNum
-                    // stays put, so reloadPage asks for the same page again.
+                    // stays put, so loadMore asks for the same page again.
                     pageNum++
                     pageState.value = ListLoadEvent.COMPLETE
                     // The footer goes after this page's items, so orderList mixes order beans with

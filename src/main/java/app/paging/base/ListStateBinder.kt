@@ -15,7 +15,7 @@ import app.paging.ListLoadEvent
  */
 class ListStateBinder {
     /**
-     * Nothing in this class changes this, so setup() calls c() on the refresh layout whenever one
+     * Nothing in this class changes this, so setup() calls autoRefresh() on the refresh layout whenever one
      * is set.
      */
     var autoRefresh = true

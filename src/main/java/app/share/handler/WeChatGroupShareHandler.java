@@ -60,7 +60,8 @@ public class WeChatGroupShareHandler extends ShareHandler {
             filter.addAction("ACTION_WX_SHARE_RESULT_CANCEL");
             resultReceiver = new WeChatGroupShareResultReceiver();
             // The receiver only gets this app's broadcasts. A registration failure is logged and
-            // the timeline share continues without result codes 4–6.
+            // the timeline share continues without result codes 4 and 5 (6 still comes if the
+            // request cannot be built).
             appContext.registerReceiver(resultReceiver, filter,
                     Context.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {

@@ -64,7 +64,8 @@ public class WeChatShareHandler extends ShareHandler {
             filter.addAction("ACTION_WX_SHARE_RESULT_CANCEL");
             resultReceiver = new WeChatShareResultReceiver();
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. If registration
-            // throws, the share still goes ahead, but codes 4–6 are never dispatched for it.
+            // throws, the share still goes ahead, but codes 4 and 5 are never dispatched for it (6
+            // still comes if the request cannot be built).
             appContext.registerReceiver(resultReceiver, filter,
                     Context.RECEIVER_NOT_EXPORTED);
             Log.d("WXregReceiver", "reg receiver success");

@@ -4,6 +4,8 @@ import com.ralvovio.paperall.waitFor
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -136,6 +138,10 @@ class HomeJobsTest {
         assertTrue(refresh.autoLoadMore())
         waitFor("second page") { texts(rv).contains("没有更多了") }
         assertTrue(texts(rv).contains("期刊论文查重"))
+        // Bound again with the second page, each badge keeps the colour of its own type.
+        val badges = (0 until rv.childCount).mapNotNull { rv.getChildAt(it).findViewById<TextView>(R.id.tv_type) }
+        assertEquals(setOf("收费" to Color.parseColor("#0091FF"), "免费" to Color.parseColor("#0BC187")),
+            badges.map { it.text.toString() to (it.background as GradientDrawable).color!!.defaultColor }.toSet())
 
         rv.getChildAt(0).performClick()
         assertEquals(LoginActivity::class.java.name, nextStarted().component?.className)

@@ -4,7 +4,12 @@ import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import com.ralvovio.paperall.paper.PaperTestSupport.storageFile
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.ralvovio.paperall.R
 import com.ralvovio.paperall.ui.goods.GoodsListActivity
+import com.ralvovio.paperall.ui.paper.PaperCheckActivity
+import com.ralvovio.paperall.waitFor
 import com.ralvovio.paperall.ui.paper.PaperReceiveActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,5 +50,25 @@ class ReceiveTest {
             assertEquals("0,1", goods.getStringExtra("type"))
             assertEquals("ouside", goods.getStringExtra("INTENT_CHECK_FROM"))
         }
+    }
+
+    @Test
+    fun aSharedDocumentGoesOnThroughTheGoodsListToItsUploadOnTheCheckScreen() {
+        PaperTestSupport.grantStorage()
+        PaperTestSupport.login("13900000301")
+        val pdf = Uri.fromFile(storageFile("Download/two-lines.pdf", PaperTestSupport.pdf("Fares and", "ridership")))
+        host.start(PaperReceiveActivity::class.java, Intent(Intent.ACTION_VIEW).setDataAndType(pdf, "application/pdf")
+            .setComponent(ComponentName(app, PaperReceiveActivity::class.java)))
+        val goods = host.start(GoodsListActivity::class.java, shadowOf(app).nextStartedActivity)
+        val list = goods.findViewById<RecyclerView>(R.id.rv_list)
+        waitFor("the goods") { list.childCount > 0 }
+        list.getChildAt(0).performClick()
+
+        waitFor("the check screen") { shadowOf(app).peekNextStartedActivity() != null }
+        val check = host.start(PaperCheckActivity::class.java, shadowOf(app).nextStartedActivity)
+        waitFor("the upload") { check.findViewById<TextView>(R.id.et_title).text.toString() == "two-lines" }
+        assertEquals("two-lines.pdf", check.findViewById<TextView>(R.id.tv_upload_file_name).text.toString())
+        // The PDF's two lines stay two: "Fares and" + "ridership" is three words, not "andridership".
+        assertEquals("字数：3", check.findViewById<TextView>(R.id.tv_upload_file_word_num).text.toString())
     }
 }

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubs.backend.StubBackend
 import java.time.Duration
 
 /** The pay screen: the order it shows, the real Alipay/WeChat SDKs answering unpaid, the back confirm. */
@@ -83,10 +82,10 @@ class PayTest {
         assertEquals("确定放弃支付？", confirm.findViewById<TextView>(R.id.tvDialogTitle).text)
         confirm.findViewById<View>(R.id.tvDialogPositive).performClick()
         assertFalse(pay.isFinishing)
-        // Only a test's own call pays: once the order is paid, WeChat's success opens the paid page.
-        StubBackend.markPaid(order.orderId)
+        // WeChat's success opens the paid page (through ARouter), whatever the order's state: that
+        // page asks the backend, and the order here is still unpaid.
         wx.onResp(PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK })
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor("the paid page") { shadowOf(pay).peekNextStartedActivityForResult() != null }
         assertEquals(PaySuccessActivity::class.java.name,
                 shadowOf(pay).nextStartedActivityForResult.intent.component?.className)
 

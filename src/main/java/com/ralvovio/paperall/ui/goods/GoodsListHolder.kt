@@ -39,7 +39,7 @@ class GoodsListHolder(view: View) : SugarHolder<GoodsBean>(view) {
         mDesc?.text = itemData.description
         mTip?.text = itemData.tag
         mPrice?.text = itemData.priceDesc
-        (mType?.background as GradientDrawable).apply {
+        (mType?.background?.mutate() as GradientDrawable).apply {
             // Only type "1" shows the charging label in blue. Any other value, null included,
             // shows the free label in green.
             if (itemData.type == "1") {

@@ -46,7 +46,7 @@ class MainBannerHolder(view: View) :
             0
         }
         // Sized once per holder, not on each bind. A 1080 px screen gives 1080 × (1 − 4 ×
-        // START_OFF_SET), and a width of 0 collapses the banner. The view must already have layout
+        // peekRatio), and a width of 0 collapses the banner. The view must already have layout
         // params.
         view.layoutParams.width =
             ((widthPixels * (1 - 4 * GalleryLayoutManager.peekRatio)).toInt())
