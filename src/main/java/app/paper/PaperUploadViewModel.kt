@@ -257,11 +257,7 @@ class PaperUploadViewModel(private val repository: PaperRepository) : SafeRunVie
                 uploadFile = result.data
                 uploadFileData.value = result.data
             } else {
-                updateUiState(
-                    showMsg = if (result is ResultBean.Error) result.exception.message else "网络失败",
-                    showUploadFileContent = true,
-                    showLoading = false
-                )
+                showError(result)
             }
         }
     }

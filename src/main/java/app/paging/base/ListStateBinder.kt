@@ -15,8 +15,8 @@ import app.paging.ListLoadEvent
  */
 class ListStateBinder {
     /**
-     * Nothing in this class changes this, so setup() calls autoRefresh() on the refresh layout whenever one
-     * is set.
+     * Nothing in this class changes this, so setup() calls autoRefresh() on the refresh layout
+     * whenever one is set.
      */
     var autoRefresh = true
     private var loadMoreListener: OnLoadMoreListener? = null

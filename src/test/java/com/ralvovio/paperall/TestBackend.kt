@@ -23,3 +23,10 @@ fun waitFor(what: String, times: Int = 200, done: () -> Boolean) {
     }
     org.junit.Assert.fail("timed out waiting for $what")
 }
+
+/** The next activity started on the application, waited for (ARouter starts routes from its own thread). */
+fun nextStarted(): android.content.Intent {
+    val app = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+    waitFor("an activity start") { app.peekNextStartedActivity() != null }
+    return app.nextStartedActivity
+}

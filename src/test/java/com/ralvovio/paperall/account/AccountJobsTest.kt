@@ -1,6 +1,8 @@
 package com.ralvovio.paperall.account
 
+import com.ralvovio.paperall.nextStarted
 import com.ralvovio.paperall.waitFor
+import com.ralvovio.paperall.paper.PaperTestSupport.login
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -150,16 +152,6 @@ class AccountJobsTest {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_my
         return home.supportFragmentManager.findFragmentByTag("setting")!!.requireView()
-    }
-
-    private fun login(mobile: String) = runBlocking {
-        ApiClient.apiService.getValidCode(mobile)
-        ServiceLocator.getLoginService().saveLoginInfo(ApiClient.apiService.loginPhone("mobile", mobile, StubBackend.codeFor(mobile)).data!!)
-    }
-
-    private fun nextStarted(): Intent {
-        waitFor("an activity start") { shadowOf(app).peekNextStartedActivity() != null }
-        return shadowOf(app).nextStartedActivity
     }
 
 }

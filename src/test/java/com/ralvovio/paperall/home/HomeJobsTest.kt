@@ -1,6 +1,8 @@
 package com.ralvovio.paperall.home
 
+import com.ralvovio.paperall.nextStarted
 import com.ralvovio.paperall.waitFor
+import com.ralvovio.paperall.paper.PaperTestSupport.login
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -11,7 +13,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.api.ApiClient
 import app.main.HomeFragment
 import app.main.MainViewModel
 import app.service.ServiceLocator
@@ -27,7 +28,6 @@ import com.ralvovio.paperall.ui.paper.PaperCheckActivity
 import com.ralvovio.paperall.ui.web.WebViewActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -146,7 +146,7 @@ class HomeJobsTest {
         rv.getChildAt(0).performClick()
         assertEquals(LoginActivity::class.java.name, nextStarted().component?.className)
 
-        logIn()
+        login("13800000000")
         rv.getChildAt(0).performClick()
         val next = nextStarted()
         ServiceLocator.getLoginService().logout()
@@ -180,17 +180,6 @@ class HomeJobsTest {
         Robolectric.buildActivity(GoodsListActivity::class.java, Intent(app, GoodsListActivity::class.java).putExtra("type", type))
             .setup().get()
 
-    /** Signs in with the code the backend issued, as PhoneLoginViewModel's calls do. */
-    private fun logIn() = runBlocking {
-        ApiClient.apiService.getValidCode("13800000000")
-        val info = ApiClient.apiService.loginPhone("mobile", "13800000000", StubBackend.codeFor("13800000000")).data!!
-        ServiceLocator.getLoginService().saveLoginInfo(info)
-    }
-
-    private fun nextStarted(): Intent {
-        waitFor("an activity start") { shadowOf(app).peekNextStartedActivity() != null }
-        return shadowOf(app).nextStartedActivity
-    }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

@@ -1,5 +1,6 @@
 package com.ralvovio.paperall.login
 
+import com.ralvovio.paperall.nextStarted
 import com.ralvovio.paperall.waitFor
 import android.content.Intent
 import android.os.Looper
@@ -117,11 +118,6 @@ class LoginJobsTest {
         phone.findViewById<EditText>(R.id.et_code).setText(code ?: StubBackend.codeFor(mobile))
         phone.findViewById<View>(R.id.btn_login).performClick()
         return phone
-    }
-
-    private fun nextStarted(): Intent {
-        waitFor("an activity start") { shadowOf(app).peekNextStartedActivity() != null }
-        return shadowOf(app).nextStartedActivity
     }
 
 }

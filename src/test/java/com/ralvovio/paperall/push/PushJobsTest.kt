@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.igexin.sdk.PushManager
 import com.ralvovio.paperall.R
+import com.ralvovio.paperall.nextStarted
 import com.ralvovio.paperall.manager.PushMessageService
 import com.ralvovio.paperall.ui.login.LoginActivity
 import com.ralvovio.paperall.ui.news.NewsListActivity
@@ -18,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /** Pushed messages: Getui stand-in → PaperIntentService → push service → App → dialog or notification. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,7 +37,7 @@ class PushJobsTest {
         assertEquals("您的查重报告已生成", dialog.findViewById<TextView>(R.id.tvDialogMessage).text.toString())
         assertEquals("知道了", dialog.findViewById<TextView>(R.id.tvDialogNegative).text.toString())
         dialog.findViewById<View>(R.id.tvDialogPositive).performClick()
-        assertEquals(NewsListActivity::class.java.name, nextStarted()?.component?.className)
+        assertEquals(NewsListActivity::class.java.name, nextStarted().component?.className)
         assertEquals(0, notifications.size())
     }
 
@@ -52,7 +52,7 @@ class PushJobsTest {
         push("""{"type":1,"msg":"资讯更新","data":"ppaper://jump/guide"}""")
         push("""{"type":1,"msg":"资讯更新","data":"ppaper://jump/newslist"}""")
         notifications.getNotification(100).contentIntent.send()
-        assertEquals(NewsListActivity::class.java.name, nextStarted()?.component?.className)
+        assertEquals(NewsListActivity::class.java.name, nextStarted().component?.className)
     }
 
     @Test
@@ -73,12 +73,4 @@ class PushJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun nextStarted() = run {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            shadowOf(app).peekNextStartedActivity()?.let { return@run shadowOf(app).nextStartedActivity }
-            Thread.sleep(25)
-        }
-        null
-    }
 }

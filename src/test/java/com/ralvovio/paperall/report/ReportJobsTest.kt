@@ -1,6 +1,8 @@
 package com.ralvovio.paperall.report
 
+import com.ralvovio.paperall.nextStarted
 import com.ralvovio.paperall.waitFor
+import com.ralvovio.paperall.paper.PaperTestSupport.login
 import android.Manifest
 import android.content.Intent
 import android.os.Environment
@@ -10,7 +12,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiClient
 import app.paging.defaultstate.DocumentPreviewViewModel
-import app.service.ServiceLocator
 import app.share.bean.ShareInfoBean
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ralvovio.paperall.R
@@ -159,11 +160,6 @@ class ReportJobsTest {
         return Robolectric.buildActivity(SocialShareActivity::class.java, nextStarted()).setup().get()
     }
 
-    private fun login(mobile: String) = runBlocking {
-        ApiClient.apiService.getValidCode(mobile)
-        ServiceLocator.getLoginService().saveLoginInfo(ApiClient.apiService.loginPhone("mobile", mobile, StubBackend.codeFor(mobile)).data!!)
-    }
-
     /** A check order by text; the free goods 103 is paid at once, so its report is ready. */
     private fun order(title: String, goodsId: String = "103"): String = runBlocking {
         ApiClient.apiService.submitPaperByCheck(goodsId, title, "张三", "论文正文，用于查重。".repeat(20), "").data!!.orderId
@@ -173,11 +169,6 @@ class ReportJobsTest {
         is TextView -> listOf(v.text.toString()).filter { it.isNotEmpty() }
         is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    private fun nextStarted(): Intent {
-        waitFor("an activity start") { shadowOf(app).peekNextStartedActivity() != null }
-        return shadowOf(app).nextStartedActivity
     }
 
 }
