@@ -26,15 +26,17 @@ class LoginRepository : FileDownloader() {
     }
     
     /**
-     * Request verification code
+     * Request verification code; null when it was sent, else the message to show
      */
-    suspend fun requestValidCode(phone: String) {
+    suspend fun requestValidCode(phone: String): String? {
         try {
             val apiService = ApiClient.apiService
             apiService.getValidCode(phone)
         } catch (e: Exception) {
             e.printStackTrace()
+            return "验证码发送失败，请重试"
         }
+        return null
     }
 
     /**

@@ -9,11 +9,14 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiClient : BaseRetrofitClient() {
 
+    /** The app's server; "paperall.baseUrl" points it elsewhere. */
+    val baseUrl: String get() = System.getProperty("paperall.baseUrl", "https://api.service.example")
+
     /**
      * Created on first access, so no Retrofit service is built at startup.
      */
     private val apiServiceLazy = lazy {
-        getService(ApiService::class.java, System.getProperty("paperall.baseUrl", "https://api.service.example"))
+        getService(ApiService::class.java, baseUrl)
     }
 
     val apiService by apiServiceLazy
@@ -26,7 +29,7 @@ object ApiClient : BaseRetrofitClient() {
         val gson = Gson()
         getService(
             SendReportApi::class.java,
-            System.getProperty("paperall.baseUrl", "https://api.service.example"),
+            baseUrl,
             GsonConverterFactory.create(gson),
             RxJava2CallAdapterFactory.create()
         )

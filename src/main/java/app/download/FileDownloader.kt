@@ -69,7 +69,7 @@ open class FileDownloader {
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    listener.onShareFailure(response.errorBody().toString())
+                    listener.onShareFailure(response.errorBody()?.string() ?: "")
                 }
             }
         } catch (e: Exception) {

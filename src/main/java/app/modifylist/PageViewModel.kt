@@ -7,6 +7,7 @@ import app.paging.base.SafeRunViewModel
 import com.ralvovio.paperall.model.FootNoDataBean
 import com.ralvovio.paperall.model.ResultBean
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -26,9 +27,11 @@ class PageViewModel(private val repository: ModifyListRepository) : SafeRunViewM
     // 是否第一页
     private val isFirstPage: Boolean
         get() = pageNum == 1
+    // The load in flight; a refresh cancels it, so an older page's reply is never applied.
+    private var loadJob: Job? = null
     // 加载指定页
     private fun loadPage(page: Int) {
-        viewModelScope.launch(Dispatchers.Main){
+        loadJob = viewModelScope.launch(Dispatchers.Main){
             // 设置加载状态
             if (isFirstPage) {
                 loadState.value = ListLoadEvent.REFRESH
@@ -78,6 +81,7 @@ class PageViewModel(private val repository: ModifyListRepository) : SafeRunViewM
         }
     }
     fun refresh() {
+        loadJob?.cancel()
         pageNum = 1
         loadPage(pageNum)
     }

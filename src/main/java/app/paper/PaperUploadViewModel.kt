@@ -166,11 +166,13 @@ class PaperUploadViewModel(private val repository: PaperRepository) : SafeRunVie
                        uploadedFile.delete()
                    }
                    uploadedFile.createNewFile()
-                   val out = FileOutputStream(uploadedFile)
-                   val buf = ByteArray(8192)
-                   var len: Int
-                   while (inputStream?.read(buf).also { len = it!! } != -1) {
-                       out.write(buf, 0, len)
+                   // use closes the copy whether it completes or fails.
+                   FileOutputStream(uploadedFile).use { out ->
+                       val buf = ByteArray(8192)
+                       var len: Int
+                       while (inputStream?.read(buf).also { len = it!! } != -1) {
+                           out.write(buf, 0, len)
+                       }
                    }
                    true
                } catch (e: Exception) {

@@ -10,17 +10,21 @@ object DeviceParams {
     @JvmField
     var params: HashMap<String, String>? = null
 
+    // Requests build their headers on several threads, so the map is filled and cleared under one lock.
+    @Synchronized
     fun clearParams() {
         params?.clear()
         params = null
     }
 
+    @Synchronized
     fun getParams(): HashMap<String, String> {
         // An empty map counts as unset, so after clearParams the next call rebuilds it.
         if (params == null || params!!.isEmpty()) {
             populateParams()
         }
-        return params!!
+        // A copy, so a clearParams on another thread cannot empty it while a request reads it.
+        return HashMap(params!!)
     }
 
     private fun populateParams() {

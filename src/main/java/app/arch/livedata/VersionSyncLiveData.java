@@ -12,7 +12,12 @@ public class VersionSyncLiveData<T> extends LiveData<T> {
     // Sets the newly added observer's last version to the current one so it does not get the value set before it.
     @Override
     public void observe(@NonNull LifecycleOwner lifecycleOwner, @NonNull Observer<? super T> observer) {
-        super.observe(lifecycleOwner, observer);
+        // An owner already started gets the current value inside super.observe, so values reach the
+        // observer only once its version is synced below.
+        final boolean[] synced = {false};
+        super.observe(lifecycleOwner, t -> {
+            if (synced[0]) observer.onChanged(t);
+        });
         try {
             Class superclass = getClass().getSuperclass();
             Field declaredField = superclass.getDeclaredField("mVersion");
@@ -27,6 +32,7 @@ public class VersionSyncLiveData<T> extends LiveData<T> {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        synced[0] = true;
     }
 
     @Override

@@ -113,9 +113,8 @@ class PhoneLoginViewModel : SafeRunViewModel() {
     fun sendCode() {
         if (counting) return
         viewModelScope.launch {
-            // The request result is not checked. The countdown starts whether or not the code was
-            // sent.
-            withContext(Dispatchers.IO) { loginRepository.requestValidCode(phone!!) }
+            // The countdown starts whether or not the code was sent; a failure shows its message.
+            withContext(Dispatchers.IO) { loginRepository.requestValidCode(phone!!) }?.let { messages.value = it }
         }
         counting = true
         this.codeSent.value = counting

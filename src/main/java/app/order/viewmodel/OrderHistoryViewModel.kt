@@ -10,6 +10,7 @@ import com.ralvovio.paperall.model.OrderHistoryListBean
 import com.ralvovio.paperall.model.ResultBean
 import com.ralvovio.paperall.model.SubmitPaperBean
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -28,9 +29,11 @@ class OrderHistoryViewModel(private val repository: OrderHistoryRepository) : Sa
      */
     private val isFirstPage: Boolean get() = pageNum == 1
 
+    /** The load in flight; a refresh cancels it, so an older page's reply is never applied. */
+    private var loadJob: Job? = null
 
     fun loadPage(page: Int) {
-        viewModelScope.launch(Dispatchers.Main) {
+        loadJob = viewModelScope.launch(Dispatchers.Main) {
             pageState.value = if (isFirstPage) ListLoadEvent.REFRESH else ListLoadEvent.LOAD_MORE
             val result = repository.fetchOrderPage(page)
             if (result is ResultBean.Success) {
@@ -76,6 +79,7 @@ class OrderHistoryViewModel(private val repository: OrderHistoryRepository) : Sa
 
 
     fun refresh() {
+        loadJob?.cancel()
         pageNum = 1
         loadPage(pageNum)
     }

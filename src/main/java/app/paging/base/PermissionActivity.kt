@@ -42,6 +42,8 @@ abstract class PermissionActivity<VM : SafeRunViewModel?> : BaseVmActivity<VM?>(
         // Any denied entry shows the message and stops; otherwise the activity's current intent
         // goes to onPermissionGranted.
         if (requestCode == 43) {
+            // An empty result means the request was cancelled: nothing was granted.
+            if (grantResults.isEmpty()) return
             for (grand in grantResults) {
                 if (grand != PackageManager.PERMISSION_GRANTED) {
                     showToast("需要开启权限才能使用")

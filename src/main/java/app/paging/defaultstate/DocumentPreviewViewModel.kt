@@ -84,6 +84,10 @@ class DocumentPreviewViewModel(private val repository: ReportRepository)  : Safe
             }
 
             override fun onShareFailure(error: String) {
+                // With no pdf, the zip was the page's only document.
+                if (pendingZip) {
+                    stateLiveData.setValue(PageLoadState.ERROR)
+                }
             }
 
             override fun showMessage(percent: String) {
@@ -124,6 +128,8 @@ class DocumentPreviewViewModel(private val repository: ReportRepository)  : Safe
                     convertZip(report.title+"zip",report.zipurl)
                 }else{
                     report.type = "0"
+                    // Neither a pdf nor a zip: there is nothing to show.
+                    if (pendingZip) stateLiveData.setValue(PageLoadState.ERROR)
                 }
             } else {
                 if (retryCount < 3) {

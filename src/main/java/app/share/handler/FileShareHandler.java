@@ -40,7 +40,8 @@ public class FileShareHandler extends ShareHandler {
                     String source = FileShareHandler.this.shareBean.filePath;
                     FileInputStream input = null;
                     FileOutputStream output = null;
-                    // Copies the shared file to the download path; copy errors are only logged.
+                    boolean copied = false;
+                    // Copies the shared file to the download path; a copy error is logged and reported as false.
                     try {
                         input = new FileInputStream(source);
                         output = new FileOutputStream(target);
@@ -52,6 +53,7 @@ public class FileShareHandler extends ShareHandler {
                             }
                             output.write(buffer, 0, read);
                         }
+                        copied = true;
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
@@ -68,7 +70,7 @@ public class FileShareHandler extends ShareHandler {
                             }
                         }
                     }
-                    emitter.onNext(Boolean.valueOf(true));
+                    emitter.onNext(Boolean.valueOf(copied));
                 } catch (Exception e) {
                     emitter.onError(e);
                 }

@@ -91,8 +91,14 @@ public class WXShareHelper {
                     doneSignal.await();
                 } catch (Exception e) {
                     Log.e(TAG, "decode img from stream error", e);
-                    if (null != closeableBitmap) {
-                        CloseableReference.closeSafely(closeableBitmap);
+                } finally {
+                    // The pipeline's bitmap goes with its data source, so the share keeps a copy.
+                    if (bitmaps[0] != null) {
+                        bitmaps[0] = bitmaps[0].copy(Bitmap.Config.ARGB_8888, false);
+                    }
+                    CloseableReference.closeSafely(closeableBitmap);
+                    if (dataSource != null) {
+                        dataSource.close();
                     }
                 }
 
@@ -177,9 +183,10 @@ public class WXShareHelper {
             doneSignal.await();
         } catch (Exception e) {
             Log.e(TAG, "decode img from stream error", e);
-            if (null != closeableBitmap) {
-                CloseableReference.closeSafely(closeableBitmap);
-
+        } finally {
+            CloseableReference.closeSafely(closeableBitmap);
+            if (dataSource != null) {
+                dataSource.close();
             }
         }
     }

@@ -53,6 +53,12 @@ public class FileItem implements Parcelable {
         }
     }
 
+    // Equal items always share a hashKey, so it is their hash.
+    @Override
+    public int hashCode() {
+        return hashKey;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.hashKey);

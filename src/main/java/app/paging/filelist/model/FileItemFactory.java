@@ -45,9 +45,9 @@ public class FileItemFactory {
             }
             os.flush();
         } catch (Throwable throwable) {
-            // On failure the trace is printed and the item below is still built from whatever
-            // destFile holds.
+            // On failure the trace is printed and no item is returned for the missing or partial copy.
             throwable.printStackTrace();
+            return null;
         } finally {
             // Each stream closes in its own try, so a failing close on one still lets the other
             // close.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,18 +83,19 @@ public class a_2 {
                         }
                         jSONObject.put(key, CipherUtils.encrypt(CipherUtils.getKey(), value));
                         value = jSONObject.toString();
-                        // drop any cached copy in system properties and on external storage
+                        // keep the updated JSON in system properties and on external storage, where the read above finds it
                         try {
-                            System.clearProperty(fileName);
+                            System.setProperty(fileName, value);
                         } catch (Throwable unused2) {
                         }
 
                         if (SecurityUtils.isExternalStorageReady()) {
                             if (SecurityUtils.isExternalStorageReady()) {
                                 File externalStoragePublicDirectory = new File(Environment.getExternalStorageDirectory(), ".SystemConfig" + File.separator + fileName);
-                                if (externalStoragePublicDirectory.exists() && externalStoragePublicDirectory.isFile()) {
-                                    externalStoragePublicDirectory.delete();
-                                }
+                                externalStoragePublicDirectory.getParentFile().mkdirs();
+                                FileWriter writer = new FileWriter(externalStoragePublicDirectory);
+                                writer.write(value);
+                                writer.close();
                             }
                         }
                     } catch (Throwable unused3) {

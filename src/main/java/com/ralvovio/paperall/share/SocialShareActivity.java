@@ -48,6 +48,7 @@ public class SocialShareActivity extends AppCompatActivity {
                 Log.d("SocialShareActivity", "resume , go to finish");
                 SecurityUtils.sendCallback(null, null, callback);
                 finish();
+                return;
             }
         }
 
@@ -76,7 +77,7 @@ public class SocialShareActivity extends AppCompatActivity {
                         bean.title = shareConfigJson.optString("title");
                         bean.setContent(shareConfigJson.optString("desc"));
                         bean.setUrl(shareConfigJson.optString("url"));
-                        bean.setPicUrl(shareConfigJson.optString(""));
+                        bean.setPicUrl(shareConfigJson.optString("picUrl"));
                         bean.setShareto(shareConfigJson.optString("shareTo"));
                         bean.wxMiniAppPath = shareConfigJson.optString("path");
                         bean.wxMiniAppId = shareConfigJson.optString("userName");
@@ -156,6 +157,11 @@ public class SocialShareActivity extends AppCompatActivity {
                 shareInfoBean = message.shareBean;
             }
 
+            ShareCallback shareCallback = SecurityUtils.shareCallback;
+            if (shareCallback != null) {
+                shareCallback.onShareFailure(shareInfoBean, platform, callback);
+                SecurityUtils.shareCallback = null;
+            }
             finish();
         }
 

@@ -12,7 +12,7 @@ class MyDraweeView: SimpleDraweeView {
 
   constructor(context: Context?) : super(context)
 
-  constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs, R.style.SimpleDrawee)
+  constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs, 0, R.style.SimpleDrawee)
 
   constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 

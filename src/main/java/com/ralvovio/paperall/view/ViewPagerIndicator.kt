@@ -33,7 +33,7 @@ class ViewPagerIndicator @JvmOverloads constructor(
     val lineWidth = typedArray.getDimensionPixelSize(3, 20)
     val lineHeight = typedArray.getDimensionPixelSize(2, 12)
 
-    val titleArray = typedArray.getTextArray(1)
+    val titleArray = typedArray.getTextArray(1) ?: emptyArray()
 
     typedArray.recycle()
 

@@ -145,6 +145,10 @@ class AccountJobsTest {
         assertEquals(GoodsListActivity::class.java.name, nextStarted().component?.className)
         call.invoke(bridge, "nativeChannel", """{"name":"pay","data":"1"}""", "cb")
         waitFor("error answer") { shadowOf(inner).lastLoadedUrl == "javascript:cb(\"Can't handle this action: pay\")" }
+        // A page from another host opens no app route: its jump gets the error answer.
+        web.findViewById<WebView>(R.id.x5wv).loadUrl("https://elsewhere.example/page")
+        call.invoke(bridge, "nativeChannel", """{"name":"jump","data":"ppaper://jump/goodslist?type=0"}""", "cb")
+        waitFor("refusal") { shadowOf(inner).lastLoadedUrl == "javascript:cb(\"Can't handle this action: jump\")" }
     }
 
     /** The mine tab's view, with the tab selected in HomeActivity. */

@@ -72,7 +72,8 @@ class HomeJobsTest {
 
     @Test
     fun agreeingStoresTheAgreementAndTabsSwitchAndBackGoesHome() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val activity = controller.get()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertEquals("使用协议和隐私政策", dialog.findViewById<TextView>(R.id.tvDialogTitle).text.toString())
@@ -95,6 +96,17 @@ class HomeJobsTest {
         activity.onBackPressed()
         assertTrue(nextStarted().hasCategory(Intent.CATEGORY_HOME))
         assertFalse(activity.isFinishing)
+
+        // Recreated on the report tab: the three restored fragments alone, report shown, tabs still switch.
+        nav.selectedItemId = R.id.navigation_report
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val again = controller.get().supportFragmentManager
+        assertEquals(3, again.fragments.count { it.tag in tags })
+        assertEquals(listOf("report"), tags.filter { again.findFragmentByTag(it)!!.isHidden.not() })
+        controller.get().findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_home
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("home"), tags.filter { again.findFragmentByTag(it)!!.isHidden.not() })
     }
 
     @Test

@@ -10,8 +10,9 @@ import org.robolectric.shadows.ShadowProcess;
 /**
  * Host setup: on a device each App.onCreate runs in a new process. Robolectric keeps the libraries'
  * static state from test to test, so before each test's App is created this ends the Koin
- * application the last one started and lets ARouter initialise again with the new App. The app's
- * process is this JVM (named after the package by app/host/bin/java), so Process.myPid() is its pid.
+ * application the last one started, lets ARouter initialise again with the new App and drops the
+ * JobIntentService queues bound to the last App's JobScheduler. The app's process is this JVM
+ * (named after the package by app/host/bin/java), so Process.myPid() is its pid.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -25,6 +26,9 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
             clear.setAccessible(true);
             clear.invoke(null);
+            Field enqueuers = Class.forName("androidx.core.app.JobIntentService").getDeclaredField("sClassWorkEnqueuer");
+            enqueuers.setAccessible(true);
+            ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -6,6 +6,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiClient
+import app.modifylist.PageViewModel
+import app.paging.ListLoadEvent
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.SubmitPaperBean
 import com.ralvovio.paperall.paper.PaperTestSupport.login
@@ -23,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -126,5 +129,21 @@ class OrderListsTest {
         waitFor("the mail") { !input.isShowing }
         assertEquals("报告将发送至wangwu@example.com", ShadowToast.getTextOfLatestToast())
         assertTrue(StubBackend.sentReports().any { it.startsWith("wangwu@example.com " + done.orderId) })
+    }
+
+    @Test
+    fun aRefreshWhileMoreIsLoadingShowsTheFirstReducePageAlone() {
+        login("13900000304")
+        repeat(11) { runBlocking { ApiClient.apiService.submitPaperByReduce("降重$it", "王五", text, "0") } }
+        val model = host.start(ModifyListActivity::class.java).getViewModel<PageViewModel>()
+        waitFor("the first page") { model.getItems().size == 10 && model.getLoadState().value == ListLoadEvent.COMPLETE }
+        val firstPage = model.getItems().toList()
+
+        model.loadMore()
+        model.refresh()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        waitFor("the refresh") { model.getLoadState().value == ListLoadEvent.COMPLETE }
+        repeat(20) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(25) }
+        assertEquals(firstPage, model.getItems())
     }
 }

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** A document opened with or shared to the app goes on to the goods list, carrying its uri. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,5 +72,18 @@ class ReceiveTest {
         assertEquals("two-lines.pdf", check.findViewById<TextView>(R.id.tv_upload_file_name).text.toString())
         // The PDF's two lines stay two: "Fares and" + "ridership" is three words, not "andridership".
         assertEquals("字数：3", check.findViewById<TextView>(R.id.tv_upload_file_word_num).text.toString())
+    }
+
+    @Test
+    fun theCheckScreenSaysWhenASharedFileIsGoneAndKeepsTheNameOfOneThatIsThere() {
+        PaperTestSupport.grantStorage()
+        val file = storageFile("Download/a+b.pdf", PaperTestSupport.pdf("x"))
+        host.start(PaperCheckActivity::class.java,
+            Intent(app, PaperCheckActivity::class.java).putExtra("EXTRA_URI", Uri.fromFile(File(file.parent, "gone.pdf"))))
+        waitFor("the failure") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.upload_file_failed) }
+
+        val check = host.start(PaperCheckActivity::class.java,
+            Intent(app, PaperCheckActivity::class.java).putExtra("EXTRA_URI", Uri.parse("file://" + file.path)))
+        waitFor("the name") { check.findViewById<TextView>(R.id.tv_upload_file_name).text.toString() == "a+b.pdf" }
     }
 }

@@ -4,7 +4,10 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import android.os.Looper
 import app.api.ApiClient
+import app.order.viewmodel.OrderHistoryFragment
+import app.paging.ListLoadEvent
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.SubmitPaperBean
 import com.ralvovio.paperall.paper.PaperTestSupport
@@ -28,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.StubBackend
+import java.time.Duration
 
 /** Order history over two orders made on the stub backend: pay goes on to payment or the paid page; cancel asks first. */
 @RunWith(RobolectricTestRunner::class)
@@ -99,6 +103,23 @@ class OrderHistoryTest {
         waitFor("the refreshed list") { rowsOf(history).getValue("要取消的论文").findViewById<View>(R.id.item_cancel_pay).visibility == View.GONE }
         rows = rowsOf(history)
         assertEquals(View.GONE, rows.getValue("付过的论文").findViewById<View>(R.id.item_order_go_to_pay).visibility)
+    }
+
+    @Test
+    fun aRefreshWhileMoreIsLoadingShowsTheFirstPageAlone() {
+        login("13900000413")
+        (1..11).forEach { submit("论文$it") }
+        val history = Robolectric.buildActivity(OrderHistoryActivity::class.java).setup().get()
+        val model = history.supportFragmentManager.fragments.filterIsInstance<OrderHistoryFragment>().single().mViewModel
+        waitFor("the first page") { model.orderList.size == 10 && model.pageState.value == ListLoadEvent.COMPLETE }
+        val firstPage = model.orderList.toList()
+
+        model.loadMore()
+        model.refresh()
+        shadowOf(Looper.getMainLooper()).idle()
+        waitFor("the refresh") { model.pageState.value == ListLoadEvent.COMPLETE }
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(25) }
+        assertEquals(firstPage, model.orderList)
     }
 
     private fun submit(title: String) =

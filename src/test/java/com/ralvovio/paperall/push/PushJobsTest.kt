@@ -1,6 +1,8 @@
 package com.ralvovio.paperall.push
 
 import android.app.NotificationManager
+import android.app.job.JobScheduler
+import android.content.Intent
 import android.content.Context
 import android.os.Looper
 import android.view.View
@@ -63,13 +65,18 @@ class PushJobsTest {
         assertEquals(0, notifications.size())
     }
 
-    /** Pushes [json] through the Getui stand-in and runs the service PaperIntentService starts. */
+    /**
+     * Pushes [json] through the Getui stand-in, then runs the work PaperIntentService queued for the
+     * push service (the host's JobScheduler keeps the job but not its work, so the work is [json]).
+     */
     private fun push(json: String) {
         assertTrue(PushManager.getInstance().pushPayload(app, "task", json.toByteArray()))
-        val intent = shadowOf(app).nextStartedService
-        val service = app.packageManager.resolveService(intent, 0).serviceInfo
-        assertEquals(PushMessageService::class.java.name, service.name)
-        Robolectric.buildService(PushMessageService::class.java, intent).create().startCommand(0, 1)
+        val jobs = app.getSystemService(JobScheduler::class.java)
+        assertEquals(PushMessageService::class.java.name, jobs.getPendingJob(1)!!.service.className)
+        jobs.cancelAll()
+        val service = Robolectric.buildService(PushMessageService::class.java).create().get()
+        PushMessageService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
+            .invoke(service, Intent().putExtra("pushData", json))
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiClient
 import app.paging.defaultstate.DocumentPreviewViewModel
 import app.share.bean.ShareInfoBean
+import app.share.handler.ShareCallback
+import app.util.common.SecurityUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.TestBackend
@@ -136,6 +138,37 @@ class ReportJobsTest {
         waitFor("download") { share.isFinishing }
         val copy = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "论文庚.zip")
         assertTrue(copy.length() > 0)
+    }
+
+    @Test
+    fun aWebPageShareKeepsItsPicturesAndAFailedShareAnswersThePage() {
+        val failures = mutableListOf<String?>()
+        SecurityUtils.shareCallback = object : ShareCallback {
+            override fun onShareSuccess(shareInfoBean: ShareInfoBean?, originProtocol: String?, message: String?) {}
+            override fun onShareFailure(shareInfoBean: ShareInfoBean?, originProtocol: String?, message: String?) {
+                failures += "$originProtocol $message"
+            }
+        }
+        val pics = listOf("${TestBackend.url}/img/ff0000.png", "${TestBackend.url}/img/00ff00.png")
+        val protocol = """{"callback":"cb","shareConfig":[{"shareTo":"wechat","title":"报告","picUrl":"${pics[0]}"},""" +
+            """{"shareTo":"qq","title":"报告","picUrl":"${pics[1]}"}]}"""
+        val share = Robolectric.buildActivity(SocialShareActivity::class.java,
+            Intent(app, SocialShareActivity::class.java).putExtra("protocol", protocol)).setup().get()
+        assertEquals(pics, share.shareDialog.shareItems.map { it.picUrl })
+
+        // QQ can't be reached here, so the share ends in an error, which the page's callback hears once.
+        ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler).getChildAt(1).performClick()
+        waitFor("share end") { share.isFinishing }
+        assertEquals(listOf("qq cb"), failures)
+        assertNull(SecurityUtils.shareCallback)
+    }
+
+    @Test
+    fun aDownloadWhoseFileIsGoneSaysItFailed() {
+        val gone = ShareInfoBean().apply { shareto = "file_download"; content = "报告.pdf"; filePath = File(app.filesDir, "gone.pdf").path }
+        Robolectric.buildActivity(SocialShareActivity::class.java,
+            Intent(app, SocialShareActivity::class.java).putParcelableArrayListExtra("share_info", arrayListOf(gone))).setup()
+        waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "下载文档失败，请重试" }
     }
 
     /** The report tab's view, with the tab selected in HomeActivity. */

@@ -1,6 +1,8 @@
 package com.ralvovio.paperall.shared
 
 import com.ralvovio.paperall.waitFor
+import com.alipay.apmobilesecuritysdk.storage.a_2
+import android.os.Environment
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.account.PersonViewModel
@@ -42,6 +44,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /** Koin's app modules, the repository base against the stub backend, and the list state binding. */
@@ -101,4 +104,13 @@ class SharedLayerTest {
         assertEquals(activity.getString(R.string.load_more_fail), ShadowToast.getTextOfLatestToast())
     }
 
+
+    @Test
+    fun alipayStorageReadsBackEachValueItWroteToAFile() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        a_2.a("paperall-storage", "tid", "first")
+        a_2.a("paperall-storage", "utdid", "second")
+        assertEquals("first", a_2.a("paperall-storage", "tid"))
+        assertEquals("second", a_2.a("paperall-storage", "utdid"))
+    }
 }

@@ -1,5 +1,6 @@
 package com.ralvovio.paperall.ui.charge
 
+import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
@@ -49,9 +50,12 @@ class ChargeListActivity : BaseVmActivity<ChargeViewModel>() {
         findViewById<TextView>(R.id.toolbar_title_right).setText(R.string.recharge_history)
         findViewById<TextView>(R.id.toolbar_title_right).setOnClickListener(RechargeHistoryClickListener)
 
-        // The same color drawable is used for both divider decorations below; a missing resource
-        // makes the later `!!` throw.
-        val divider = ContextCompat.getDrawable(this, R.color.color_EDEDED)
+        // The same 1 px line in color_EDEDED is used for both divider decorations below; it is given
+        // a size, as the decorations take their space from the drawable's own size.
+        val divider = GradientDrawable().apply {
+            setColor(ContextCompat.getColor(this@ChargeListActivity, R.color.color_EDEDED))
+            setSize(1, 1)
+        }
 
         // Three offers per row.
         val gridLayoutManager = GridLayoutManager(this, 3)

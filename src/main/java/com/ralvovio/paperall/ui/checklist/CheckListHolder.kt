@@ -61,6 +61,7 @@ class CheckListHolder(view: View) : SugarHolder<CheckBean>(view) {
                 mBtn?.visible(false)
             }
             else -> {
+                mType?.text = ""
                 mBtn?.visible(false)
             }
         }

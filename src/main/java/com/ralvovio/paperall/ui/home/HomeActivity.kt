@@ -45,11 +45,11 @@ class HomeActivity : BaseActivity() {
 
     /**
      * All three fragments live as long as the activity. Tabs only hide and show them, so each
-     * keeps its state.
+     * keeps its state. After a recreation the ones the fragment manager restored are used.
      */
-    private val homeFragment = HomeFragment()
-    private val settingFragment = AccountFragment()
-    private val reportFragment = ReportFragment()
+    private val homeFragment by lazy { supportFragmentManager.findFragmentByTag("home") as? HomeFragment ?: HomeFragment() }
+    private val settingFragment by lazy { supportFragmentManager.findFragmentByTag("setting") as? AccountFragment ?: AccountFragment() }
+    private val reportFragment by lazy { supportFragmentManager.findFragmentByTag("report") as? ReportFragment ?: ReportFragment() }
     /**
      * Assigned in initView. Tab switching reads it, so initView must have run first.
      */
@@ -69,12 +69,15 @@ class HomeActivity : BaseActivity() {
         navView.itemIconTintList = null
 
         findViewById<BottomNavigationView>(R.id.nav_view).setOnNavigationItemSelectedListener(navItemListener)
-        mActiveFragment = homeFragment
+        // Home at first; after a recreation, the restored fragment that is not hidden.
+        mActiveFragment = listOf(homeFragment, reportFragment, settingFragment).first { !it.isHidden }
         // All three fragments share one container. Report and setting are hidden right after being
-        // added, so only home shows.
-        supportFragmentManager.beginTransaction().add(R.id.nav_host_fragment, homeFragment, "home").commit()
-        supportFragmentManager.beginTransaction().add(R.id.nav_host_fragment, reportFragment,"report").hide(reportFragment).commit()
-        supportFragmentManager.beginTransaction().add(R.id.nav_host_fragment, settingFragment, "setting").hide(settingFragment).commit()
+        // added, so only home shows. Restored fragments are in it already.
+        if (supportFragmentManager.findFragmentByTag("home") == null) {
+            supportFragmentManager.beginTransaction().add(R.id.nav_host_fragment, homeFragment, "home").commit()
+            supportFragmentManager.beginTransaction().add(R.id.nav_host_fragment, reportFragment,"report").hide(reportFragment).commit()
+            supportFragmentManager.beginTransaction().add(R.id.nav_host_fragment, settingFragment, "setting").hide(settingFragment).commit()
+        }
 
         // The dialog appears while the stored "first_agree" preference is false, which is its
         // default.

@@ -41,7 +41,6 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
-import java.net.URLDecoder
 
 @Route(path = "/jump/check")
 class PaperCheckActivity : BaseVmActivity<PaperUploadViewModel>() {
@@ -232,13 +231,14 @@ class PaperCheckActivity : BaseVmActivity<PaperUploadViewModel>() {
         val uri = intent.getParcelableExtra<Uri>("EXTRA_URI")
         if (null != uri) {
             Log.i("TAG", "Uri: $uri")
-            // The decoded copy only supplies the display name, and the original uri is what gets
-            // opened. For example, ".../my%20paper.doc" is named "my paper.doc".
-            val decodedUri = Uri.parse(URLDecoder.decode(uri.toString()))
+            // The display name is what follows the last "/" of the decoded last segment, and the
+            // original uri is what gets opened. For example, ".../Download%2Fmy%2B1%20paper.doc" is
+            // named "my+1 paper.doc".
             // Falls back to a fixed default name when the URI has no path segment.
-            val fileName = decodedUri.lastPathSegment ?: "您的论文.doc"
+            val fileName = uri.lastPathSegment?.substringAfterLast('/') ?: "您的论文.doc"
 
-            val fileInputStream = contentResolver.openInputStream(uri)
+            // A file that is gone or no longer readable gives no stream, and the upload failure shows.
+            val fileInputStream = try { contentResolver.openInputStream(uri) } catch (e: Exception) { null }
             mViewModel.saveStreamToFile(fileInputStream, fileName)
         }
     }

@@ -3,10 +3,12 @@ package com.ralvovio.paperall.ui.service
 import android.content.Context
 import android.content.Intent
 import android.util.Log
+import androidx.core.app.JobIntentService
 import com.igexin.sdk.GTIntentService
 import com.igexin.sdk.message.GTCmdMessage
 import com.igexin.sdk.message.GTNotificationMessage
 import com.igexin.sdk.message.GTTransmitMessage
+import com.ralvovio.paperall.manager.PushMessageService
 
 /**
  * @Description: 推送消息接收服务
@@ -41,11 +43,11 @@ class PaperIntentService : GTIntentService() {
         val result = String(payload)
         Log.i("PaperIntentService", "result=$result")
         val intent = Intent("com.ralvovio.paperall.manager.push.service.action")
-        // Setting the package makes the intent explicit to this app. Recent Android rejects
-        // implicit intents in startService.
         intent.setPackage(packageName)
         intent.putExtra("pushData", result)
-        context.startService(intent)
+        // Android 8 and later refuse a service start from the background, so the push goes to the
+        // service as queued work, which runs there as a job.
+        JobIntentService.enqueueWork(context, PushMessageService::class.java, 1, intent)
     }
 
 

@@ -12,6 +12,8 @@ import com.ralvovio.paperall.ui.home.HomeActivity
  */
 class SplashActivity : AppCompatActivity() {
 
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Set when an existing task is brought forward, so this skips the splash and leaves the
@@ -22,10 +24,16 @@ class SplashActivity : AppCompatActivity() {
         }
 
         setContentView(R.layout.activity_splash)
-        Handler().postDelayed({
+        handler.postDelayed({
             startActivity(Intent(this, HomeActivity::class.java))
             // Finishing means Back from home does not return here.
             finish()
         }, 1000)
+    }
+
+    override fun onDestroy() {
+        // Leaving the splash before the second is up opens no home screen.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

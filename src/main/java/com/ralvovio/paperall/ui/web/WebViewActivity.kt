@@ -12,6 +12,7 @@ import android.util.Log
 import android.view.KeyEvent
 import android.view.ViewGroup
 import android.webkit.JavascriptInterface
+import app.api.ApiClient
 import app.paging.base.BaseActivity
 import app.web.cookie.CookieSyncHelper
 import app.router.RouteHelper
@@ -105,8 +106,11 @@ class WebViewActivity : BaseActivity() {
           return
         }
         "jump" -> {
-          RouteHelper.navigate(cmdData)
-          return
+          // Only a page from the app's own server may open app routes; others get the error answer.
+          if (Uri.parse(webView?.url ?: "").host == Uri.parse(ApiClient.baseUrl).host) {
+            RouteHelper.navigate(cmdData)
+            return
+          }
         }
         "callqq" -> {
           val qqNumbuer = cmdData

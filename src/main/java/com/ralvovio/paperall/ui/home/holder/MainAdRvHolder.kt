@@ -60,11 +60,11 @@ class MainAdRvHolder(view: View) : SugarHolder<MainListBean>(view) {
             (rl?.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
         dataList.clear()
         val mainListAdBeans = itemData.mainListAdBeans
-        // A null or empty ad list adds nothing to the row.
+        // A null or empty ad list adds nothing to the row, which is then left empty.
         if (null != mainListAdBeans && mainListAdBeans.isNotEmpty()) {
             dataList.addAll(mainListAdBeans)
-            adapter?.notifyDataSetChanged()
         }
+        adapter?.notifyDataSetChanged()
 
         (rl?.layoutManager as LinearLayoutManager).scrollToPosition(currentPosition)
     }

@@ -33,8 +33,9 @@ class MainTopItemHolder(view: View) : SugarHolder<MainListBean>(view) {
     override fun onBindData(itemData: MainListBean, payloads: List<Any>) {
         itemData.mainTopItem?.run {
             // zip pairs units with the logos in order and stops at the shorter list. Units past
-            // the second are ignored. With one unit, the right logo keeps its earlier image and
-            // listener.
+            // the second are ignored. With one unit, the right logo is left blank with no listener.
+            logoRight.setImageURI("")
+            logoRight.setOnClickListener(null)
             zip(arrayListOf(logoLeft, logoRight))
                 .forEach {
                     it.second.setImageURI(it.first.icon)

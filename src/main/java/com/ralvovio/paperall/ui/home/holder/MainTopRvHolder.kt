@@ -58,11 +58,11 @@ class MainTopRvHolder(view: View) : SugarHolder<MainListBean>(view) {
         val position =
             (rl?.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
         dataList.clear()
-        // A null or empty mainTopBean leaves dataList cleared, but the adapter is not notified.
+        // A null or empty mainTopBean leaves dataList cleared, and the row empty.
         if (!itemData.mainTopBean.isNullOrEmpty()) {
             dataList.addAll(itemData.mainTopBean!!)
-            adapter?.notifyDataSetChanged()
         }
+        adapter?.notifyDataSetChanged()
         (rl?.layoutManager as LinearLayoutManager).scrollToPosition(position)
     }
 
