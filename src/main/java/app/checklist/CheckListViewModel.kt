@@ -8,6 +8,7 @@ import com.ralvovio.paperall.model.CheckListBean
 import com.ralvovio.paperall.model.FootNoDataBean
 import com.ralvovio.paperall.model.ResultBean
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -24,8 +25,11 @@ class CheckListViewModel(private val repository: CheckListRepository) : SafeRunV
     val uiState = MutableLiveData<UiModel?>()
 
 
+    // The load in flight; a refresh cancels it, so an older page's reply is never applied.
+    private var loadJob: Job? = null
+
     fun loadPage(pageNum: Int) {
-        viewModelScope.launch(Dispatchers.Main) {
+        loadJob = viewModelScope.launch(Dispatchers.Main) {
             loadState.setValue(if (this@CheckListViewModel.isFirstPage) ListLoadEvent.REFRESH else ListLoadEvent.LOAD_MORE)
             val bean = withContext<ResultBean<CheckListBean?>?>(
                 Dispatchers.IO,
@@ -84,6 +88,7 @@ class CheckListViewModel(private val repository: CheckListRepository) : SafeRunV
         get() = page == 1
 
     fun refresh() {
+        loadJob?.cancel()
         // The page is reset before loading so isFirstPage holds and the new rows replace the old
         // ones.
         this.page = 1

@@ -9,6 +9,7 @@ import com.ralvovio.paperall.model.MainListBean
 import com.ralvovio.paperall.model.ResultBean
 import com.ralvovio.paperall.model.UpdateInfoBean
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -25,11 +26,14 @@ class MainViewModel(private val repository: HomeRepository) : SafeRunViewModel()
     private val isFirstPage: Boolean
         get() = page == 1
 
+    // The load in flight; a refresh cancels it, so an older page's reply is never applied.
+    private var loadJob: Job? = null
+
     fun loadPage(pageNum: Int) {
         Timber.i("""getMainInfo($pageNum)""")
 
         //从网络中获取
-        viewModelScope.launch(Dispatchers.Main) {
+        loadJob = viewModelScope.launch(Dispatchers.Main) {
             loadState.value = if (isFirstPage) ListLoadEvent.REFRESH else ListLoadEvent.LOAD_MORE
 
             val result = withContext(Dispatchers.IO) {
@@ -106,6 +110,7 @@ class MainViewModel(private val repository: HomeRepository) : SafeRunViewModel()
 
     val loadState = MutableLiveData<ListLoadEvent>() //数据加载状态
     fun refresh() {
+        loadJob?.cancel()
         /**
          * Resetting to 1 makes the next result replace items rather than append to them.
          */

@@ -7,6 +7,7 @@ import app.paging.base.SafeRunViewModel
 import com.ralvovio.paperall.model.FootNoDataBean
 import com.ralvovio.paperall.model.ResultBean
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -33,8 +34,11 @@ class ReportViewModel(private val repository: ReportRepository) : SafeRunViewMod
         uiState.value = UiModel(true, true)
     }
 
+    // The load in flight; a refresh cancels it, so an older page's reply is never applied.
+    private var loadJob: Job? = null
+
     fun loadPage(pageNum:Int){
-        viewModelScope.launch(Dispatchers.Main) {
+        loadJob = viewModelScope.launch(Dispatchers.Main) {
             // Read before page is incremented, so page 1 reports REFRESH and later pages report
             // LOAD_MORE.
             val loadState = if (isFirstPage) ListLoadEvent.REFRESH else ListLoadEvent.LOAD_MORE
@@ -76,6 +80,7 @@ class ReportViewModel(private val repository: ReportRepository) : SafeRunViewMod
         uiState.setValue(UiModel(isListSuccess, isLastPage))
     }
     fun refresh(){
+        loadJob?.cancel()
         page = 1
         loadPage(page)
     }

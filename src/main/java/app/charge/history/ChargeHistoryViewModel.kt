@@ -7,6 +7,7 @@ import app.paging.base.SafeRunViewModel
 import com.ralvovio.paperall.model.FootNoDataBean
 import com.ralvovio.paperall.model.ResultBean
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -23,8 +24,11 @@ class ChargeHistoryViewModel(private val repository: ChargeHistoryRepository) : 
     private val isFirstPage: Boolean
         get() = currentPage == 1
     
+    // The load in flight; a refresh cancels it, so an older page's reply is never applied.
+    private var loadJob: Job? = null
+
     fun loadPage(page: Int) {
-        viewModelScope.launch(Dispatchers.Main) {
+        loadJob = viewModelScope.launch(Dispatchers.Main) {
             loadState.value = if (isFirstPage) ListLoadEvent.REFRESH else ListLoadEvent.LOAD_MORE
             
             val result = withContext(Dispatchers.IO) {
@@ -90,6 +94,7 @@ class ChargeHistoryViewModel(private val repository: ChargeHistoryRepository) : 
     val uiState: MutableLiveData<UiModel> = MutableLiveData()
     
     fun refresh() {
+        loadJob?.cancel()
         currentPage = 1
         loadPage(currentPage)
     }

@@ -7,6 +7,7 @@ import app.paging.base.SafeRunViewModel
 import com.ralvovio.paperall.model.FootNoDataBean
 import com.ralvovio.paperall.model.ResultBean
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -21,13 +22,16 @@ class NewsListViewModel(private val repository: NewsRepository) : SafeRunViewMod
 
     val uiModel = MutableLiveData<UiModel>()
 
+    // The load in flight; a refresh cancels it, so an older page's reply is never applied.
+    private var loadJob: Job? = null
+
     /**
      * 加载指定页
      *
      * 网络请求切换到IO线程执行
      */
     fun loadPage(pageNum: Int) {
-        viewModelScope.launch(Dispatchers.Main) {
+        loadJob = viewModelScope.launch(Dispatchers.Main) {
             // First-page status comes from nextPage, not pageNum, so refresh resets nextPage
             // before loading.
             loadState.value =
@@ -83,6 +87,7 @@ class NewsListViewModel(private val repository: NewsRepository) : SafeRunViewMod
 
 
     fun refresh() {
+        loadJob?.cancel()
         nextPage = 1
         loadPage(nextPage)
     }

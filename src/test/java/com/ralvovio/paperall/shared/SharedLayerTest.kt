@@ -3,6 +3,12 @@ package com.ralvovio.paperall.shared
 import com.ralvovio.paperall.waitFor
 import com.alipay.apmobilesecuritysdk.storage.a_2
 import android.os.Environment
+import android.os.Looper
+import app.api.ApiClient
+import com.ralvovio.paperall.paper.PaperTestSupport
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.StubBackend
+import java.time.Duration
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.account.PersonViewModel
@@ -28,7 +34,6 @@ import app.reduce.ReduceViewModel
 import app.report.ReportViewModel
 import app.shared.main.ui.goods.GoodsListViewModel
 import com.ralvovio.paperall.R
-import com.ralvovio.paperall.TestBackend
 import com.ralvovio.paperall.model.ChargeBean
 import com.ralvovio.paperall.model.ResultBean
 import com.ralvovio.paperall.ui.news.NewsListActivity
@@ -52,9 +57,7 @@ import org.robolectric.shadows.ShadowToast
 class SharedLayerTest {
 
     @Before
-    fun setUp() {
-        TestBackend.start()
-    }
+    fun setUp() = PaperTestSupport.setUp()
 
     @Test
     fun everyScreenViewModelResolvesFromAppModulesAndRepositoriesParseStubReplies() {
@@ -104,6 +107,42 @@ class SharedLayerTest {
         assertEquals(activity.getString(R.string.load_more_fail), ShadowToast.getTextOfLatestToast())
     }
 
+    @Test
+    fun everyPagedListShowsItsFirstPageAloneWhenARefreshComesDuringALoadMore() {
+        PaperTestSupport.login("13900000501")
+        repeat(11) { runBlocking { ApiClient.apiService.submitPaperByCheck("103", "论文$it", "张三", "论文正文，用于查重。".repeat(20), "") } }
+        repeat(11) { StubBackend.markPaid(runBlocking { ApiClient.apiService.charge("60") }.data!!.orderId) }
+        val koin = GlobalContext.get().koin
+        fun check(list: String, rows: List<Any?>, state: () -> ListLoadEvent?, refresh: () -> Unit, more: () -> Unit) {
+            refresh()
+            waitFor("$list, first page") { state() == ListLoadEvent.COMPLETE }
+            val firstPage = rows.toList()
+            more()
+            refresh()
+            shadowOf(Looper.getMainLooper()).idle()
+            waitFor("$list, refresh") { state() == ListLoadEvent.COMPLETE }
+            repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(25) }
+            // The rows of the first page only, once (home's gap rows compare by identity, so by count),
+            // and the next load brings the second page.
+            assertEquals(list, firstPage.size, rows.size)
+            more()
+            shadowOf(Looper.getMainLooper()).idle()
+            waitFor("$list, second page") { state() == ListLoadEvent.COMPLETE }
+            assertTrue(list, rows.size > firstPage.size)
+        }
+        val news = koin.get<NewsListViewModel>(NewsListViewModel::class, null, null)
+        check("news", news.items, { news.loadState.value }, news::refresh, news::loadNextPage)
+        val goods = koin.get<GoodsListViewModel>(GoodsListViewModel::class, null, null)
+        check("goods", goods.dataList, { goods.pageState.value }, { goods.refresh("0,1", "") }, { goods.loadMore("0,1", "") })
+        val home = koin.get<MainViewModel>(MainViewModel::class, null, null)
+        check("home", home.items, { home.loadState.value }, home::refresh, home::loadNextPage)
+        val checks = koin.get<CheckListViewModel>(CheckListViewModel::class, null, null)
+        check("checks", checks.items, { checks.loadState.value }, checks::refresh, checks::loadMore)
+        val reports = koin.get<ReportViewModel>(ReportViewModel::class, null, null)
+        check("reports", reports.items, { reports.loadState.value }, reports::refresh, reports::loadMore)
+        val charges = koin.get<ChargeHistoryViewModel>(ChargeHistoryViewModel::class, null, null)
+        check("recharges", charges.items, { charges.loadState.value }, charges::refresh, charges::loadMore)
+    }
 
     @Test
     fun alipayStorageReadsBackEachValueItWroteToAFile() {

@@ -8,6 +8,7 @@ import app.paging.base.SafeRunViewModel
 import com.ralvovio.paperall.model.FootNoDataBean
 import com.ralvovio.paperall.model.ResultBean
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -20,16 +21,19 @@ class GoodsListViewModel internal constructor(private val repository: GoodsRepos
     val listState = MutableLiveData<ListState>()
     val dataList = mutableListOf<Any>()
     private var nextPage = 1
+    // The load in flight; a refresh cancels it, so an older page's reply is never applied.
+    private var loadJob: Job? = null
 
     data class ListState(val dataChanged: Boolean?, val hasMore: Boolean?)
 
     fun refresh(type: String, source: String) {
+        loadJob?.cancel()
         nextPage = 1
         loadMore(type, source)
     }
 
     fun loadMore(type: String, source: String) {
-        viewModelScope.launch(Dispatchers.Main) {
+        loadJob = viewModelScope.launch(Dispatchers.Main) {
             val isFirstPage = nextPage == 1
             pageState.value = if (isFirstPage) ListLoadEvent.REFRESH else ListLoadEvent.LOAD_MORE
             val result = withContext(Dispatchers.IO) { repository.loadGoodsList(type, source, nextPage) }
