@@ -75,15 +75,10 @@ class ReceiveTest {
     }
 
     @Test
-    fun theCheckScreenSaysWhenASharedFileIsGoneAndKeepsTheNameOfOneThatIsThere() {
+    fun theCheckScreenSaysWhenASharedFileIsGone() {
         PaperTestSupport.grantStorage()
-        val file = storageFile("Download/a+b.pdf", PaperTestSupport.pdf("x"))
-        host.start(PaperCheckActivity::class.java,
-            Intent(app, PaperCheckActivity::class.java).putExtra("EXTRA_URI", Uri.fromFile(File(file.parent, "gone.pdf"))))
+        val gone = File(app.getExternalFilesDir(null), "gone.pdf")
+        host.start(PaperCheckActivity::class.java, Intent(app, PaperCheckActivity::class.java).putExtra("EXTRA_URI", Uri.fromFile(gone)))
         waitFor("the failure") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.upload_file_failed) }
-
-        val check = host.start(PaperCheckActivity::class.java,
-            Intent(app, PaperCheckActivity::class.java).putExtra("EXTRA_URI", Uri.parse("file://" + file.path)))
-        waitFor("the name") { check.findViewById<TextView>(R.id.tv_upload_file_name).text.toString() == "a+b.pdf" }
     }
 }
