@@ -24,6 +24,12 @@ fun waitFor(what: String, times: Int = 200, done: () -> Boolean) {
     org.junit.Assert.fail("timed out waiting for $what")
 }
 
+/** Runs the main looper as [waitFor] does for about a second, so replies still on their way are in. */
+fun settle() = repeat(20) {
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+    Thread.sleep(25)
+}
+
 /** The next activity started on the application, waited for (ARouter starts routes from its own thread). */
 fun nextStarted(): android.content.Intent {
     val app = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())

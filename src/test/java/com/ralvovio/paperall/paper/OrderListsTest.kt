@@ -12,6 +12,7 @@ import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.SubmitPaperBean
 import com.ralvovio.paperall.paper.PaperTestSupport.login
 import com.ralvovio.paperall.paper.PaperTestSupport.rows
+import com.ralvovio.paperall.settle
 import com.ralvovio.paperall.waitFor
 import com.ralvovio.paperall.ui.checklist.CheckListActivity
 import com.ralvovio.paperall.ui.document.DocumentPreviewActivity
@@ -143,7 +144,7 @@ class OrderListsTest {
         model.refresh()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         waitFor("the refresh") { model.getLoadState().value == ListLoadEvent.COMPLETE }
-        repeat(20) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(25) }
+        settle()
         assertEquals(firstPage, model.getItems())
     }
 }

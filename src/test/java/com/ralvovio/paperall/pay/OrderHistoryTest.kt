@@ -13,6 +13,7 @@ import com.ralvovio.paperall.model.SubmitPaperBean
 import com.ralvovio.paperall.paper.PaperTestSupport
 import com.ralvovio.paperall.paper.PaperTestSupport.login
 import com.ralvovio.paperall.paper.PaperTestSupport.rows
+import com.ralvovio.paperall.settle
 import com.ralvovio.paperall.waitFor
 import com.ralvovio.paperall.ui.orderhistory.OrderHistoryActivity
 import com.ralvovio.paperall.ui.pay.PayActivity
@@ -31,7 +32,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.StubBackend
-import java.time.Duration
 
 /** Order history over two orders made on the stub backend: pay goes on to payment or the paid page; cancel asks first. */
 @RunWith(RobolectricTestRunner::class)
@@ -118,7 +118,7 @@ class OrderHistoryTest {
         model.refresh()
         shadowOf(Looper.getMainLooper()).idle()
         waitFor("the refresh") { model.pageState.value == ListLoadEvent.COMPLETE }
-        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(25) }
+        settle()
         assertEquals(firstPage, model.orderList)
     }
 

@@ -1,5 +1,6 @@
 package com.ralvovio.paperall.shared
 
+import com.ralvovio.paperall.settle
 import com.ralvovio.paperall.waitFor
 import com.alipay.apmobilesecuritysdk.storage.a_2
 import android.os.Environment
@@ -8,7 +9,6 @@ import app.api.ApiClient
 import com.ralvovio.paperall.paper.PaperTestSupport
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.StubBackend
-import java.time.Duration
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.account.PersonViewModel
@@ -121,7 +121,7 @@ class SharedLayerTest {
             refresh()
             shadowOf(Looper.getMainLooper()).idle()
             waitFor("$list, refresh") { state() == ListLoadEvent.COMPLETE }
-            repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(25) }
+            settle()
             // The rows of the first page only, once (home's gap rows compare by identity, so by count),
             // and the next load brings the second page.
             assertEquals(list, firstPage.size, rows.size)
