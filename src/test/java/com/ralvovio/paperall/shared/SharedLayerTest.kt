@@ -2,7 +2,7 @@ package com.ralvovio.paperall.shared
 
 import com.ralvovio.paperall.settle
 import com.ralvovio.paperall.waitFor
-import com.alipay.apmobilesecuritysdk.storage.a_2
+import com.alipay.apmobilesecuritysdk.storage.EncryptedStorage
 import android.os.Environment
 import android.os.Looper
 import app.api.ApiClient
@@ -147,9 +147,9 @@ class SharedLayerTest {
     @Test
     fun alipayStorageReadsBackEachValueItWroteToAFile() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        a_2.a("paperall-storage", "tid", "first")
-        a_2.a("paperall-storage", "utdid", "second")
-        assertEquals("first", a_2.a("paperall-storage", "tid"))
-        assertEquals("second", a_2.a("paperall-storage", "utdid"))
+        EncryptedStorage.writeFile("paperall-storage", "tid", "first")
+        EncryptedStorage.writeFile("paperall-storage", "utdid", "second")
+        assertEquals("first", EncryptedStorage.readFile("paperall-storage", "tid"))
+        assertEquals("second", EncryptedStorage.readFile("paperall-storage", "utdid"))
     }
 }

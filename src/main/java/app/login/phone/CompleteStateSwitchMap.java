@@ -3,7 +3,7 @@ package app.login.phone;
 import app.paging.PageLoadState;
 
 // Maps PageLoadState ordinals to switch case indices.
-public final class CompleteStateSwitchMap2 {
+public final class CompleteStateSwitchMap {
     /**
      * Only LOADING and COMPLETE get cases; DEFAULT and ERROR stay 0.
      */

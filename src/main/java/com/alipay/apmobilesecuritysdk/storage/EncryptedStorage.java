@@ -10,29 +10,26 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.security.crypto.core.base.impl.codec.CipherUtils;
+import com.alipay.sdk.m.y.c;
+
 import app.util.common.SecurityUtils;
 
-public class a_2 {
-    public static String a(Context context, String perfileName, String key) {
-        String readPref = null;
-        if (!(context == null || SecurityUtils.isEmpty(perfileName) || SecurityUtils.isEmpty(key))) {
+public class EncryptedStorage {
+    public static String readPref(Context context, String prefName, String key) {
+        if (!(context == null || SecurityUtils.isEmpty(prefName) || SecurityUtils.isEmpty(key))) {
             try {
-                String readPref2 = context.getSharedPreferences(perfileName, 0).getString(key, "");
-                if (!SecurityUtils.isEmpty(readPref2)) {
-                    return CipherUtils.decrypt(CipherUtils.getKey(), readPref2);
+                String stored = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getString(key, "");
+                if (!SecurityUtils.isEmpty(stored)) {
+                    return c.b(c.a(), stored);
                 }
             } catch (Throwable unused) {
             }
         }
-        return readPref;
+        return null;
     }
 
-    public static String a(String fileName, String key) {
-        String readFile;
-        synchronized (a_2.class) {
-            readFile = null;
-
+    public static String readFile(String fileName, String key) {
+        synchronized (EncryptedStorage.class) {
             if (!SecurityUtils.isEmpty(fileName)) {
                 if (!SecurityUtils.isEmpty(key)) {
                         try {
@@ -42,7 +39,7 @@ public class a_2 {
                             }
                             key = new JSONObject(fileName).getString(key);
                             if (!SecurityUtils.isEmpty(key)) {
-                                return CipherUtils.decrypt(CipherUtils.getKey(), key);
+                                return c.b(c.a(), key);
                             }
                         } catch (Throwable unused) {
 
@@ -50,23 +47,23 @@ public class a_2 {
                 }
             }
         }
-        return readFile;
+        return null;
     }
 
-    public static void a(Context context, String perfileName, String key, String b) {
-        if (!(SecurityUtils.isEmpty(perfileName) || SecurityUtils.isEmpty(key) || context == null)) {
+    public static void writePref(Context context, String prefName, String key, String value) {
+        if (!(SecurityUtils.isEmpty(prefName) || SecurityUtils.isEmpty(key) || context == null)) {
             try {
-                b = CipherUtils.encrypt(CipherUtils.getKey(), b);
+                value = c.a(c.a(), value);
                 Map<String, String> hashMap = new HashMap<>();
-                hashMap.put(key, b);
-                SecurityUtils.saveToPrefs(context, perfileName, hashMap);
+                hashMap.put(key, value);
+                SecurityUtils.saveToPrefs(context, prefName, hashMap);
             } catch (Throwable unused) {
             }
         }
     }
 
-    public static void a(String fileName, String key, String value) {
-        synchronized (a_2.class) {
+    public static void writeFile(String fileName, String key, String value) {
+        synchronized (EncryptedStorage.class) {
             if (!SecurityUtils.isEmpty(fileName)) {
                 if (!SecurityUtils.isEmpty(key)) {
                     JSONObject jSONObject;
@@ -81,7 +78,7 @@ public class a_2 {
                         } else {
                             jSONObject = new JSONObject();
                         }
-                        jSONObject.put(key, CipherUtils.encrypt(CipherUtils.getKey(), value));
+                        jSONObject.put(key, c.a(c.a(), value));
                         value = jSONObject.toString();
                         // keep the updated JSON in system properties and on external storage, where the read above finds it
                         try {
