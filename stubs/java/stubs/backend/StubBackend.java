@@ -668,7 +668,7 @@ public final class StubBackend {
     /** The user's orders of these kinds, newest first, cancelled ones only in the order history. */
     private List<Order> mine(User u, String... kinds) {
         List<Order> list = new ArrayList<>();
-        List<String> wanted = java.util.Arrays.asList(kinds);
+        List<String> wanted = Arrays.asList(kinds);
         for (Order o : orders.values()) {
             if (u != null && o.userId == u.id && wanted.contains(o.kind) && (o.status != CANCELLED || wanted.contains("charge"))) list.add(0, o);
         }
@@ -698,7 +698,7 @@ public final class StubBackend {
 
     private List<String> reportLines(Order o) {
         Reports.Result res = result(o);
-        List<String> lines = new ArrayList<>(java.util.Arrays.asList("论文检测报告", "", "标题：" + o.title, "作者：" + o.author,
+        List<String> lines = new ArrayList<>(Arrays.asList("论文检测报告", "", "标题：" + o.title, "作者：" + o.author,
                 "报告编号：" + o.id, "检测服务：" + o.goods.get("goodsName"), "提交时间：" + o.created, "字数：" + o.words,
                 String.format("总重复率：%.1f%%", res.rate), "", "逐句结果（[重复] 为比对库中找到的语句）："));
         for (int i = 0; i < res.sentences.size(); i++) lines.add((res.repeated.get(i) ? "[重复] " : "[原创] ") + res.sentences.get(i));

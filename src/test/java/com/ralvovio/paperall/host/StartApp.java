@@ -50,7 +50,7 @@ public class StartApp {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         // Follow each screen that finishes itself (the splash) to the one it starts.
-        for (int i = 0; i < 3 && activity.isFinishing() == false; i++) {
+        for (int i = 0; i < 3 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
