@@ -36,7 +36,7 @@ class AccountFragment : BaseFragment<PersonViewModel>() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131493009
+        return R.layout.fragment_account
     }
 
     override fun initData() {
@@ -51,7 +51,7 @@ class AccountFragment : BaseFragment<PersonViewModel>() {
     }
 
     override fun initView() {
-        requireView().findViewById<TextView>(R.id.toolbar_title).text = getString(2131755271)
+        requireView().findViewById<TextView>(R.id.toolbar_title).text = getString(R.string.account_title)
 
         requireView().findViewById<LinearLayout>(R.id.ll_charge_bean).setOnClickListener(AccountClickListener.CHARGE_CLICK)
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener({
@@ -73,7 +73,7 @@ class AccountFragment : BaseFragment<PersonViewModel>() {
                 requireView().findViewById<MyDraweeView>(R.id.sdv_avatar).hierarchy.roundingParams = params
                 // An empty URI clears an avatar left from an earlier session.
                 requireView().findViewById<MyDraweeView>(R.id.sdv_avatar).setImageURI("")
-                requireView().findViewById<TextView>(R.id.tv_user_name).text = getString(2131755059)
+                requireView().findViewById<TextView>(R.id.tv_user_name).text = getString(R.string.account_login_hint)
             }else{
                 it.userInfo?.let { it ->
                     // round avatar only when the user has one

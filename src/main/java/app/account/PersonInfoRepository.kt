@@ -6,15 +6,15 @@ import app.download.FileDownloader
 class PersonInfoRepository : FileDownloader() {
 
     /**
-     * This path runs through downloadFile twice, because it wraps loadPersonInfo.
+     * This path runs through safeCall, and loadPersonInfo inside it through executeResponse.
      */
     suspend fun fetchPersonInfo() =
-            downloadFile {
+            safeCall {
                 loadPersonInfo()
             }
 
     suspend fun loadPersonInfo() =
-            downloadFile(
+            executeResponse(
                     ApiClient.apiService
                     .getPersonInfo())
 

@@ -16,9 +16,9 @@ import com.ralvovio.paperall.common.getString
 object AgreementLinks {
 
     // 常用文案源（懒加载）
-    val agreement: String by lazy { getString(2131755290) }
-    val useProtocol: String by lazy { getString(2131755289) }
-    val privacyProtocol: String by lazy { getString(2131755196) }
+    val agreement: String by lazy { getString(R.string.agreement_text) }
+    val useProtocol: String by lazy { getString(R.string.agreement_usage) }
+    val privacyProtocol: String by lazy { getString(R.string.agreement_privacy) }
 
     /**
      * Computed once, against the text agreement held at first access, and then cached for the
@@ -41,7 +41,7 @@ object AgreementLinks {
     }
 
     fun applyProtocolLinks(textView: TextView) {
-        val sourceText = getString(2131755105)
+        val sourceText = getString(R.string.agreement_dialog_message)
         val ss = SpannableString(sourceText)
 
         val color = ForegroundColorSpan(getResColor(R.color.color_fa9613))
@@ -103,7 +103,7 @@ object AgreementLinks {
     }
 
     fun applyCompactLinks(protocolTv: TextView) {
-        val sourceText = getString(2131755290)
+        val sourceText = getString(R.string.agreement_text)
         val ss = SpannableString(sourceText)
         val color = ForegroundColorSpan(getResColor(R.color.color_fa9613))
 

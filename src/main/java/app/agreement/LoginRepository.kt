@@ -19,7 +19,7 @@ class LoginRepository : FileDownloader() {
             request = {
                 val apiService = ApiClient.apiService
                 val response = apiService.loginPhone("mobile", phone, validCode)
-                downloadFile2(response)
+                executeResponse(response)
             },
             ""
         )
@@ -69,7 +69,7 @@ class LoginRepository : FileDownloader() {
     suspend fun requestQqLogin(access_token: String, openid: String): ResultBean<UserLoginInfo> {
         val apiService = ApiClient.apiService
         val response = apiService.loginQQ("qqclient", access_token, openid)
-        return downloadFile2(response)
+        return executeResponse(response)
     }
 
     /**
@@ -78,6 +78,6 @@ class LoginRepository : FileDownloader() {
     suspend fun requestWechatLogin(code: String): ResultBean<UserLoginInfo> {
         val apiService = ApiClient.apiService
         val response = apiService.loginWechat("wechatclient", code)
-        return downloadFile2(response)
+        return executeResponse(response)
     }
 }

@@ -16,7 +16,7 @@ import java.io.OutputStream
 
 open class FileDownloader {
 
-    suspend fun downloadFile2(saveFile: File?, call: Call<ResponseBody>, listener: ShareCallback) {
+    suspend fun downloadFile(saveFile: File?, call: Call<ResponseBody>, listener: ShareCallback) {
         withContext(Dispatchers.Main) {
             listener.onStart()
         }
@@ -114,13 +114,7 @@ open class FileDownloader {
     @JvmName("handleResponseExt")
     suspend fun <T> BaseResponse<T>.handleResponse(): ResultBean<T> = executeResponse(this)
 
-    suspend fun <T> BaseResponse<T>.suspendDownload(): ResultBean<T> = executeResponse(this)
-
     suspend fun <T> processResponse(response: BaseResponse<T>): ResultBean<T> = executeResponse(response)
-
-    suspend fun <T> downloadFile2(response: BaseResponse<T>): ResultBean<T> = executeResponse(response)
-
-    suspend fun <T> downloadFile(response: BaseResponse<T>): ResultBean<T> = executeResponse(response)
 
     suspend fun <T> safeCall(call: suspend () -> ResultBean<T>): ResultBean<T> = safeApiCall(call)
 
@@ -133,8 +127,4 @@ open class FileDownloader {
     suspend fun <T> runSafely(call: suspend () -> ResultBean<T>): ResultBean<T> = safeApiCall(call)
 
     suspend fun <T> executeSafely(call: suspend () -> ResultBean<T>): ResultBean<T> = safeApiCall(call)
-
-    suspend fun <T> downloadFile(call: suspend () -> ResultBean<T>): ResultBean<T> = safeApiCall(call)
-
-    suspend fun <T> downloadFile2(call: suspend () -> ResultBean<T>): ResultBean<T> = safeApiCall(call)
 }

@@ -16,7 +16,7 @@ import com.igexin.sdk.PushManager
 import com.tencent.smtt.sdk.QbSdk
 
 object AppInitializer {
-    var sdkComponent: PipelineDraweeControllerBuilderSupplier? = null
+    var draweeControllerBuilderSupplier: PipelineDraweeControllerBuilderSupplier? = null
         private set
 
     /**
@@ -42,12 +42,12 @@ object AppInitializer {
     /**
      * 创建全局配置与组件实例
      */
-    fun initNetwork(context: Context?) {
-        val sDKConfig = ImagePipelineConfig.newBuilder(context).build()
-        ImagePipelineFactory.initialize(sDKConfig)
+    fun initFresco(context: Context?) {
+        val imagePipelineConfig = ImagePipelineConfig.newBuilder(context).build()
+        ImagePipelineFactory.initialize(imagePipelineConfig)
         // Assigned before SimpleDraweeView is initialized, so both hold the same instance.
-        sdkComponent = PipelineDraweeControllerBuilderSupplier(context)
-        SimpleDraweeView.initialize(sdkComponent)
+        draweeControllerBuilderSupplier = PipelineDraweeControllerBuilderSupplier(context)
+        SimpleDraweeView.initialize(draweeControllerBuilderSupplier)
     }
 
     /**

@@ -20,15 +20,15 @@ public class VersionSyncLiveData<T> extends LiveData<T> {
         });
         try {
             Class superclass = getClass().getSuperclass();
-            Field declaredField = superclass.getDeclaredField("mVersion");
-            declaredField.setAccessible(true);
-            int i = declaredField.getInt(this);
-            Field declaredField2 = superclass.getDeclaredField("mObservers");
-            declaredField2.setAccessible(true);
-            Object value = ((SafeIterableMap) declaredField2.get(this)).newest().getValue();
-            Field declaredField3 = value.getClass().getSuperclass().getDeclaredField("mLastVersion");
-            declaredField3.setAccessible(true);
-            declaredField3.set(value, Integer.valueOf(i));
+            Field versionField = superclass.getDeclaredField("mVersion");
+            versionField.setAccessible(true);
+            int version = versionField.getInt(this);
+            Field observersField = superclass.getDeclaredField("mObservers");
+            observersField.setAccessible(true);
+            Object wrapper = ((SafeIterableMap) observersField.get(this)).newest().getValue();
+            Field lastVersionField = wrapper.getClass().getSuperclass().getDeclaredField("mLastVersion");
+            lastVersionField.setAccessible(true);
+            lastVersionField.set(wrapper, version);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,7 +12,7 @@ class ChargeHistoryRepository : FileDownloader() {
      * each page once it succeeds.
      */
     suspend fun fetchPage(page: Int): ResultBean<ChargeListHistoryBean> {
-        return downloadFile2 { requestChargeList(page) }
+        return safeCall { requestChargeList(page) }
     }
     
     suspend fun requestChargeList(page: Int): ResultBean<ChargeListHistoryBean> {

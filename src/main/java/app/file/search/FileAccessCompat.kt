@@ -10,7 +10,7 @@ import app.paging.filelist.model.LocalFileItem
  * hooks for the newer storage access; nothing in the app says what they should ask for, so they
  * do nothing.
  */
-class Logger {
+class FileAccessCompat {
 
     fun logger() = FileSearcher.logger
 
@@ -22,6 +22,6 @@ class Logger {
     fun onActivityResult(requestCode: Int, resultCode: Int) {}
 
     companion object {
-        val instance = Logger()
+        val instance = FileAccessCompat()
     }
 }

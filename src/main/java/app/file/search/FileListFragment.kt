@@ -64,7 +64,6 @@ class FileListFragment : BaseFragment<FileListViewModel>() {
             bind(this@FileListFragment, mViewModel.stateData)
             setOnRefreshListener(object : ListStateBinder.OnRefreshListener {
                 override fun onRefresh() {
-                    val fileListFragment = this@FileListFragment
                     val fragmentActivity: FragmentActivity? = activity
                     // Loads only if storage permission is already granted. Otherwise
                     // checkStoragePermission requests it, and loading continues in
@@ -72,8 +71,7 @@ class FileListFragment : BaseFragment<FileListViewModel>() {
                     if (fragmentActivity != null && checkStoragePermission(fragmentActivity)) {
                         // The bean's title is the search path. It is null when no bean argument
                         // was given.
-                        val path = fileListFragment.getFileBean()?.title
-                        context?.contentResolver
+                        val path = getFileBean()?.title
                         mViewModel.loadFiles(path)
                     }
                 }
@@ -121,7 +119,6 @@ class FileListFragment : BaseFragment<FileListViewModel>() {
                 }
             }
             val path = getFileBean()?.title
-            context?.contentResolver
             mViewModel.loadFiles(path)
         }
     }

@@ -33,29 +33,29 @@ class FileListViewModel : SafeRunViewModel() {
         // REFRESH is set synchronously, before the coroutine is scheduled.
         stateData.value = ListLoadEvent.REFRESH
 
-        Logger.instance.logger().invoke("FileListViewModel: before start coroutine")
+        FileAccessCompat.instance.logger().invoke("FileListViewModel: before start coroutine")
 
         viewModelScope.launch(Dispatchers.Main) {
 
-            Logger.instance.logger().invoke("FileListViewModel: coroutine main")
+            FileAccessCompat.instance.logger().invoke("FileListViewModel: coroutine main")
 
             setLoading(true)
             val result = withContext(Dispatchers.IO) {
-                Logger.instance.logger().invoke("FileListViewModel: switch to coroutine io")
+                FileAccessCompat.instance.logger().invoke("FileListViewModel: switch to coroutine io")
 
                 // A null path falls back to the fixed "全部" value passed to searchFiles.
-                return@withContext Logger.instance.searchFiles(App.CONTEXT, path ?: "全部")
+                return@withContext FileAccessCompat.instance.searchFiles(App.CONTEXT, path ?: "全部")
             }
 
             // An empty result sets only EMPTY and leaves filesData untouched, so observers keep
             // whatever list they last received.
             if (result.isNotEmpty()) {
-                Logger.instance.logger().invoke("FileListViewModel: coroutine io return, result size is ${result.size}")
+                FileAccessCompat.instance.logger().invoke("FileListViewModel: coroutine io return, result size is ${result.size}")
 
                 filesData.value = result
                 stateData.value = ListLoadEvent.COMPLETE
             } else {
-                Logger.instance.logger().invoke("FileListViewModel: coroutine io return, result is empty")
+                FileAccessCompat.instance.logger().invoke("FileListViewModel: coroutine io return, result is empty")
 
                 stateData.value = ListLoadEvent.EMPTY
             }

@@ -2,7 +2,7 @@ package app.file.search
 
 import android.os.Environment
 import android.util.Log
-import app.paging.filelist.model.FileItemFactory as DocumentConverter
+import app.paging.filelist.model.FileItemFactory
 import app.paging.filelist.model.LocalFileItem
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.common.getString
@@ -57,7 +57,7 @@ object FileSearcher {
                 }
             }
             if (acceptExtNames.contains(extName)) {
-                val fileItem = DocumentConverter.fromFile(currentFile)
+                val fileItem = FileItemFactory.fromFile(currentFile)
                 logger("file ${currentFile.path} matches the condition, add it")
                 list.add(fileItem)
                 // A matched file is added once and needs no further checks.
