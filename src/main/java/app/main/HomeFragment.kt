@@ -8,7 +8,7 @@ import app.paging.base.BaseFragment
 import app.paging.base.ListStateBinder
 import app.arch.livedata.EventLogger
 import app.service.ServiceLocator
-import com.ralvovio.paperall.view.sugaradapter.SugarAdapter as HolderTypeAdapter
+import com.ralvovio.paperall.view.sugaradapter.SugarAdapter
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.common.getString as getStringRes
@@ -39,19 +39,19 @@ class HomeFragment : BaseFragment<MainViewModel>() {
         getViewModel(MainViewModel::class, null, null)
     }
 
-    var adapter: HolderTypeAdapter? = null
+    var adapter: SugarAdapter? = null
 
-    override fun getLayoutId(): Int = 2131492941
+    override fun getLayoutId(): Int = R.layout.fragment_home
 
     override fun initView() {
-        requireView().findViewById<TextView>(R.id.toolbar_title).text = getStringRes(2131755255)
+        requireView().findViewById<TextView>(R.id.toolbar_title).text = getStringRes(R.string.home_title)
 
         val layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.rv_list_home).layoutManager = layoutManager
 
         // Every holder that HomeItemDispatcher can return is registered here. Keep both lists in
         // step when adding a type.
-        adapter = HolderTypeAdapter.SugarAdapterBuilder(viewModel.items)
+        adapter = SugarAdapter.SugarAdapterBuilder(viewModel.items)
                 .addHolder(MainTopItemHolder::class.java, null)
                 .addHolder(MainCheckHolder::class.java, null)
                 .addHolder(MainOperationHolder::class.java, null)
@@ -154,7 +154,7 @@ class HomeFragment : BaseFragment<MainViewModel>() {
         super.onDestroyView()
     }
 
-    class HomeItemDispatcher : HolderTypeAdapter.TypeDispatcher<MainListBean>() {
+    class HomeItemDispatcher : SugarAdapter.TypeDispatcher<MainListBean>() {
         override fun getItemClass(data: MainListBean): Class<out Any>? {
             // Any type value not listed below falls back to MainEmptyHolder, so unknown rows still
             // get a holder.

@@ -9,20 +9,20 @@ import com.ralvovio.paperall.ui.pay.PayActivity;
 import java.util.Map;
 
 public final class PayTaskRunnable implements Runnable {
-    public final PayActivity observer;
+    public final PayActivity activity;
     public final OrderBean order;
 
-    public PayTaskRunnable(PayActivity observer, OrderBean order) {
-        this.observer = observer;
+    public PayTaskRunnable(PayActivity activity, OrderBean order) {
+        this.activity = activity;
         this.order = order;
     }
 
     @Override
     public final void run() {
-        Map payV2 = new PayTask(this.observer).payV2(this.order.getPayInfoStr(), true);
+        Map result = new PayTask(this.activity).payV2(this.order.getPayInfoStr(), true);
         Message message = new Message();
         message.what = 1;
-        message.obj = payV2;
-        this.observer.getHandler().sendMessage(message);
+        message.obj = result;
+        this.activity.getHandler().sendMessage(message);
     }
 }

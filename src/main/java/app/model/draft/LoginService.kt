@@ -37,7 +37,7 @@ class LoginService : ILoginService {
     private lateinit var iwxapi: IWXAPI
     private lateinit var tencent: Tencent
     /**
-     * Null until login() is called. notifyResult and notifySuccess copy it into count.
+     * Null until login() is called. handleAuthResult and handleWxResponse copy it into count.
      */
     private var loginType : Int ? = null
 
@@ -93,7 +93,7 @@ class LoginService : ILoginService {
         loginState.value = ReportDraft()
     }
 
-    override fun observeLoginState(): LiveData<ReportDraft> {
+    override fun observeAuthResult(): LiveData<ReportDraft> {
         return authResult
     }
 
@@ -144,7 +144,7 @@ class LoginService : ILoginService {
         resultReport.title = result?.toString()
         resultReport.count = loginType
         resultReport.enabled = result != null
-        // Uses setValue, so callers must be on the main thread. notifySuccess uses postValue and
+        // Uses setValue, so callers must be on the main thread. handleWxResponse uses postValue and
         // can be called from any thread.
         authResult.value = resultReport
     }

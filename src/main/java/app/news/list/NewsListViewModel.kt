@@ -49,7 +49,6 @@ class NewsListViewModel(private val repository: NewsRepository) : SafeRunViewMod
                 var hasData: Boolean
                 bean.data.listBean.apply {
                     hasData = isNullOrEmpty().not()
-                    val isFirstPage = isFirstPage
                     if (hasData) {
                         if (isFirstPage) items.clear()
                         // Non-null here because hasData is true.

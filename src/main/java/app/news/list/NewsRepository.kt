@@ -17,8 +17,8 @@ class NewsRepository : FileDownloader() {
     //真正请求
     suspend fun requestNewsList(pageNum: Int): ResultBean<NewsListBean> {
         val service = ApiClient.apiService
-        val call = service.getNewsList(pageNum)
-        return downloadFile2(call)
+        val response = service.getNewsList(pageNum)
+        return executeResponse(response)
     }
 
 }

@@ -14,10 +14,10 @@ public final class OrderHistoryClickListener implements DialogInterface.OnClickL
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface i, int which) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Ignores which button was pressed: dismisses first, then deletes the order through the
         // holder's fragment.
-        i.dismiss();
-        OrderHistoryFragment.deleteOrder(this.holder.listener, this.order);
+        dialog.dismiss();
+        OrderHistoryFragment.deleteOrder(this.holder.fragment, this.order);
     }
 }

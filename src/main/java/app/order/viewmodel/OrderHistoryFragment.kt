@@ -144,11 +144,11 @@ class OrderHistoryFragment : BaseFragment<OrderHistoryViewModel>() {
         super.onDestroyView()
     }
 
-    // The cast holds only because this binder is registered for OrderHistoryHolder alone. Each
+    // This binder is registered for OrderHistoryHolder alone. Each
     // bound holder gets a new delegate holding this fragment.
     private inner class DelegateBinder : SugarHolder.HolderConsumer<OrderHistoryHolder> {
         override fun accept(holder: OrderHistoryHolder) {
-            (holder as OrderHistoryHolder).setDelegate(OrderHistoryHolderImpl(this@OrderHistoryFragment))
+            holder.setDelegate(OrderHistoryHolderImpl(this@OrderHistoryFragment))
         }
     }
 

@@ -6,18 +6,18 @@ import com.ralvovio.paperall.model.OrderHistoryBean;
 import com.ralvovio.paperall.ui.orderhistory.OrderHistoryHolder;
 
 /**
- * OrderHistoryClickListener reaches the fragment through this delegate's listener field.
+ * OrderHistoryClickListener reaches the fragment through this delegate's fragment field.
  */
 public final class OrderHistoryHolderImpl implements OrderHistoryHolder.Delegate {
-    public final OrderHistoryFragment listener;
+    public final OrderHistoryFragment fragment;
 
-    public OrderHistoryHolderImpl(OrderHistoryFragment listener) {
-        this.listener = listener;
+    public OrderHistoryHolderImpl(OrderHistoryFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClickCancelOrder(OrderHistoryBean dataDetail) {
-        new MessageDialog.Builder(listener.requireContext())
+        new MessageDialog.Builder(fragment.requireContext())
                 .setTitle(R.string.cancel_order_title)
                 .setMessage(R.string.cancel_order_msg)
                 .setPositiveButton(R.string.cancel_order_ok, new OrderHistoryClickListener(this, dataDetail))
@@ -27,6 +27,6 @@ public final class OrderHistoryHolderImpl implements OrderHistoryHolder.Delegate
 
     @Override
     public void onClickPayOrder(OrderHistoryBean dataDetail) {
-        OrderHistoryFragment.payOrder(listener, dataDetail);
+        OrderHistoryFragment.payOrder(fragment, dataDetail);
     }
 }

@@ -14,15 +14,15 @@ class OrderHistoryRepository : FileDownloader() {
     suspend fun refreshOrder(orderId: String): ResultBean<SubmitPaperBean> = safeApiCall({ requestRefreshOrder(orderId) })
 
     suspend fun loadOrderPage(pageNum: Int): ResultBean<OrderHistoryListBean> {
-        return ApiClient.apiService.getOrderHistory(pageNum).suspendDownload()
+        return ApiClient.apiService.getOrderHistory(pageNum).handleResponse()
     }
 
     suspend fun requestCancelOrder(orderId: String): ResultBean<Empty> {
-        return ApiClient.apiService.cancelOrder(orderId).suspendDownload()
+        return ApiClient.apiService.cancelOrder(orderId).handleResponse()
     }
 
     suspend fun requestRefreshOrder(orderId: String): ResultBean<SubmitPaperBean> {
-        return ApiClient.apiService.refreshOrder(orderId).suspendDownload()
+        return ApiClient.apiService.refreshOrder(orderId).handleResponse()
     }
 
 }

@@ -6,24 +6,24 @@ import android.view.View;
 import java.util.HashMap;
 
 public abstract class BaseVmActivity<VM extends SafeRunViewModel> extends BaseActivity {
-    public HashMap viewCache3;
+    public HashMap<Integer, View> viewCache;
 
     // Looks a view up by id once and serves it from the cache afterwards.
     @Override
-    public View findViewCached(int i) {
+    public View findViewCached(int id) {
         // The cache is created on the first lookup.
-        if (this.viewCache3 == null) {
-            this.viewCache3 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache3.get(Integer.valueOf(i));
+        View view = this.viewCache.get(id);
         if (view != null) {
             return view;
         }
         // A null result is stored too, but the null check above sends the next call back to
         // findViewById.
-        View findViewById = findViewById(i);
-        this.viewCache3.put(Integer.valueOf(i), findViewById);
-        return findViewById;
+        View found = findViewById(id);
+        this.viewCache.put(id, found);
+        return found;
     }
 
     public abstract void initViews();

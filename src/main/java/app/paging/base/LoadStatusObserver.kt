@@ -4,6 +4,7 @@ import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.paging.ListLoadEvent
+import com.ralvovio.paperall.R
 import com.ralvovio.paperall.common.showToastRes
 
 /**
@@ -52,7 +53,7 @@ class LoadStatusObserver<T>(data: MutableLiveData<ListLoadEvent>, private val bi
                 binder.recyclerView?.visibility = View.GONE
             }
             // 加载更多失败的提示文字
-            ListLoadEvent.ERROR_MORE -> showToastRes(2131755087)
+            ListLoadEvent.ERROR_MORE -> showToastRes(R.string.load_more_fail)
             else -> {
             }
         }

@@ -20,8 +20,8 @@ class ChargeRepository:FileDownloader() {
     }
 
     // A missing amount is sent as "0"
-    suspend fun charge(pages: String?): ResultBean<SubmitPaperBean> {
-        return handleResponse(ApiClient.apiService.charge(pages?:"0"))
+    suspend fun charge(amount: String?): ResultBean<SubmitPaperBean> {
+        return handleResponse(ApiClient.apiService.charge(amount?:"0"))
     }
 
 }

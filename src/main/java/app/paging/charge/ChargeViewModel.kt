@@ -27,8 +27,8 @@ class ChargeViewModel(val repository: ChargeRepository) :SafeRunViewModel() {
 
     val submitResult: LiveData<SubmitPaperBean> = MutableLiveData()
 
-    fun setListSuccess(b: Boolean?) {
-        uiState.value = UiModel(b)
+    fun setListSuccess(isListSuccess: Boolean?) {
+        uiState.value = UiModel(isListSuccess)
     }
 
     fun submitCharge(amount: String?) {

@@ -32,7 +32,7 @@ class DocumentPreviewViewModel(private val repository: ReportRepository)  : Safe
     val stateLiveData = MutableLiveData<PageLoadState>()
     private var retryCount = 0
 
-    suspend fun convertDocument( fileName: String?, url: String?) {
+    suspend fun downloadDocument( fileName: String?, url: String?) {
         Log.d("DocumentPreview", "fileName=${fileName}")
         val listener = object : ShareCallback {
             override fun onShareSuccess(filePath: String) {
@@ -66,7 +66,7 @@ class DocumentPreviewViewModel(private val repository: ReportRepository)  : Safe
 
      fun getSuffix(filePath:String?) = SecurityUtils.getFileSuffix(filePath)
 
-    suspend fun convertZip(fileName: String?, url: String?) {
+    suspend fun downloadZip(fileName: String?, url: String?) {
         val listener = object : ShareCallback {
             override fun onShareSuccess(filePath: String) {
                 zipReport = ReportTempBean(fileName,0,"","")
@@ -120,12 +120,12 @@ class DocumentPreviewViewModel(private val repository: ReportRepository)  : Safe
                 this@DocumentPreviewViewModel.report = report
                 // With no pdf url, only a successful zip download moves the state to COMPLETE.
                 pendingZip = TextUtils.isEmpty(report.pdfurl)
-                if (!pendingZip) convertDocument( report.title, report.pdfurl)
+                if (!pendingZip) downloadDocument( report.title, report.pdfurl)
                 if (!TextUtils.isEmpty(report.zipurl)){
                     // "1" marks a report that also has a zip file.
                     report.type = "1"
                     reportType = "1"
-                    convertZip(report.title+"zip",report.zipurl)
+                    downloadZip(report.title+"zip",report.zipurl)
                 }else{
                     report.type = "0"
                     // Neither a pdf nor a zip: there is nothing to show.

@@ -17,13 +17,13 @@ class ReportRepository : FileDownloader() {
             file.createNewFile()
         }
         val reportFile = ApiClient.apiService.downloadFile(url)
-        downloadFile2(file, reportFile, callback)
+        downloadFile(file, reportFile, callback)
     }
 
     suspend fun fetchTempReport(orderId: String): ResultBean<ReportTempBean> {
         return safeApiCall({
-            val line = ApiClient.apiService.getTempReport(orderId)
-            this.processResponse(line)
+            val response = ApiClient.apiService.getTempReport(orderId)
+            this.processResponse(response)
         })
     }
 }

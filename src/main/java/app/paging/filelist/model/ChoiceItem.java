@@ -38,21 +38,21 @@ public class ChoiceItem implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        boolean z = true;
+        boolean equal = true;
         if (this == o) {
             return true;
         }
         // Requires the exact class, so a subclass instance never equals a ChoiceItem.
         if (o != null && ChoiceItem.class == o.getClass()) {
             ChoiceItem that = (ChoiceItem) o;
-            String str = this.title;
+            String title = this.title;
             // Only title counts; iconRes and items are ignored, and two null titles are equal.
-            if (str != null) {
-                z = str.equals(that.title);
+            if (title != null) {
+                equal = title.equals(that.title);
             } else if (that.title != null) {
-                z = false;
+                equal = false;
             }
-            return z;
+            return equal;
         }
         return false;
     }
@@ -60,9 +60,9 @@ public class ChoiceItem implements Parcelable {
     @Override
     public int hashCode() {
         // Hashes title alone, consistent with equals; a null title gives 0.
-        String str = this.title;
-        if (str != null) {
-            return str.hashCode();
+        String title = this.title;
+        if (title != null) {
+            return title.hashCode();
         }
         return 0;
     }
