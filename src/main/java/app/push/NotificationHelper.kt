@@ -7,6 +7,7 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.ralvovio.paperall.App
+import com.ralvovio.paperall.R
 import com.ralvovio.paperall.common.getString
 import com.ralvovio.paperall.manager.PaperPushReceiver
 import com.ralvovio.paperall.model.PushData
@@ -15,7 +16,7 @@ import com.ralvovio.paperall.ui.home.HomeActivity
 object NotificationHelper {
 
     fun sendNotification(pushData: PushData) {
-        val title = pushData.title ?: getString(2131755155)
+        val title = pushData.title ?: getString(R.string.push_default_title)
         val msg = pushData.msg
         val link = pushData.data ?: ""
         Log.i("PaperIntentService", "sendNotification,link=$link")
@@ -41,7 +42,7 @@ object NotificationHelper {
         // Posted on channel "10000", so that channel must exist for the notification to show on
         // platforms that require channels.
         val builder = NotificationCompat.Builder(App.CONTEXT, "10000")
-                .setSmallIcon(2131623940)
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title)
                 .setContentText(msg)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)

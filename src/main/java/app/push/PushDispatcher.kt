@@ -53,7 +53,7 @@ class PushDispatcher {
         // Type 1 gets a dismiss button and a button that opens the link. Any other type gets a
         // single dismiss button, and its link is never used.
         if (data.type == 1) {
-            builder.setNegativeButton("\u77e5\u9053\u4e86", DialogDismissListener.POSITIVE_DISMISS)
+            builder.setNegativeButton("\u77e5\u9053\u4e86", DialogDismissListener.NEGATIVE_DISMISS)
             builder.setPositiveButton("\u53bb\u67e5\u770b", OpenLinkListener(link))
         } else {
             builder.setPositiveButton("\u77e5\u9053\u4e86", DialogDismissListener.DISMISS_ONLY)
@@ -69,7 +69,7 @@ class PushDispatcher {
     }
     class DialogDismissListener(val kind:Int) : DialogInterface.OnClickListener{
         companion object {
-            val POSITIVE_DISMISS = DialogDismissListener(0)
+            val NEGATIVE_DISMISS = DialogDismissListener(0)
             val DISMISS_ONLY = DialogDismissListener(1)
         }
 

@@ -22,7 +22,7 @@ class ReduceRepository : FileDownloader(){
      */
     suspend fun loadReduceInfo(orderId: String): ResultBean<ReduceBean> {
         val response = ApiClient.apiService.getReduceInfo(orderId)
-        return downloadFile2(response)
+        return executeResponse(response)
     }
 
 

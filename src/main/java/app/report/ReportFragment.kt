@@ -55,9 +55,7 @@ class ReportFragment : BaseFragment<ReportViewModel>() {
         builder.addHolder(FootNoDataHolder::class.java, null)
        adapter = builder.build()
 
-        // This is the same rv_list view as rvList above.
-        val rvOrders = requireView().findViewById<RecyclerView>(R.id.rv_list)
-        rvOrders.adapter = adapter
+        rvList.adapter = adapter
         EventLogger.logEvent("report_page_list_show")
 
 

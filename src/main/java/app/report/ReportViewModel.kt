@@ -22,11 +22,6 @@ class ReportViewModel(private val repository: ReportRepository) : SafeRunViewMod
     val loadingState = MutableLiveData<LoadingModel>()
     data class LoadingModel(var loadingMsg: String? = null, var showLoading: Boolean = false)
 
-    init {
-        // Created but never stored
-        MutableLiveData<Any?>()
-    }
-
     fun showError(){
         page = 1
         items.clear()

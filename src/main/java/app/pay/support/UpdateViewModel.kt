@@ -49,28 +49,28 @@ class UpdateViewModel (
         }
     }
 
-    val noticeStatus: MutableLiveData<PageLoadState> = MutableLiveData<PageLoadState>()
+    val deleteStatus: MutableLiveData<PageLoadState> = MutableLiveData<PageLoadState>()
 
-    fun fetchNotice() {
+    fun deleteAccount() {
         launchSafely {
-            noticeStatus.value = PageLoadState.LOADING
+            deleteStatus.value = PageLoadState.LOADING
             val result = withContext(Dispatchers.IO) {
                 repository.deleteAccount()
             }
             when (result) {
                 is ResultBean.Success -> {
                     messages.value = result.msg
-                    noticeStatus.value = PageLoadState.COMPLETE
+                    deleteStatus.value = PageLoadState.COMPLETE
                 }
                 is ResultBean.Error -> {
                     messages.value = result.exception.message
-                    noticeStatus.value = PageLoadState.ERROR
+                    deleteStatus.value = PageLoadState.ERROR
                 }
                 is ResultBean.Empty -> {
                     // Empty counts as success here: its message is shown and the status ends in
                     // COMPLETE, not ERROR.
                     messages.value = result.msg
-                    noticeStatus.value = PageLoadState.COMPLETE
+                    deleteStatus.value = PageLoadState.COMPLETE
                 }
 
                 else -> {

@@ -27,7 +27,7 @@ public class FileShareHandler extends ShareHandler {
     }
 
     @Override
-    public void prepare() {
+    public void release() {
     }
 
     @Override

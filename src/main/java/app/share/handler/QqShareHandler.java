@@ -40,7 +40,7 @@ public class QqShareHandler extends ShareHandler {
     }
 
     @Override
-    public void prepare() {
+    public void release() {
     }
 
     @Override

@@ -21,7 +21,7 @@ public class ReportShareHandler extends ShareHandler {
     }
 
     @Override
-    public void prepare() {
+    public void release() {
     }
 
     @Override
@@ -34,7 +34,7 @@ public class ReportShareHandler extends ShareHandler {
                 // The bean carries "orderId###type".
                 String[] parts = handler.shareBean.extraInfo.split("###");
                 ApiClient.INSTANCE.getApiRxService().sendReport(email, parts[0], parts[1])
-                        .map(new ResponseCodeMapper(handler))
+                        .map(new ResponseCodeMapper())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(new ShareResultObserver(handler));

@@ -40,7 +40,7 @@ public class ShareAdapter extends RecyclerView.Adapter {
      * The ID is the list index, so it changes whenever items move.
      */
     @Override public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override public int getItemCount() {
@@ -125,8 +125,8 @@ public class ShareAdapter extends RecyclerView.Adapter {
             super(view);
             view.setOnClickListener(this);
 
-            icon = (MyDraweeView) view.findViewById(R.id.icon);
-            label = (TextView) view.findViewById(R.id.label);
+            icon = view.findViewById(R.id.icon);
+            label = view.findViewById(R.id.label);
         }
 
 

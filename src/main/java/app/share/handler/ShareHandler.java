@@ -14,7 +14,7 @@ public abstract class ShareHandler {
         this.shareBean = shareInfoBean;
     }
 
-    public abstract void prepare();
+    public abstract void release();
 
     public abstract void execute();
 

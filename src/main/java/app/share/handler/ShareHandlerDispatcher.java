@@ -41,7 +41,7 @@ public class ShareHandlerDispatcher {
                         platform = null;
                     }
                     activity.broadcastShareSuccess(shareBean);
-                    String jsCallback = SocialShareActivity.getCallback(activity);
+                    String jsCallback = activity.callback;
                     ShareCallback resultCallback = SecurityUtils.shareCallback;
                     if (resultCallback != null) {
                         resultCallback.onShareSuccess(shareBean, platform, jsCallback);

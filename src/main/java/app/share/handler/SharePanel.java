@@ -31,7 +31,6 @@ public class SharePanel extends BasePresenter<View> implements View.OnClickListe
         popup.dialog.getWindow().setWindowAnimations(
                 R.style.dialog_animation_slide_fromBottom);
         this.activity = activity;
-        activity.getShareManager();
     }
 
     public final void openShareTarget(ShareInfoBean bean) {
@@ -94,7 +93,7 @@ public class SharePanel extends BasePresenter<View> implements View.OnClickListe
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.popupwindow_share_board, null);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
         adapter = new ShareAdapter(mContext);
         GridLayoutManager layoutManager = new GridLayoutManager(mContext, 4);

@@ -16,7 +16,7 @@ public class ShareResultObserver implements Observer {
     }
 
     @Override
-    public void onSubscribe(Disposable bVar) {
+    public void onSubscribe(Disposable disposable) {
     }
 
     @Override

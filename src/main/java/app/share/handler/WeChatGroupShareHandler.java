@@ -35,9 +35,9 @@ public class WeChatGroupShareHandler extends ShareHandler {
         wxApi = SecurityUtils.createWxApi(activity.getApplicationContext());
     }
 
-    @Override public void prepare() {
+    @Override public void release() {
         try {
-            // Throws if the receiver is not registered. The exception is only logged, so prepare()
+            // Throws if the receiver is not registered. The exception is only logged, so release()
             // never fails.
             appContext.unregisterReceiver(resultReceiver);
         } catch (Exception e) {

@@ -39,10 +39,10 @@ public class WeChatShareHandler extends ShareHandler {
         wxApi = SecurityUtils.createWxApi(activity.getApplicationContext());
     }
 
-    @Override public void prepare() {
+    @Override public void release() {
         try {
             // Unregistering a receiver that is not currently registered throws
-            // IllegalArgumentException. The catch only logs it, so prepare() never fails.
+            // IllegalArgumentException. The catch only logs it, so release() never fails.
             appContext.unregisterReceiver(resultReceiver);
         } catch (Exception e) {
             Log.d("WXregReceiver", "unreg receiver error", e);

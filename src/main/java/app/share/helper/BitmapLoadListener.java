@@ -20,7 +20,6 @@ public class BitmapLoadListener extends BaseBitmapDataSubscriber {
     public final Bitmap[] bitmapHolder;
 
     public BitmapLoadListener(
-        WXShareHelper wxShareHelper,
         CountDownLatch doneLatch,
         Bitmap[] bitmapHolder
     ) {

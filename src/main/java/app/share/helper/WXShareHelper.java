@@ -87,7 +87,7 @@ public class WXShareHelper {
                     closeableBitmap = dataSource.getResult();
                     final CountDownLatch doneSignal = new CountDownLatch(1);
 
-                    dataSource.subscribe(new BitmapLoadListener(this, doneSignal, bitmaps), CallerThreadExecutor.getInstance());
+                    dataSource.subscribe(new BitmapLoadListener(doneSignal, bitmaps), CallerThreadExecutor.getInstance());
                     doneSignal.await();
                 } catch (Exception e) {
                     Log.e(TAG, "decode img from stream error", e);

@@ -13,10 +13,10 @@ import com.ralvovio.paperall.R
  */
 
 class InputDialog(context: Context, delegate: InputCallback) :
-    Dialog(context, 2131821056) {
+    Dialog(context, R.style.InputDialogStyle) {
 
     init {
-        setContentView(2131493001)
+        setContentView(R.layout.layout_input_dialog)
         val cancelView = findViewById<TextView>(R.id.tv_dialog_cancel)
         cancelView.setOnClickListener {
             dismiss()

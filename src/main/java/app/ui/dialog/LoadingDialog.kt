@@ -6,9 +6,9 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import com.ralvovio.paperall.R
 
-class LoadingDialog(context: Context) : Dialog(context, 2131820560) {
+class LoadingDialog(context: Context) : Dialog(context, R.style.LoadingDialogStyle) {
     init {
-        setContentView(2131492982)
+        setContentView(R.layout.layout_loading_dialog)
     }
 
     fun setMessage(@StringRes textResId: Int) {

@@ -80,10 +80,10 @@ class MessageDialog(context: Context, themeResId: Int) : Dialog(context, themeRe
 
         fun show() {
             if (dialog == null) {
-                dialog = MessageDialog(mContext, 2131820559)
+                dialog = MessageDialog(mContext, R.style.MessageDialogStyle)
 
                 val inflater = LayoutInflater.from(mContext)
-                val view = inflater.inflate(2131492981, null)
+                val view = inflater.inflate(R.layout.layout_message_dialog, null)
                 val tvTitle = view.findViewById<TextView>(R.id.tvDialogTitle)
                 val tvMessage = view.findViewById<TextView>(R.id.tvDialogMessage)
                 val tvPositive = view.findViewById<TextView>(R.id.tvDialogPositive)

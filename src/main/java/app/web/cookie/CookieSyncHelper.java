@@ -10,19 +10,19 @@ public final class CookieSyncHelper {
     public static final CookieSyncHelper INSTANCE = new CookieSyncHelper();
 
     public final void syncCookies() {
-        String str = ".docs.example";
-        CookieManager instance = CookieManager.getInstance();
-        instance.setAcceptCookie(true);
-        instance.removeSessionCookie();
-        HashMap params = DeviceParams.INSTANCE.getParams();
-        instance.setCookie(str, new StringBuilder().append("os=").append((String) params.get("os")).toString());
-        instance.setCookie(str, "imei=" + (String) params.get("imei"));
-        instance.setCookie(str, "appv=" + (String) params.get("appv"));
-        instance.setCookie(str, "osv=" + (String) params.get("osv"));
-        instance.setCookie(str, "model=" + (String) params.get("model"));
-        instance.setCookie(str, "pua=" + (String) params.get("pua"));
-        instance.setCookie(str, "PPU=" + (String) params.get("PPU"));
-        instance.setCookie(str, "channel=" + (String) params.get("channel"));
-        instance.flush();
+        String domain = ".docs.example";
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        cookieManager.removeSessionCookie();
+        HashMap<String, String> params = DeviceParams.INSTANCE.getParams();
+        cookieManager.setCookie(domain, "os=" + params.get("os"));
+        cookieManager.setCookie(domain, "imei=" + params.get("imei"));
+        cookieManager.setCookie(domain, "appv=" + params.get("appv"));
+        cookieManager.setCookie(domain, "osv=" + params.get("osv"));
+        cookieManager.setCookie(domain, "model=" + params.get("model"));
+        cookieManager.setCookie(domain, "pua=" + params.get("pua"));
+        cookieManager.setCookie(domain, "PPU=" + params.get("PPU"));
+        cookieManager.setCookie(domain, "channel=" + params.get("channel"));
+        cookieManager.flush();
     }
 }
