@@ -32,7 +32,7 @@ class App: MultiDexApplication() {
     companion object {
        private var processName: String?=null
         @SuppressLint("StaticFieldLeak")
-        val analytics=PushDispatcher()
+        val pushDispatcher=PushDispatcher()
         var pushHandler: PushHandler?=null
             private set
         private val TAG="PaperIntentService"
@@ -41,9 +41,8 @@ class App: MultiDexApplication() {
                 // Every message sent through dispatchMessage must carry a PushData in obj, or this
                 // cast throws.
                 val data=msg.obj as PushData
-                var msg="handleMessage,pushData=${data.data}"
-                Log.i(TAG, msg)
-                analytics.dispatch(data)
+                Log.i(TAG, "handleMessage,pushData=${data.data}")
+                pushDispatcher.dispatch(data)
             }
 
         }
@@ -116,7 +115,7 @@ class App: MultiDexApplication() {
         // in the main one.
         if(isMainProcess(this)) {
             AppInitializer.initX5Sdk(this)
-            AppInitializer.initNetwork(this)
+            AppInitializer.initFresco(this)
             try {
                 // metaData may be null; the exception is caught and the channel stays "test".
                 channel = packageManager.getApplicationInfo(
@@ -143,7 +142,7 @@ class App: MultiDexApplication() {
             // Built in onCreate, so it binds to the main thread's looper and handles pushes there.
             pushHandler= PushHandler()
         }
-        analytics.register(this)
+        pushDispatcher.register(this)
         //8.0以上通道处理
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val name= com.ralvovio.paperall.common.getString(R.string.notification_channel_name)
@@ -159,6 +158,6 @@ class App: MultiDexApplication() {
 
     override fun onTerminate() {
         super.onTerminate()
-        analytics.unregister(this)
+        pushDispatcher.unregister(this)
     }
 }

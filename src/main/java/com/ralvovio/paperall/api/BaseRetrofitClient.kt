@@ -28,10 +28,10 @@ abstract class BaseRetrofitClient {
      */
     @JvmField
     val moshi: Moshi = run {
-        val moshi = Moshi.Builder()
-        moshi.add(MainBeanAdapter())
-        moshi.add(KotlinJsonAdapterFactory())
-        moshi.build()
+        val builder = Moshi.Builder()
+        builder.add(MainBeanAdapter())
+        builder.add(KotlinJsonAdapterFactory())
+        builder.build()
     }
 
     /**

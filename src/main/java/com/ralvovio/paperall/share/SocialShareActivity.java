@@ -15,8 +15,6 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.ralvovio.paperall.ui.web.WebViewActivity;
-
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -115,10 +113,6 @@ public class SocialShareActivity extends AppCompatActivity {
         }
     }
 
-    public static String getCallback(SocialShareActivity activity) {
-        return activity.callback;
-    }
-
     public ShareHandlerDispatcher getShareManager() {
         return shareManager;
     }
@@ -206,7 +200,7 @@ public class SocialShareActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (shareHelper != null) {
-            shareHelper.prepare();
+            shareHelper.release();
         }
         if (shareDialog != null) {
             shareDialog.destroy();

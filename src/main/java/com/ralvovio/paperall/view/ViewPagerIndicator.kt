@@ -11,7 +11,7 @@ import androidx.annotation.ColorInt
 import androidx.viewpager.widget.ViewPager
 import app.core.main.widget.TabClickListener
 import com.ralvovio.paperall.R
-import com.ralvovio.paperall.common.getResColor as getColorRes
+import com.ralvovio.paperall.common.getResColor
 
 class ViewPagerIndicator @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -28,12 +28,12 @@ class ViewPagerIndicator @JvmOverloads constructor(
   init {
     val typedArray = attrs?.let { context.obtainStyledAttributes(it, R.styleable.ViewPagerIndicator) } ?: context.obtainStyledAttributes(
         R.styleable.ViewPagerIndicator)
-    selectedColor = typedArray.getColor(0, getColorRes(R.color.colorAccent))
-    normalColor = typedArray.getColor(4, getColorRes(R.color.common_text_subject))
-    val lineWidth = typedArray.getDimensionPixelSize(3, 20)
-    val lineHeight = typedArray.getDimensionPixelSize(2, 12)
+    selectedColor = typedArray.getColor(R.styleable.ViewPagerIndicator_vpi_selectedColor, getResColor(R.color.colorAccent))
+    normalColor = typedArray.getColor(R.styleable.ViewPagerIndicator_vpi_unselectedColor, getResColor(R.color.common_text_subject))
+    val lineWidth = typedArray.getDimensionPixelSize(R.styleable.ViewPagerIndicator_vpi_underlineWidth, 20)
+    val lineHeight = typedArray.getDimensionPixelSize(R.styleable.ViewPagerIndicator_vpi_underlineHeight, 12)
 
-    val titleArray = typedArray.getTextArray(1) ?: emptyArray()
+    val titleArray = typedArray.getTextArray(R.styleable.ViewPagerIndicator_vpi_titles) ?: emptyArray()
 
     typedArray.recycle()
 

@@ -43,11 +43,10 @@ class MainBeanAdapter {
         if (listData !is Map<*, *>) {
             return mainListBean
         }
-        val mList = listData
-        mainListBean.type = getMapData(mList, "type")
+        mainListBean.type = getMapData(listData, "type")
         // Every row needs a "data" object, even "gap"; this cast fails when it is missing or not
         // an object.
-        val data = mList["data"] as Map<*, *>
+        val data = listData["data"] as Map<*, *>
         // At most one field is set per row; an unknown type returns the bean with only type
         // filled.
         when (mainListBean.type) {

@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
  */
 interface ILoginService : IProvider {
     fun canLogin(context: Context): Boolean
-    fun login(payloadCode: Int, activity: Activity)
+    fun login(type: Int, activity: Activity)
     fun isWXAppInstalled(): Boolean
     fun handleAuthResult(resp: Any?)
     /**
@@ -28,7 +28,7 @@ interface ILoginService : IProvider {
     fun saveLoginInfo(userLoginInfo: UserLoginInfo)
     fun isLoggedIn(): Boolean
 
-    fun observeLoginState(): LiveData<ReportDraft>
+    fun observeAuthResult(): LiveData<ReportDraft>
     fun observeLoginResult(): LiveData<ReportDraft>
     fun observeLoginError(): LiveData<ReportDraft>
 }
