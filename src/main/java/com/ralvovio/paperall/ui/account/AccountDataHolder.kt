@@ -8,7 +8,6 @@ import android.widget.TextView
 
 import androidx.annotation.Keep
 
-import app.account.AccountDataHolderImpl
 import app.router.RouteHelper
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.SettingsDataDetail
@@ -29,13 +28,9 @@ class AccountDataHolder(view: View) : SugarHolder<SettingsDataDetail>(view) {
         // Clicks do nothing until setDelegate is called; after that, the bound item's jump is
         // routed.
         view.setOnClickListener {
-            // Copied to a local so the null check and the use see the same value.
             val delegate = mDelegate
-            // A delegate of any other type makes the cast below throw ClassCastException.
             if (delegate != null) {
                 val data = mData
-                // The delegate is expected to be the account screen's implementation
-                delegate as AccountDataHolderImpl
                 RouteHelper.navigate(data.jump)
             }
         }

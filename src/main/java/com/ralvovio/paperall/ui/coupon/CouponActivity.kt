@@ -20,7 +20,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 @Route(path = "/jump/redeem")
 class CouponActivity : BaseVmActivity<CouponViewModel>() {
 
-    private val mViewModel: CouponViewModel by lazy { getViewModel(CouponViewModel::class, null, null) as CouponViewModel }
+    private val mViewModel: CouponViewModel by lazy { getViewModel(CouponViewModel::class, null, null) }
     private lateinit var mLoadingDialog: LoadingDialog
 
     override fun getLayoutId(): Int {

@@ -50,9 +50,9 @@ class PaperFileListActivity : BaseActivity() {
                 "download"
             )
         )
-        // hasAuthor is true only when a permission request was sent; in that case the pager is
+        // requestSent is true only when a permission request was sent; in that case the pager is
         // built from onRequestPermissionsResult instead of here.
-        var hasAuthor = false
+        var requestSent = false
         val perms = arrayOf(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -67,13 +67,13 @@ class PaperFileListActivity : BaseActivity() {
                         // At the first missing permission the whole array is requested once; 43
                         // must match the request code checked in onRequestPermissionsResult.
                         requestPermissions(perms, 43)
-                        hasAuthor = true
+                        requestSent = true
                         break
                     }
                 }
             }
         }
-        if (!hasAuthor) {
+        if (!requestSent) {
             setupViewPager()
         }
     }

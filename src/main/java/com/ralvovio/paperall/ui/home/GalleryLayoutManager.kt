@@ -34,8 +34,6 @@ class GalleryLayoutManager protected constructor() : LinearLayoutManager(null as
 
     // Shrinks each child by its clamped relative distance from the reference position
     private fun updateChildScales(center: Float, d: Float) {
-        val mid = center
-
         for (i in 0 until childCount) {
 
             val child = getChildAt(i)
@@ -49,7 +47,7 @@ class GalleryLayoutManager protected constructor() : LinearLayoutManager(null as
                 // relDiff is clamped to [-1, 1], and both branches give 1 − |relDiff|·scaleFactor.
                 // The child's left or top edge is measured, not its middle. With scaleFactor 1, an
                 // edge one d away scales to 0.
-                val relDiff = Math.min(1f, Math.max(-1f, (childMid - mid) / d))
+                val relDiff = Math.min(1f, Math.max(-1f, (childMid - center) / d))
                 if (relDiff > 0) {
                     applyScale(child, 1 - relDiff * scaleFactor)
                 } else {

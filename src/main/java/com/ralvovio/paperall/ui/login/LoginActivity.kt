@@ -37,7 +37,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
 
         val service = ServiceLocator.getLoginService()
         // Only an enabled state starts the second login step. The title goes through as the token.
-        service?.observeLoginState()?.observe(this, Observer {
+        service?.observeAuthResult()?.observe(this, Observer {
             if (it?.enabled == true) {
                 // A missing count becomes -1, which matches no branch in handleLoginType, so
                 // nothing is sent.

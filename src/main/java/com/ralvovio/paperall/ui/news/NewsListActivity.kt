@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.paging.base.BaseVmActivity
 import app.paging.base.ListStateBinder
 import app.news.list.NewsListViewModel
-import com.ralvovio.paperall.view.sugaradapter.SugarAdapter as SugarListAdapter
+import com.ralvovio.paperall.view.sugaradapter.SugarAdapter
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralvovio.paperall.R
@@ -22,7 +22,7 @@ class NewsListActivity : BaseVmActivity<NewsListViewModel>() {
 
     private val mViewModel: NewsListViewModel by viewModel()
 
-    private var adapter: SugarListAdapter? = null
+    private var adapter: SugarAdapter? = null
 
     override fun getLayoutId(): Int = R.layout.activity_news_list;
 
@@ -63,7 +63,7 @@ class NewsListActivity : BaseVmActivity<NewsListViewModel>() {
 
         // The adapter reads the view model's items list directly, so notifyDataSetChanged shows
         // whatever that list holds at that moment.
-        adapter = SugarListAdapter.SugarAdapterBuilder(mViewModel.items)
+        adapter = SugarAdapter.SugarAdapterBuilder(mViewModel.items)
                 .apply {
                     // Only these two holder types are registered for this list.
                     addHolder(NewListHolder::class.java, null)

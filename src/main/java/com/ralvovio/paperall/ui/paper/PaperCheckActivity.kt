@@ -18,18 +18,17 @@ import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralvovio.paperall.common.setVisible
-import com.ralvovio.paperall.common.showToast as toast
-import com.ralvovio.paperall.common.showToastRes as toastRes
+import com.ralvovio.paperall.common.showToastRes
 import com.ralvovio.paperall.R
 import app.arch.livedata.EventLogger
 import com.ralvovio.paperall.common.getString as getStringRes
 import com.ralvovio.paperall.common.showToast
 import app.push.MessageDialogHelper
-import app.service.ServiceLocator as LoginHelper
+import app.service.ServiceLocator
 import app.model.draft.ReportDraft
 import app.paging.base.BaseVmActivity
 import app.paper.PaperUploadViewModel
-import app.file.search.Logger
+import app.file.search.FileAccessCompat
 import app.file.util.MediaScanHelper
 import com.ralvovio.paperall.ui.filelist.PaperFileListActivity
 import com.ralvovio.paperall.ui.pay.PayActivity
@@ -98,7 +97,7 @@ class PaperCheckActivity : BaseVmActivity<PaperUploadViewModel>() {
         tv_upload_file_check.setOnClickListener {
             // Without login this only opens the login screen, so the user must tap again to
             // submit.
-            if (LoginHelper.getLoginService()?.isLoggedIn() == true) {
+            if (ServiceLocator.getLoginService()?.isLoggedIn() == true) {
                 submitPaper()
             } else {
                 ARouter.getInstance().build("/jump/login").navigation()
@@ -122,14 +121,14 @@ class PaperCheckActivity : BaseVmActivity<PaperUploadViewModel>() {
         // Attached only on Android 11 and up, while onActivityResult forwards results on every
         // version.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            Logger.instance.attach(this)
+            FileAccessCompat.instance.attach(this)
         }
     }
 
     override fun initViews() {
         // Only a non-null ReportDraft with enabled true starts the upload; null or disabled values
         // do nothing.
-        LoginHelper.getLoginService()?.observeLoginError()?.observe(this, Observer {
+        ServiceLocator.getLoginService()?.observeLoginError()?.observe(this, Observer {
             val data = it as ReportDraft?
             if (data?.enabled == true) {
                 mViewModel.uploadFileToServer()
@@ -143,7 +142,7 @@ class PaperCheckActivity : BaseVmActivity<PaperUploadViewModel>() {
             }
             updateFileUploadViews(it.showUploadFileContent)
             if (!TextUtils.isEmpty(it.showMsg)) {
-                toast(it.showMsg ?: "")
+                showToast(it.showMsg ?: "")
             }
         })
 
@@ -206,7 +205,7 @@ class PaperCheckActivity : BaseVmActivity<PaperUploadViewModel>() {
         }
         // This runs for every request code and result code, including cancelled results, outside
         // the RESULT_OK check.
-        Logger.instance.onActivityResult(requestCode, resultCode)
+        FileAccessCompat.instance.onActivityResult(requestCode, resultCode)
     }
 
     /**
@@ -261,11 +260,11 @@ class PaperCheckActivity : BaseVmActivity<PaperUploadViewModel>() {
 
         // Title is checked before author, so only the first missing field is reported.
         if (TextUtils.isEmpty(title)) {
-            toastRes(R.string.tip_input_paper_title)
+            showToastRes(R.string.tip_input_paper_title)
             return
         }
         if (TextUtils.isEmpty(author)) {
-            toastRes(R.string.tip_input_paper_author)
+            showToastRes(R.string.tip_input_paper_author)
             return
         }
 

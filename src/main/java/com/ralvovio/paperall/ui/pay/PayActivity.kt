@@ -300,8 +300,6 @@ class PayActivity : BaseVmActivity<OrderViewModel>() {
                     for (key in payResult.keys) {
                         if (TextUtils.equals(key, "resultStatus")) {
                             resultStatus = payResult[key]
-                        } else if (TextUtils.equals(key, "result") || TextUtils.equals(key, "memo")) {
-                            val resultInfo = payResult[key]
                         }
                     }
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.arch.livedata.EventLogger
-import com.ralvovio.paperall.common.setBtnEnable as setEnabledState
+import com.ralvovio.paperall.common.setBtnEnable
 import app.paging.base.BaseVmActivity
 import app.paging.base.ListStateBinder
 import app.reduce.ReduceConfirmClickListener
@@ -110,7 +110,7 @@ class ReduceActivity : BaseVmActivity<ReduceViewModel>() {
             val tvReduceArticle = findViewById<TextView>(R.id.tv_start_reduce)
             // The confirm button is enabled and wired only once data has arrived, using the
             // emitted bean.
-            tvReduceArticle.setEnabledState(true)
+            tvReduceArticle.setBtnEnable(true)
             tvReduceArticle.setOnClickListener(ReduceConfirmClickListener(this, reduceBean))
             val bottomLayout = findViewById<View>(R.id.layout_reduce_tip)
             bottomLayout.visibility = View.VISIBLE

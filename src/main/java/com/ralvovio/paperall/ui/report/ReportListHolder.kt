@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.annotation.Keep
 import com.ralvovio.paperall.common.setVisible
 import app.router.RouteHelper
-import app.report.ReportListEmptyCallback
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.ReportBean
 import com.ralvovio.paperall.view.sugaradapter.SugarHolder
@@ -64,8 +63,6 @@ class ReportListHolder(view: View) : SugarHolder<ReportBean>(view) {
 
                 // Clicks do nothing until setDelegate has supplied a delegate.
                 mDelegate?.let {
-
-                    var d = it as ReportListEmptyCallback;
 
                     // Only a non-empty jump link is opened; null or empty does nothing.
                     if (!TextUtils.isEmpty(mData?.jump)) {

@@ -84,7 +84,7 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
                 mLoadingDialog.dismiss()
             }
         }
-        mViewModel.noticeStatus.observe(this) {
+        mViewModel.deleteStatus.observe(this) {
             when (it) {
                 // Sign-out happens here, not in deleteAccount, so it runs only after the request
                 // reports COMPLETE.
@@ -117,12 +117,12 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
 
 
     /**
-     * Starts the deletion request; the outcome arrives through noticeStatus.
+     * Starts the deletion request; the outcome arrives through deleteStatus.
      */
     private fun deleteAccount() {
         mLoadingDialog = LoadingDialog(this)
         mLoadingDialog.setMessage(R.string.tip_requesting)
-        mViewModel.fetchNotice()
+        mViewModel.deleteAccount()
     }
 
     private fun logout() {

@@ -225,8 +225,6 @@ class TextCheckActivity : BaseVmActivity<PaperUploadViewModel>() {
             params["type"] = "text"
             EventLogger.logEvent("paper_upload", params)
 
-            val goods = it.goodsInfo?.source
-
             if (it.pay == true) {
                 // After a paid submission this screen closes. On the unpaid path it stays open
                 // under PayActivity.

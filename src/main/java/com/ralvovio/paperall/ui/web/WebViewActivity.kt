@@ -113,9 +113,8 @@ class WebViewActivity : BaseActivity() {
           }
         }
         "callqq" -> {
-          val qqNumbuer = cmdData
           val qqIntent = Intent(Intent.ACTION_VIEW)
-          qqIntent.data = Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + qqNumbuer)
+          qqIntent.data = Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + cmdData)
           startActivity(qqIntent)
           return
         }

@@ -3,9 +3,9 @@ package com.ralvovio.paperall.ui.home.holder
 import android.view.View
 import androidx.annotation.Keep
 import androidx.annotation.LayoutRes
-import app.router.RouteHelper as JumpRouter
-import app.arch.livedata.EventLogger as EventTracker
-import com.ralvovio.paperall.view.MyDraweeView as RemoteImageView
+import app.router.RouteHelper
+import app.arch.livedata.EventLogger
+import com.ralvovio.paperall.view.MyDraweeView
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.MainListAdBean
 import com.ralvovio.paperall.view.sugaradapter.SugarHolder
@@ -30,7 +30,7 @@ class MainAdItemHolder(view: View) :
         }
     }
 
-    var mIcon: RemoteImageView? = null
+    var mIcon: MyDraweeView? = null
 
     init {
         mIcon = view.findViewById(R.id.main_ad_icon)
@@ -38,8 +38,8 @@ class MainAdItemHolder(view: View) :
             // A tap with no jump target does nothing. The click event is logged only when
             // navigation actually happens.
             if (mData.jump != null) {
-                EventTracker.logEvent("main_ad_click")
-                JumpRouter.navigate(mData.jump)
+                EventLogger.logEvent("main_ad_click")
+                RouteHelper.navigate(mData.jump)
             }
         }
     }

@@ -4,8 +4,8 @@ import android.util.Log
 import android.view.View
 import androidx.annotation.Keep
 import androidx.annotation.LayoutRes
-import app.router.RouteHelper as JumpRouter
-import com.ralvovio.paperall.view.MyDraweeView as RemoteImageView
+import app.router.RouteHelper
+import com.ralvovio.paperall.view.MyDraweeView
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.MainTopBean
 import com.ralvovio.paperall.ui.home.GalleryLayoutManager
@@ -28,14 +28,14 @@ class MainBannerHolder(view: View) :
         }
     }
 
-    var mIcon: RemoteImageView? = null
+    var mIcon: MyDraweeView? = null
 
     init {
         mIcon = view.findViewById(R.id.main_banner_img)
         view.setOnClickListener {
             // If the data or its jump target is null, the tap does nothing.
             if (mData?.jump != null) {
-                JumpRouter.navigate(mData?.jump)
+                RouteHelper.navigate(mData?.jump)
             }
         }
         // Screen width, 0 if it cannot be read

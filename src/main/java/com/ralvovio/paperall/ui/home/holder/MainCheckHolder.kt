@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.annotation.LayoutRes
-import app.router.RouteHelper as JumpRouter
-import app.arch.livedata.EventLogger as EventTracker
+import app.router.RouteHelper
+import app.arch.livedata.EventLogger
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.MainListBean
 import com.ralvovio.paperall.view.sugaradapter.SugarHolder
@@ -38,12 +38,12 @@ class MainCheckHolder(view: View) :
             // Navigation needs a jump target, but the click below is logged on every tap either
             // way.
             if (mData.mainListCheckBean?.jump != null) {
-                JumpRouter.navigate(mData.mainListCheckBean?.jump)
+                RouteHelper.navigate(mData.mainListCheckBean?.jump)
             }
             val map = HashMap<String, String>()
             // A missing check bean or missing source is reported as an empty string.
             map.put("source", mData?.mainListCheckBean?.source ?: "")
-            EventTracker.logEvent("main_item_click", map)
+            EventLogger.logEvent("main_item_click", map)
         }
     }
 

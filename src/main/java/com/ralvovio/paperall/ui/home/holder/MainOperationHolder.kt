@@ -3,7 +3,7 @@ package com.ralvovio.paperall.ui.home.holder
 import android.view.View
 import androidx.annotation.Keep
 import androidx.annotation.LayoutRes
-import com.ralvovio.paperall.view.MyDraweeView as RemoteImageView
+import com.ralvovio.paperall.view.MyDraweeView
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.MainListBean
 import com.ralvovio.paperall.view.sugaradapter.SugarHolder
@@ -38,7 +38,7 @@ class MainOperationHolder(view: View) :
     override fun onBindData(itemData: MainListBean, payloads: MutableList<Any>) {
     }
 
-    var mIcon: RemoteImageView? = null
+    var mIcon: MyDraweeView? = null
 
     init {
         view.setOnClickListener(OperationNoopClickListener)

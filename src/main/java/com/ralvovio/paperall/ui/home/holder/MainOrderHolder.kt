@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.annotation.LayoutRes
-import app.router.RouteHelper as JumpRouter
-import com.ralvovio.paperall.view.MyDraweeView as RemoteImageView
+import app.router.RouteHelper
+import com.ralvovio.paperall.view.MyDraweeView
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.MainListBean
 import com.ralvovio.paperall.view.sugaradapter.SugarHolder
@@ -36,14 +36,14 @@ class MainOrderHolder(view: View) :
 
 
     var mDesc: TextView? = view.findViewById(R.id.main_order_tv)
-    var mIcon: RemoteImageView? = view.findViewById(R.id.main_order_img)
+    var mIcon: MyDraweeView? = view.findViewById(R.id.main_order_img)
 
     init {
         // Only the check button navigates. Taps elsewhere on the row have no handler here.
         mCheckBtn.setOnClickListener {
             // With no order bean, the tap is ignored.
             mData.mainListOrderBean?.apply {
-                JumpRouter.navigate(jump)
+                RouteHelper.navigate(jump)
             }
 
         }

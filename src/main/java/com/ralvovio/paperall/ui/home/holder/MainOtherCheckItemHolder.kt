@@ -4,7 +4,7 @@ import android.view.View
 import androidx.annotation.Keep
 import app.router.RouteHelper
 import app.arch.livedata.EventLogger
-import com.ralvovio.paperall.view.MyDraweeView as ShareIconView
+import com.ralvovio.paperall.view.MyDraweeView
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.MainListAdBean
 import com.ralvovio.paperall.view.sugaradapter.SugarHolder
@@ -14,7 +14,7 @@ import java.util.HashMap
 class MainOtherCheckItemHolder(view: View) : SugarHolder<MainListAdBean>(view) {
     object MainOtherCheckItemHolderMapper : SugarHolder.LayoutProvider {
         override fun getLayoutId(): Int {
-            return 2131492954
+            return R.layout.item_main_other_check
         }
     }
 
@@ -23,7 +23,7 @@ class MainOtherCheckItemHolder(view: View) : SugarHolder<MainListAdBean>(view) {
         var MAPPER: SugarHolder.LayoutProvider = MainOtherCheckItemHolderMapper
     }
 
-    var mIcon: ShareIconView? = null
+    var mIcon: MyDraweeView? = null
 
     override fun onBindData(itemData: MainListAdBean, payloads: List<Any>) {
         mIcon?.setImageURI(itemData.imageUrl)
@@ -48,7 +48,7 @@ class MainOtherCheckItemHolder(view: View) : SugarHolder<MainListAdBean>(view) {
         // division drops any odd pixel.
         val screenWidth = mContext.resources.displayMetrics.widthPixels
         //横向滚动方块
-        val itemWidth = (screenWidth - mContext.resources.getDimensionPixelOffset(2131165347) * 2 - mContext.resources.getDimensionPixelOffset(2131165346)) / 2
+        val itemWidth = (screenWidth - mContext.resources.getDimensionPixelOffset(R.dimen.main_page_margin) * 2 - mContext.resources.getDimensionPixelOffset(R.dimen.main_item_gap_two)) / 2
         mIcon?.layoutParams?.width = itemWidth
     }
 }

@@ -16,7 +16,7 @@ import com.ralvovio.paperall.view.sugaradapter.SugarHolder
 class MainOtherCheckRvHolder(view: View) : SugarHolder<MainListBean>(view) {
     object MainOtherCheckRvHolderMapper : SugarHolder.LayoutProvider {
         override fun getLayoutId(): Int {
-            return 2131492955
+            return R.layout.item_main_other_check_rv
         }
     }
 
@@ -63,7 +63,7 @@ class MainOtherCheckRvHolder(view: View) : SugarHolder<MainListBean>(view) {
         // The divider drawable is loaded once per holder and is shared by every item gap in this
         // row.
         val decoration = GridSpacingDecoration(mContext, 0, false).apply {
-            val drawable = ContextCompat.getDrawable(mContext, 2131230862)!!
+            val drawable = ContextCompat.getDrawable(mContext, R.drawable.shape_main_other_divider)!!
             require(drawable != null) { "Drawable cannot be null." }
             this.divider = drawable
         }

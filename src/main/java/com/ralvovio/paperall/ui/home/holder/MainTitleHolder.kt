@@ -12,7 +12,7 @@ import com.ralvovio.paperall.view.sugaradapter.SugarHolder
 class MainTitleHolder(view: View) : SugarHolder<MainListBean>(view) {
     object MainTitleHolderMapper : SugarHolder.LayoutProvider {
         override fun getLayoutId(): Int {
-            return 2131492956
+            return R.layout.item_main_title
         }
     }
 

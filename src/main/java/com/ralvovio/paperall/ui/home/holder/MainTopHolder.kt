@@ -4,7 +4,8 @@ import android.view.View
 import androidx.annotation.Keep
 import app.router.RouteHelper
 import app.arch.livedata.EventLogger
-import com.ralvovio.paperall.view.MyDraweeView as ShareIconView
+import com.ralvovio.paperall.view.MyDraweeView
+import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.MainTopBean
 import com.ralvovio.paperall.view.sugaradapter.SugarHolder
 import java.util.HashMap
@@ -13,7 +14,7 @@ import java.util.HashMap
 class MainTopHolder(view: View) : SugarHolder<MainTopBean>(view) {
     object MainTopHolderMapper : SugarHolder.LayoutProvider {
         override fun getLayoutId(): Int {
-            return 2131492948
+            return R.layout.item_main_top
         }
     }
 
@@ -22,14 +23,14 @@ class MainTopHolder(view: View) : SugarHolder<MainTopBean>(view) {
         var MAPPER: SugarHolder.LayoutProvider = MainTopHolderMapper
     }
 
-    var mIcon: ShareIconView? = null
+    var mIcon: MyDraweeView? = null
 
     override fun onBindData(itemData: MainTopBean, payloads: List<Any>) {
         mIcon?.setImageURI(itemData.imageUrl)
     }
 
     init {
-        mIcon = view.findViewById(2131296617)
+        mIcon = view.findViewById(R.id.share_icon)
         view.setOnClickListener {
             // It navigates only when there is a jump, but the click event below is logged on every
             // click.
@@ -46,8 +47,8 @@ class MainTopHolder(view: View) : SugarHolder<MainTopBean>(view) {
         val screenWidth = mContext.resources.displayMetrics.widthPixels
         //一行3个方块
         val itemWidth =
-            (screenWidth - mContext.resources.getDimensionPixelOffset(2131165347) * 2
-                    - mContext.resources.getDimensionPixelOffset(2131165348) * 2) / 3
+            (screenWidth - mContext.resources.getDimensionPixelOffset(R.dimen.main_page_margin) * 2
+                    - mContext.resources.getDimensionPixelOffset(R.dimen.main_item_gap_three) * 2) / 3
         mIcon?.layoutParams?.width = itemWidth
     }
 }

@@ -14,7 +14,7 @@ import com.ralvovio.paperall.view.sugaradapter.SugarHolder
 class MainTopItemHolder(view: View) : SugarHolder<MainListBean>(view) {
     object MainTopItemHolderMapper : SugarHolder.LayoutProvider {
         override fun getLayoutId(): Int {
-            return 2131492957
+            return R.layout.item_main_top_item
         }
     }
 
