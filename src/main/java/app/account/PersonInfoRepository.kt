@@ -1,9 +1,9 @@
 package app.account
 
 import app.api.ApiClient
-import app.download.FileDownloader
+import app.download.BaseRepository
 
-class PersonInfoRepository : FileDownloader() {
+class PersonInfoRepository : BaseRepository() {
 
     /**
      * This path runs through safeCall, and loadPersonInfo inside it through executeResponse.

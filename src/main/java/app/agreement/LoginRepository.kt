@@ -1,7 +1,7 @@
 package app.agreement
 
 import app.api.ApiClient
-import app.download.FileDownloader
+import app.download.BaseRepository
 import com.ralvovio.paperall.model.ResultBean
 import com.ralvovio.paperall.model.UserLoginInfo
 
@@ -9,14 +9,14 @@ import com.ralvovio.paperall.model.UserLoginInfo
  * Login Repository
  * Handles all login-related data requests
  */
-class LoginRepository : FileDownloader() {
+class LoginRepository : BaseRepository() {
     
     /**
      * Login by phone with a verification code
      */
     suspend fun loginByPhone(phone: String, validCode: String): ResultBean<UserLoginInfo> {
-        return executeRequest(
-            request = {
+        return safeApiCall(
+            call = {
                 val apiService = ApiClient.apiService
                 val response = apiService.loginPhone("mobile", phone, validCode)
                 executeResponse(response)
@@ -43,8 +43,8 @@ class LoginRepository : FileDownloader() {
      * Login by QQ
      */
     suspend fun loginByQQ(accessToken: String, openId: String): ResultBean<UserLoginInfo> {
-        return executeRequest(
-            request = {
+        return safeApiCall(
+            call = {
                 requestQqLogin(accessToken, openId)
             },
             ""
@@ -55,8 +55,8 @@ class LoginRepository : FileDownloader() {
      * Login by WeChat (微信登录) with an authorization code
      */
     suspend fun loginByWechat(code: String): ResultBean<UserLoginInfo> {
-        return executeRequest(
-            request = {
+        return safeApiCall(
+            call = {
                 requestWechatLogin(code)
             },
             ""

@@ -1,11 +1,11 @@
 package app.checklist
 
 import app.api.ApiClient
-import app.download.FileDownloader
+import app.download.BaseRepository
 import com.ralvovio.paperall.model.CheckListBean
 import com.ralvovio.paperall.model.ResultBean
 
-class CheckListRepository : FileDownloader() {
+class CheckListRepository : BaseRepository() {
     suspend fun fetchPage(pageNum: Int): ResultBean<CheckListBean> {
         val apiService = ApiClient.apiService
         val response = apiService.getCheckList(pageNum)

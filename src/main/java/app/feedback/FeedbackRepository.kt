@@ -1,12 +1,12 @@
 package app.feedback
 
 import app.api.ApiClient
-import app.download.FileDownloader
+import app.download.BaseRepository
 
 /**
  * Repository for Feedback Service.
  */
-class FeedbackRepository: FileDownloader() {
+class FeedbackRepository: BaseRepository() {
 
     suspend fun submitFeedback(content: String, contact: String): Boolean {
         return try {

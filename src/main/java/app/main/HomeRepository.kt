@@ -14,11 +14,11 @@ class HomeRepository : AccountRepository() {
 
     }
 
-    // 通过runSafely请求首页数据
+    // 通过safeCall请求首页数据
     suspend fun fetchPage(pageNum: Int): ResultBean<MainBean> {
-        // The page number is passed unchanged to requestHomeInfo. The call runs inside runSafely
+        // The page number is passed unchanged to requestHomeInfo. The call runs inside safeCall
         // instead of being made directly.
-        return runSafely {
+        return safeCall {
             requestHomeInfo(pageNum)
         }
     }

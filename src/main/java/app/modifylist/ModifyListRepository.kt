@@ -1,7 +1,7 @@
 package app.modifylist
 
 import app.api.ApiClient
-import app.download.FileDownloader
+import app.download.BaseRepository
 import com.ralvovio.paperall.model.ModifyListBean
 import com.ralvovio.paperall.model.ResultBean
 
@@ -10,7 +10,7 @@ import com.ralvovio.paperall.model.ResultBean
  *
  * 负责处理与修图列表相关的数据操作，包括加载分页数据和提交报告邮箱等功能
  */
-class ModifyListRepository : FileDownloader() {
+class ModifyListRepository : BaseRepository() {
     /**
      * 加载指定页码的修图列表数据
      *

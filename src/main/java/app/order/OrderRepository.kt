@@ -1,12 +1,12 @@
 package app.order
 
 import app.api.ApiClient
-import app.download.FileDownloader
+import app.download.BaseRepository
 import com.ralvovio.paperall.model.OrderBean
 import com.ralvovio.paperall.model.OrderResutlBean
 import com.ralvovio.paperall.model.ResultBean
 
-class OrderRepository : FileDownloader() {
+class OrderRepository : BaseRepository() {
 
 
     /**
@@ -23,10 +23,10 @@ class OrderRepository : FileDownloader() {
      * call the service without that wrapper.
      */
     suspend fun fetchOrder(channel:String, orderId:String): ResultBean<OrderBean> =
-        request { requestOrder(channel, orderId) }
+        safeCall { requestOrder(channel, orderId) }
 
     suspend fun fetchOrderResult(channel:String, orderId:String): ResultBean<OrderResutlBean> =
-        request { requestOrderResult(channel, orderId) }
+        safeCall { requestOrderResult(channel, orderId) }
 
 
 

@@ -1,17 +1,17 @@
 package app.paper
 
 import app.api.ApiClient
-import app.download.FileDownloader
+import app.download.BaseRepository
 import com.ralvovio.paperall.model.ResultBean
 import com.ralvovio.paperall.model.SubmitPaperBean
 import com.ralvovio.paperall.model.UploadFileBean
 import okhttp3.MultipartBody
 
-class PaperRepository : FileDownloader() {
+class PaperRepository : BaseRepository() {
 
     suspend fun submitPaper(goodsId: String, title: String, author: String, content: String,
                             fileId: String): ResultBean<SubmitPaperBean> =
-        request {
+        safeCall {
             ApiClient.apiService.submitPaperByCheck(goodsId = goodsId, title = title,
                 author = author, content = content, fileId = fileId).handleResponse()
         }
@@ -24,6 +24,6 @@ class PaperRepository : FileDownloader() {
      * untagged overload calls the service without request.
      */
     suspend fun uploadFileWithTag(filePart: MultipartBody.Part, tag: String): ResultBean<UploadFileBean> =
-        request({ uploadFile(filePart) }, tag)
+        safeApiCall({ uploadFile(filePart) }, tag)
 
 }

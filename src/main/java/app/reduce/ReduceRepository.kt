@@ -1,11 +1,11 @@
 package app.reduce
 
 import app.api.ApiClient
-import app.download.FileDownloader
+import app.download.BaseRepository
 import com.ralvovio.paperall.model.ReduceBean
 import com.ralvovio.paperall.model.ResultBean
 
-class ReduceRepository : FileDownloader(){
+class ReduceRepository : BaseRepository(){
 
 
     /**

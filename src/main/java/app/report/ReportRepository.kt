@@ -1,11 +1,11 @@
 package app.report
 
-import app.download.FileDownloader
+import app.download.BaseRepository
 import app.api.ApiClient
 import com.ralvovio.paperall.model.ReportListBean
 import com.ralvovio.paperall.model.ResultBean
 
-class ReportRepository : FileDownloader() {
+class ReportRepository : BaseRepository() {
     suspend fun loadPage(pageNum: Int): ResultBean<ReportListBean> {
         return safeCall({ fetchReportList(pageNum) })
     }

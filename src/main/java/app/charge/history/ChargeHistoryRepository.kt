@@ -1,11 +1,11 @@
 package app.charge.history
 
 import app.api.ApiClient
-import app.download.FileDownloader
+import app.download.BaseRepository
 import com.ralvovio.paperall.model.ChargeListHistoryBean
 import com.ralvovio.paperall.model.ResultBean
 
-class ChargeHistoryRepository : FileDownloader() {
+class ChargeHistoryRepository : BaseRepository() {
 
     /**
      * The page number is forwarded unchanged; the view model starts counting at 1 and requests

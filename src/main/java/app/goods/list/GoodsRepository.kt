@@ -1,14 +1,14 @@
 package app.goods.list
 
 import app.api.ApiClient
-import app.download.FileDownloader
+import app.download.BaseRepository
 import com.ralvovio.paperall.model.GoodsListBean
 import com.ralvovio.paperall.model.ResultBean
 
-internal class GoodsRepository : FileDownloader() {
+internal class GoodsRepository : BaseRepository() {
 
     suspend fun loadGoodsList(type: String, source: String, pageNum: Int) =
-        request({
+        safeApiCall({
             fetchGoodsList(type, source, pageNum)
         })
 

@@ -1,17 +1,17 @@
 package app.news.list
 
 import app.api.ApiClient
-import app.download.FileDownloader
+import app.download.BaseRepository
 import com.ralvovio.paperall.model.NewsListBean
 import com.ralvovio.paperall.model.ResultBean
 
-class NewsRepository : FileDownloader() {
+class NewsRepository : BaseRepository() {
 
     //更新数据
     suspend fun loadPage(pageNum: Int): ResultBean<NewsListBean> {
-        // Wraps the request in runSafely; requestNewsList itself issues the call without that
+        // Wraps the request in safeApiCall; requestNewsList itself issues the call without that
         // wrapper.
-        return runSafely({ requestNewsList(pageNum) })
+        return safeApiCall({ requestNewsList(pageNum) })
     }
 
     //真正请求

@@ -1,13 +1,13 @@
 package app.order.viewmodel
 
 import app.api.ApiClient
-import app.download.FileDownloader
+import app.download.BaseRepository
 import com.ralvovio.paperall.model.Empty
 import com.ralvovio.paperall.model.OrderHistoryListBean
 import com.ralvovio.paperall.model.ResultBean
 import com.ralvovio.paperall.model.SubmitPaperBean
 
-class OrderHistoryRepository : FileDownloader() {
+class OrderHistoryRepository : BaseRepository() {
 
     suspend fun fetchOrderPage(pageNum: Int): ResultBean<OrderHistoryListBean> = safeApiCall({ loadOrderPage(pageNum) })
     suspend fun cancelOrder(orderId: String): ResultBean<Empty> = safeApiCall({ requestCancelOrder(orderId) })

@@ -1,12 +1,12 @@
 package app.paging.charge
 
 import app.api.ApiClient
-import app.download.FileDownloader
+import app.download.BaseRepository
 import com.ralvovio.paperall.model.ChargeBean
 import com.ralvovio.paperall.model.ResultBean
 import com.ralvovio.paperall.model.SubmitPaperBean
 
-class ChargeRepository:FileDownloader() {
+class ChargeRepository:BaseRepository() {
     suspend fun requestChargeList() = safeCall { loadChargeList() }
 
     /**

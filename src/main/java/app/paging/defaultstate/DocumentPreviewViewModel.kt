@@ -9,7 +9,7 @@ import app.download.ShareCallback
 import app.paging.base.SafeRunViewModel
 import com.ralvovio.paperall.model.ReportTempBean
 import com.ralvovio.paperall.model.ResultBean
-import app.util.common.SecurityUtils
+import app.util.common.CommonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -57,14 +57,14 @@ class DocumentPreviewViewModel(private val repository: ReportRepository)  : Safe
         }
         withContext(Dispatchers.IO) {
             // A url with no recognisable suffix throws here, before any download starts.
-            val type = SecurityUtils.getFileSuffix(url ?: "") ?: throw IllegalArgumentException("Unknown document type")
-            val filePath = SecurityUtils.buildFilePath(fileName ?: defaultFileName,type)
+            val type = CommonUtils.getFileSuffix(url ?: "") ?: throw IllegalArgumentException("Unknown document type")
+            val filePath = CommonUtils.buildFilePath(fileName ?: defaultFileName,type)
             Log.d("DocumentPreview", "filePath:${filePath}")
             repository.downloadReport(filePath, url ?: "", listener)
         }
     }
 
-     fun getSuffix(filePath:String?) = SecurityUtils.getFileSuffix(filePath)
+     fun getSuffix(filePath:String?) = CommonUtils.getFileSuffix(filePath)
 
     suspend fun downloadZip(fileName: String?, url: String?) {
         val listener = object : ShareCallback {
@@ -95,8 +95,8 @@ class DocumentPreviewViewModel(private val repository: ReportRepository)  : Safe
 
         }
         withContext(Dispatchers.IO) {
-            val type = SecurityUtils.getFileSuffix(url ?: "") ?: throw IllegalArgumentException("Unknown document type")
-            val filePath = SecurityUtils.buildFilePath(fileName ?: defaultFileName,type)
+            val type = CommonUtils.getFileSuffix(url ?: "") ?: throw IllegalArgumentException("Unknown document type")
+            val filePath = CommonUtils.buildFilePath(fileName ?: defaultFileName,type)
             Log.d("DocumentPreview", "filePath:${filePath}")
             repository.downloadReport(filePath, url ?: "", listener)
         }

@@ -1,13 +1,13 @@
 package app.paging.defaultstate
 
 import app.api.ApiClient
-import app.download.FileDownloader
+import app.download.BaseRepository
 import app.download.ShareCallback
 import com.ralvovio.paperall.model.ReportTempBean
 import com.ralvovio.paperall.model.ResultBean
 import java.io.File
 
-class ReportRepository : FileDownloader() {
+class ReportRepository : BaseRepository() {
 
     suspend fun downloadReport(filePath: String, url: String, callback: ShareCallback) {
         val file = File(filePath)
@@ -23,7 +23,7 @@ class ReportRepository : FileDownloader() {
     suspend fun fetchTempReport(orderId: String): ResultBean<ReportTempBean> {
         return safeApiCall({
             val response = ApiClient.apiService.getTempReport(orderId)
-            this.processResponse(response)
+            this.handleResponse(response)
         })
     }
 }

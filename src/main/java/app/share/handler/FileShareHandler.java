@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.share.bean.ShareInfoBean;
-import app.util.common.SecurityUtils;
+import app.util.common.CommonUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -36,7 +36,7 @@ public class FileShareHandler extends ShareHandler {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) {
                 try {
-                    String target = SecurityUtils.getDownloadPath(FileShareHandler.this.shareBean.content);
+                    String target = CommonUtils.getDownloadPath(FileShareHandler.this.shareBean.content);
                     String source = FileShareHandler.this.shareBean.filePath;
                     FileInputStream input = null;
                     FileOutputStream output = null;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import app.share.bean.ShareInfoBean;
 import app.share.helper.QQShareHelper;
 
-import app.util.common.SecurityUtils;
+import app.util.common.CommonUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -35,7 +35,7 @@ public class QqShareHandler extends ShareHandler {
         super(activity.getApplicationContext(), shareInfoBean);
         this.activity = activity;
         this.dispatcher = shareHandlerDispatcher;
-        this.tencent = SecurityUtils.getTencent(activity.getApplicationContext());
+        this.tencent = CommonUtils.getTencent(activity.getApplicationContext());
         this.uiListener = new QqUiListener(activity);
     }
 

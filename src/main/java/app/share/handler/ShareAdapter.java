@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.ralvovio.paperall.view.MyDraweeView;
 import app.share.bean.ShareInfoBean;
-import app.util.common.SecurityUtils;
+import app.util.common.CommonUtils;
 import com.ralvovio.paperall.R;
 
 import java.util.ArrayList;
@@ -66,10 +66,10 @@ public class ShareAdapter extends RecyclerView.Adapter {
                 // extraTitle instead of picUrl.
                 if (!viewHolder.isAppInstalled(context, "com.tencent.mobileqq")) {
                     hierarchy.setPlaceholderImage(R.drawable.share_icon_qq_grey);
-                    viewHolder.icon.setImageURI(SecurityUtils.parseUri(bean.extraTitle));
+                    viewHolder.icon.setImageURI(CommonUtils.parseUri(bean.extraTitle));
                 } else {
                     hierarchy.setPlaceholderImage(R.drawable.share_icon_qq_fill);
-                    viewHolder.icon.setImageURI(SecurityUtils.parseUri(bean.picUrl));
+                    viewHolder.icon.setImageURI(CommonUtils.parseUri(bean.picUrl));
                 }
             } else if ("qzone".equals(bean.shareto)) {
                 label = viewHolder.firstNonEmpty(bean.extraData, "QQ空间");
@@ -77,14 +77,14 @@ public class ShareAdapter extends RecyclerView.Adapter {
                 // ("com.tencent.mobileqq") is not installed.
                 hierarchy.setPlaceholderImage(viewHolder.isAppInstalled(context, "com.tencent.mobileqq")
                         ? R.drawable.share_icon_qzone_fill : R.drawable.share_icon_qzone_grey);
-                viewHolder.icon.setImageURI(SecurityUtils.parseUri(bean.picUrl));
+                viewHolder.icon.setImageURI(CommonUtils.parseUri(bean.picUrl));
             } else if ("wxgroup".equals(bean.shareto)) {
                 label = viewHolder.firstNonEmpty(bean.extraData, "朋友圈");
 
                 // "com.tencent.mm" is the WeChat package. Without it the grey icon is used.
                 hierarchy.setPlaceholderImage(viewHolder.isAppInstalled(context, "com.tencent.mm")
                         ? R.drawable.share_icon_cm_fill : R.drawable.share_icon_cm_grey);
-                viewHolder.icon.setImageURI(SecurityUtils.parseUri(bean.picUrl));
+                viewHolder.icon.setImageURI(CommonUtils.parseUri(bean.picUrl));
             } else if ("weixin".equals(bean.shareto) || "wechat".equals(bean.shareto)) {
                 // Within the chat targets, type "miniprogram" picks the mini-program icon and
                 // label.
@@ -92,13 +92,13 @@ public class ShareAdapter extends RecyclerView.Adapter {
                     label = viewHolder.firstNonEmpty(bean.extraData, "小程序");
                     hierarchy.setPlaceholderImage(viewHolder.isAppInstalled(context, "com.tencent.mm")
                             ? R.drawable.share_icon_wx_minapp_fill : R.drawable.share_icon_wx_minapp_grey);
-                    viewHolder.icon.setImageURI(SecurityUtils.parseUri(bean.picUrl));
+                    viewHolder.icon.setImageURI(CommonUtils.parseUri(bean.picUrl));
                 } else {
                     label = viewHolder.firstNonEmpty(bean.extraData, "微信群");
 
                     hierarchy.setPlaceholderImage(viewHolder.isAppInstalled(context, "com.tencent.mm")
                             ? R.drawable.share_icon_wx_fill : R.drawable.share_icon_wx_grey);
-                    viewHolder.icon.setImageURI(SecurityUtils.parseUri(bean.picUrl));
+                    viewHolder.icon.setImageURI(CommonUtils.parseUri(bean.picUrl));
                 }
             } else if ("email".equals(bean.shareto)) {
                 // Email and download items set only a placeholder, not an image URI.

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import app.share.bean.ShareInfoBean;
-import app.util.common.SecurityUtils;
+import app.util.common.CommonUtils;
 
 import static com.ralvovio.paperall.common.ToastsKt.showToast;
 
@@ -42,10 +42,10 @@ public class ShareHandlerDispatcher {
                     }
                     activity.broadcastShareSuccess(shareBean);
                     String jsCallback = activity.callback;
-                    ShareCallback resultCallback = SecurityUtils.shareCallback;
+                    ShareCallback resultCallback = CommonUtils.shareCallback;
                     if (resultCallback != null) {
                         resultCallback.onShareSuccess(shareBean, platform, jsCallback);
-                        SecurityUtils.shareCallback = null;
+                        CommonUtils.shareCallback = null;
                     }
                     activity.finish();
                     break;

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import app.share.bean.ShareInfoBean;
 import app.share.helper.WXShareHelper;
-import app.util.common.SecurityUtils;
+import app.util.common.CommonUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -32,7 +32,7 @@ public class WeChatGroupShareHandler extends ShareHandler {
         super(activity.getApplicationContext(), shareInfoBean);
         appContext = activity.getApplicationContext();
         this.resultHandler = resultHandler;
-        wxApi = SecurityUtils.createWxApi(activity.getApplicationContext());
+        wxApi = CommonUtils.createWxApi(activity.getApplicationContext());
     }
 
     @Override public void release() {

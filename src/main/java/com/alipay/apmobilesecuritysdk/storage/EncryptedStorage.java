@@ -12,14 +12,14 @@ import org.json.JSONObject;
 
 import com.alipay.sdk.m.y.c;
 
-import app.util.common.SecurityUtils;
+import app.util.common.CommonUtils;
 
 public class EncryptedStorage {
     public static String readPref(Context context, String prefName, String key) {
-        if (!(context == null || SecurityUtils.isEmpty(prefName) || SecurityUtils.isEmpty(key))) {
+        if (!(context == null || CommonUtils.isEmpty(prefName) || CommonUtils.isEmpty(key))) {
             try {
                 String stored = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getString(key, "");
-                if (!SecurityUtils.isEmpty(stored)) {
+                if (!CommonUtils.isEmpty(stored)) {
                     return c.b(c.a(), stored);
                 }
             } catch (Throwable unused) {
@@ -30,15 +30,15 @@ public class EncryptedStorage {
 
     public static String readFile(String fileName, String key) {
         synchronized (EncryptedStorage.class) {
-            if (!SecurityUtils.isEmpty(fileName)) {
-                if (!SecurityUtils.isEmpty(key)) {
+            if (!CommonUtils.isEmpty(fileName)) {
+                if (!CommonUtils.isEmpty(key)) {
                         try {
-                            fileName = SecurityUtils.readFile(fileName);
-                            if (SecurityUtils.isEmpty(fileName)) {
+                            fileName = CommonUtils.readFile(fileName);
+                            if (CommonUtils.isEmpty(fileName)) {
                                 return null;
                             }
                             key = new JSONObject(fileName).getString(key);
-                            if (!SecurityUtils.isEmpty(key)) {
+                            if (!CommonUtils.isEmpty(key)) {
                                 return c.b(c.a(), key);
                             }
                         } catch (Throwable unused) {
@@ -51,12 +51,12 @@ public class EncryptedStorage {
     }
 
     public static void writePref(Context context, String prefName, String key, String value) {
-        if (!(SecurityUtils.isEmpty(prefName) || SecurityUtils.isEmpty(key) || context == null)) {
+        if (!(CommonUtils.isEmpty(prefName) || CommonUtils.isEmpty(key) || context == null)) {
             try {
                 value = c.a(c.a(), value);
                 Map<String, String> hashMap = new HashMap<>();
                 hashMap.put(key, value);
-                SecurityUtils.saveToPrefs(context, prefName, hashMap);
+                CommonUtils.saveToPrefs(context, prefName, hashMap);
             } catch (Throwable unused) {
             }
         }
@@ -64,12 +64,12 @@ public class EncryptedStorage {
 
     public static void writeFile(String fileName, String key, String value) {
         synchronized (EncryptedStorage.class) {
-            if (!SecurityUtils.isEmpty(fileName)) {
-                if (!SecurityUtils.isEmpty(key)) {
+            if (!CommonUtils.isEmpty(fileName)) {
+                if (!CommonUtils.isEmpty(key)) {
                     JSONObject jSONObject;
                     try {
-                        String readFile = SecurityUtils.readFile(fileName);
-                        if (SecurityUtils.isNotEmpty(readFile)) {
+                        String readFile = CommonUtils.readFile(fileName);
+                        if (CommonUtils.isNotEmpty(readFile)) {
                             try {
                                 jSONObject = new JSONObject(readFile);
                             } catch (Exception unused) {
@@ -86,8 +86,8 @@ public class EncryptedStorage {
                         } catch (Throwable unused2) {
                         }
 
-                        if (SecurityUtils.isExternalStorageReady()) {
-                            if (SecurityUtils.isExternalStorageReady()) {
+                        if (CommonUtils.isExternalStorageReady()) {
+                            if (CommonUtils.isExternalStorageReady()) {
                                 File externalStoragePublicDirectory = new File(Environment.getExternalStorageDirectory(), ".SystemConfig" + File.separator + fileName);
                                 externalStoragePublicDirectory.getParentFile().mkdirs();
                                 FileWriter writer = new FileWriter(externalStoragePublicDirectory);

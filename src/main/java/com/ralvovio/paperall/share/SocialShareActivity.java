@@ -5,7 +5,7 @@ import app.share.handler.ShareHandler;
 import app.share.handler.ShareHandlerDispatcher;
 import app.share.handler.SharePanel;
 import app.share.bean.ShareInfoBean;
-import app.util.common.SecurityUtils;
+import app.util.common.CommonUtils;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -44,7 +44,7 @@ public class SocialShareActivity extends AppCompatActivity {
 
             if (shareSent && !receivedResult) {
                 Log.d("SocialShareActivity", "resume , go to finish");
-                SecurityUtils.sendCallback(null, null, callback);
+                CommonUtils.sendCallback(null, null, callback);
                 finish();
                 return;
             }
@@ -134,10 +134,10 @@ public class SocialShareActivity extends AppCompatActivity {
                 shareInfoBean = message.shareBean;
             }
 
-            ShareCallback shareCallback = SecurityUtils.shareCallback;
+            ShareCallback shareCallback = CommonUtils.shareCallback;
             if (shareCallback != null) {
                 shareCallback.onShareFailure(shareInfoBean, platform, callback);
-                SecurityUtils.shareCallback = null;
+                CommonUtils.shareCallback = null;
             }
             finish();
         }
@@ -151,10 +151,10 @@ public class SocialShareActivity extends AppCompatActivity {
                 shareInfoBean = message.shareBean;
             }
 
-            ShareCallback shareCallback = SecurityUtils.shareCallback;
+            ShareCallback shareCallback = CommonUtils.shareCallback;
             if (shareCallback != null) {
                 shareCallback.onShareFailure(shareInfoBean, platform, callback);
-                SecurityUtils.shareCallback = null;
+                CommonUtils.shareCallback = null;
             }
             finish();
         }

@@ -14,7 +14,7 @@ import app.api.ApiClient
 import app.paging.defaultstate.DocumentPreviewViewModel
 import app.share.bean.ShareInfoBean
 import app.share.handler.ShareCallback
-import app.util.common.SecurityUtils
+import app.util.common.CommonUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.TestBackend
@@ -143,7 +143,7 @@ class ReportJobsTest {
     @Test
     fun aWebPageShareKeepsItsPicturesAndAFailedShareAnswersThePage() {
         val failures = mutableListOf<String?>()
-        SecurityUtils.shareCallback = object : ShareCallback {
+        CommonUtils.shareCallback = object : ShareCallback {
             override fun onShareSuccess(shareInfoBean: ShareInfoBean?, originProtocol: String?, message: String?) {}
             override fun onShareFailure(shareInfoBean: ShareInfoBean?, originProtocol: String?, message: String?) {
                 failures += "$originProtocol $message"
@@ -160,7 +160,7 @@ class ReportJobsTest {
         ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler).getChildAt(1).performClick()
         waitFor("share end") { share.isFinishing }
         assertEquals(listOf("qq cb"), failures)
-        assertNull(SecurityUtils.shareCallback)
+        assertNull(CommonUtils.shareCallback)
     }
 
     @Test

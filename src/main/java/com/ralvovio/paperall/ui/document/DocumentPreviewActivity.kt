@@ -20,7 +20,7 @@ import app.paging.defaultstate.DocumentPreviewViewModel
 import app.share.bean.ShareInfoBean
 import com.ralvovio.paperall.common.showToast
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import app.util.common.SecurityUtils
+import app.util.common.CommonUtils
 import com.ralvovio.paperall.common.setVisible
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralvovio.paperall.R
@@ -156,7 +156,7 @@ class DocumentPreviewActivity : PermissionActivity<DocumentPreviewViewModel>() {
 
 
         // Cleared before the share screen opens, so no earlier callback fires for this share.
-        SecurityUtils.shareCallback = null
+        CommonUtils.shareCallback = null
         val intent = Intent(this, SocialShareActivity::class.java)
         intent.putExtra("share_info", shareInfoBeans)
         startActivity(intent)

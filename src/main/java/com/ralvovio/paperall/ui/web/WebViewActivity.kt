@@ -18,7 +18,7 @@ import app.web.cookie.CookieSyncHelper
 import app.router.RouteHelper
 import app.share.handler.ShareCallback
 import app.share.bean.ShareInfoBean
-import app.util.common.SecurityUtils
+import app.util.common.CommonUtils
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.common.getResColor
@@ -96,7 +96,7 @@ class WebViewActivity : BaseActivity() {
       if (cmdData == null) return
       when (cmd) {
         "share" -> {
-          SecurityUtils.shareCallback = ShareListener()
+          CommonUtils.shareCallback = ShareListener()
           val shareIntent = android.content.Intent(this, SocialShareActivity::class.java)
           if (!TextUtils.isEmpty(cmdData))
             shareIntent.putExtra("protocol", cmdData)

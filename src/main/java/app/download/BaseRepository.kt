@@ -14,7 +14,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 
-open class FileDownloader {
+open class BaseRepository {
 
     suspend fun downloadFile(saveFile: File?, call: Call<ResponseBody>, listener: ShareCallback) {
         withContext(Dispatchers.Main) {
@@ -107,24 +107,12 @@ open class FileDownloader {
         }
     }
 
-    // The names repositories call: each reply goes through executeResponse, each call through
+    // Typed shorthands: handleResponse for executeResponse, safeCall (trailing lambda) for
     // safeApiCall.
     suspend fun <T> handleResponse(response: BaseResponse<T>): ResultBean<T> = executeResponse(response)
 
     @JvmName("handleResponseExt")
     suspend fun <T> BaseResponse<T>.handleResponse(): ResultBean<T> = executeResponse(this)
 
-    suspend fun <T> processResponse(response: BaseResponse<T>): ResultBean<T> = executeResponse(response)
-
     suspend fun <T> safeCall(call: suspend () -> ResultBean<T>): ResultBean<T> = safeApiCall(call)
-
-    suspend fun <T> request(call: suspend () -> ResultBean<T>): ResultBean<T> = safeApiCall(call)
-
-    suspend fun <T> request(call: suspend () -> ResultBean<T>, tag: String): ResultBean<T> = safeApiCall(call, tag)
-
-    suspend fun <T> executeRequest(request: suspend () -> ResultBean<T>, tag: String): ResultBean<T> = safeApiCall(request, tag)
-
-    suspend fun <T> runSafely(call: suspend () -> ResultBean<T>): ResultBean<T> = safeApiCall(call)
-
-    suspend fun <T> executeSafely(call: suspend () -> ResultBean<T>): ResultBean<T> = safeApiCall(call)
 }

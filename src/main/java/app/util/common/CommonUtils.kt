@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.tencent.tauth.Tencent
 import java.io.File
 
-object SecurityUtils {
+object CommonUtils {
 
     /** The web page's pending share callback; answered once by the share screen, then cleared. */
     @JvmField
