@@ -41,11 +41,11 @@ class AccountFragment : BaseFragment<PersonViewModel>() {
 
     override fun initData() {
         viewModel.loadPerson()
-        // Only errors whose enabled flag is true trigger a reload. A null error is ignored.
-        loginService?.observeLoginError()?.observe(this, Observer {
+        // Only a login result whose enabled flag is true triggers a reload. A null one is ignored.
+        loginService?.observeLoginResult()?.observe(this, Observer {
             if (it?.enabled == true) viewModel.loadPerson()
         })
-        loginService?.observeLoginResult()?.observe(this, Observer {
+        loginService?.observeLogout()?.observe(this, Observer {
             viewModel.loadPerson()
         })
     }

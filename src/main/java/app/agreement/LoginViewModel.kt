@@ -48,7 +48,6 @@ class LoginViewModel : SafeRunViewModel(){
                 // ClassCastException.
                 ServiceLocator.getLoginService().saveLoginInfo(resultBean.data as UserLoginInfo)
             }else if (resultBean is ResultBean.Error){
-                val msg = resultBean.exception.message
                 // On failure, an all-null UserLoginInfo overwrites any saved login.
                 ServiceLocator.getLoginService().saveLoginInfo(UserLoginInfo(null,null,null))
             }
@@ -66,7 +65,6 @@ class LoginViewModel : SafeRunViewModel(){
             if (resultBean is ResultBean.Success<*>){
                 ServiceLocator.getLoginService().saveLoginInfo(resultBean.data as UserLoginInfo)
             }else if (resultBean is ResultBean.Error){
-                val msg = resultBean.exception.message
                 ServiceLocator.getLoginService().saveLoginInfo(UserLoginInfo(null,null,null))
             }
         }

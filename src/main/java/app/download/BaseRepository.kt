@@ -16,7 +16,7 @@ import java.io.OutputStream
 
 open class BaseRepository {
 
-    suspend fun downloadFile(saveFile: File?, call: Call<ResponseBody>, listener: ShareCallback) {
+    suspend fun downloadFile(saveFile: File?, call: Call<ResponseBody>, listener: DownloadListener) {
         withContext(Dispatchers.Main) {
             listener.onStart()
         }
@@ -48,18 +48,18 @@ open class BaseRepository {
                         if (progress > percent) {
                             percent = progress
                             withContext(Dispatchers.Main) {
-                                listener.showMessage("$percent%")
+                                listener.onMessage("$percent%")
                             }
                         }
                     }
                     // Success is reported only after the whole body has been written.
                     withContext(Dispatchers.Main) {
-                        listener.onShareSuccess(saveFile!!.absolutePath)
+                        listener.onSuccess(saveFile!!.absolutePath)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     withContext(Dispatchers.Main) {
-                        listener.onShareFailure("下载文件失败，请重试")
+                        listener.onError("下载文件失败，请重试")
                     }
                 } finally {
                     // Runs on both success and failure; the null checks cover a failure before a
@@ -69,12 +69,12 @@ open class BaseRepository {
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    listener.onShareFailure(response.errorBody()?.string() ?: "")
+                    listener.onError(response.errorBody()?.string() ?: "")
                 }
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                listener.onShareFailure("下载文件失败，请重试")
+                listener.onError("下载文件失败，请重试")
             }
         }
     }

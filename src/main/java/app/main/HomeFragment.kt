@@ -125,15 +125,15 @@ class HomeFragment : BaseFragment<MainViewModel>() {
         // When no login service is available, both login observers below are skipped.
         val loginService: ILoginService? = ServiceLocator.getLoginService()
         loginService?.let {
-            it.observeLoginError()?.observe(this) { value ->
+            it.observeLoginResult()?.observe(this) { value ->
                 if (value?.enabled == true) {
                     viewModel.refresh()
                 }
             }
         }
         loginService?.let {
-            it.observeLoginResult()?.observe(this) {
-                // Every login result, whatever its content, reloads the list.
+            it.observeLogout()?.observe(this) {
+                // Every logout, whatever its content, reloads the list.
                 viewModel.refresh()
             }
         }

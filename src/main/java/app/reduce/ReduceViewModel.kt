@@ -26,13 +26,13 @@ class ReduceViewModel(val repository: ReduceRepository) : SafeRunViewModel() {
 
     }
 
-    fun loadReduce(oderId:String){
+    fun loadReduce(orderId:String){
         viewModelScope.launch(Dispatchers.Main) {
 
             statusLiveData.value = ListLoadEvent.REFRESH
             // Only the request runs on IO. The LiveData values are set back on Main, as setValue
             // requires.
-            val result = withContext(Dispatchers.IO) { repository.requestReduce(oderId) }
+            val result = withContext(Dispatchers.IO) { repository.requestReduce(orderId) }
             // Any result other than Success ends in ERROR, so REFRESH never stays set.
             if(result is ResultBean.Success){
                 reduceLiveData.value = result.data

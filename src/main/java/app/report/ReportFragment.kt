@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.arch.livedata.EventLogger
 import com.ralvovio.paperall.common.showToast
 import app.service.ServiceLocator
-import app.model.draft.ReportDraft
+import app.model.draft.LoginEvent
 import app.paging.base.BaseFragment
 import app.paging.base.ListStateBinder
 import app.ui.dialog.LoadingDialog
@@ -64,8 +64,8 @@ class ReportFragment : BaseFragment<ReportViewModel>() {
     }
 
     override fun initObserver() {
-        // Every draft emission triggers showError, whatever the draft holds.
-        ServiceLocator.getLoginService().observeLoginResult().observe(this, Observer<ReportDraft> {
+        // Every logout triggers showError, whatever the event holds.
+        ServiceLocator.getLoginService().observeLogout().observe(this, Observer<LoginEvent> {
             mViewModel.showError()
         })
         mViewModel.uiState.observe(this, Observer<ReportViewModel.UiModel> { uiModel ->

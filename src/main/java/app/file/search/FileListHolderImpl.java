@@ -7,9 +7,9 @@ import com.ralvovio.paperall.ui.filelist.FileListHolder;
  * Stores the binder passed in and adds no behavior of its own.
  */
 public final class FileListHolderImpl implements FileListHolder.Delegate {
-    public final FileListBinder listener;
+    public final FileListBinder binder;
 
-    public FileListHolderImpl(FileListBinder listener) {
-        this.listener = listener;
+    public FileListHolderImpl(FileListBinder binder) {
+        this.binder = binder;
     }
 }

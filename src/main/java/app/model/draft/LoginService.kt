@@ -30,9 +30,9 @@ class LoginService : ILoginService {
      */
     private var mUserPPu by PreferenceDelegate("user_ppu", "")
     private var mUserId by PreferenceDelegate("user_id", 0L)
-    private val loginState = VersionSyncLiveData<ReportDraft>()
-    private val bindState = VersionSyncLiveData<ReportDraft>()
-    private val authResult = VersionSyncLiveData<ReportDraft>()
+    private val loginState = VersionSyncLiveData<LoginEvent>()
+    private val bindState = VersionSyncLiveData<LoginEvent>()
+    private val authResult = VersionSyncLiveData<LoginEvent>()
 
     private lateinit var iwxapi: IWXAPI
     private lateinit var tencent: Tencent
@@ -63,7 +63,7 @@ class LoginService : ILoginService {
                 // A missing app is reported on bindState with enabled false, the same LiveData
                 // that saveLoginInfo feeds.
                 if (!iwxapi.isWXAppInstalled) {
-                    val loginDraft = ReportDraft()
+                    val loginDraft = LoginEvent()
                     loginDraft.enabled = false
                     bindState.value = loginDraft
                 } else {
@@ -90,10 +90,10 @@ class LoginService : ILoginService {
         // Clearing ppu is what makes isLoggedIn return false.
         mUserPPu = ""
         mUserId = 0L
-        loginState.value = ReportDraft()
+        loginState.value = LoginEvent()
     }
 
-    override fun observeAuthResult(): LiveData<ReportDraft> {
+    override fun observeAuthResult(): LiveData<LoginEvent> {
         return authResult
     }
 
@@ -102,7 +102,7 @@ class LoginService : ILoginService {
     }
 
     override fun saveLoginInfo(userLoginInfo: UserLoginInfo) {
-        val bindResult = ReportDraft()
+        val bindResult = LoginEvent()
 
         // A null or empty ppu leaves the stored ppu and id unchanged and reports enabled false.
         if (TextUtils.isEmpty(userLoginInfo.ppu)) {
@@ -123,11 +123,11 @@ class LoginService : ILoginService {
         bindState.value = bindResult
     }
 
-    override fun observeLoginResult(): LiveData<ReportDraft> {
+    override fun observeLogout(): LiveData<LoginEvent> {
         return loginState
     }
 
-    override fun observeLoginError(): LiveData<ReportDraft> {
+    override fun observeLoginResult(): LiveData<LoginEvent> {
         return bindState
     }
 
@@ -140,7 +140,7 @@ class LoginService : ILoginService {
     }
 
     override fun handleAuthResult(result: Any?) {
-        val resultReport = ReportDraft()
+        val resultReport = LoginEvent()
         resultReport.title = result?.toString()
         resultReport.count = loginType
         resultReport.enabled = result != null
@@ -151,7 +151,7 @@ class LoginService : ILoginService {
 
     override fun handleWxResponse(resp: BaseResp) {
         val success = resp.errCode == 0
-        val authReport = ReportDraft()
+        val authReport = LoginEvent()
         // Any response type other than SendAuth.Resp throws ClassCastException. The code is copied
         // even when errCode is not 0.
         authReport.title = (resp as SendAuth.Resp).code

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.paging.PageLoadState
-import app.download.ShareCallback
+import app.download.DownloadListener
 import app.paging.base.SafeRunViewModel
 import com.ralvovio.paperall.model.ReportTempBean
 import com.ralvovio.paperall.model.ResultBean
@@ -34,8 +34,8 @@ class DocumentPreviewViewModel(private val repository: ReportRepository)  : Safe
 
     suspend fun downloadDocument( fileName: String?, url: String?) {
         Log.d("DocumentPreview", "fileName=${fileName}")
-        val listener = object : ShareCallback {
-            override fun onShareSuccess(filePath: String) {
+        val listener = object : DownloadListener {
+            override fun onSuccess(filePath: String) {
                 stateLiveData.setValue(PageLoadState.COMPLETE)
                 pathLiveData.setValue(filePath)
                 this@DocumentPreviewViewModel.report?.fileUrl = url
@@ -47,11 +47,11 @@ class DocumentPreviewViewModel(private val repository: ReportRepository)  : Safe
             override fun onStart() {
             }
 
-            override fun onShareFailure(error: String) {
+            override fun onError(error: String) {
                 stateLiveData.setValue(PageLoadState.ERROR)
             }
 
-            override fun showMessage(percent: String) {
+            override fun onMessage(percent: String) {
             }
 
         }
@@ -67,8 +67,8 @@ class DocumentPreviewViewModel(private val repository: ReportRepository)  : Safe
      fun getSuffix(filePath:String?) = CommonUtils.getFileSuffix(filePath)
 
     suspend fun downloadZip(fileName: String?, url: String?) {
-        val listener = object : ShareCallback {
-            override fun onShareSuccess(filePath: String) {
+        val listener = object : DownloadListener {
+            override fun onSuccess(filePath: String) {
                 zipReport = ReportTempBean(fileName,0,"","")
                 zipReport?.fileUrl = url
                 zipReport?.filePath = filePath
@@ -83,14 +83,14 @@ class DocumentPreviewViewModel(private val repository: ReportRepository)  : Safe
             override fun onStart() {
             }
 
-            override fun onShareFailure(error: String) {
+            override fun onError(error: String) {
                 // With no pdf, the zip was the page's only document.
                 if (pendingZip) {
                     stateLiveData.setValue(PageLoadState.ERROR)
                 }
             }
 
-            override fun showMessage(percent: String) {
+            override fun onMessage(percent: String) {
             }
 
         }

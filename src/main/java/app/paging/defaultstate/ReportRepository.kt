@@ -2,14 +2,14 @@ package app.paging.defaultstate
 
 import app.api.ApiClient
 import app.download.BaseRepository
-import app.download.ShareCallback
+import app.download.DownloadListener
 import com.ralvovio.paperall.model.ReportTempBean
 import com.ralvovio.paperall.model.ResultBean
 import java.io.File
 
 class ReportRepository : BaseRepository() {
 
-    suspend fun downloadReport(filePath: String, url: String, callback: ShareCallback) {
+    suspend fun downloadReport(filePath: String, url: String, callback: DownloadListener) {
         val file = File(filePath)
         if (!file.exists()) {
             // createNewFile throws IOException when the parent directory is missing, so that

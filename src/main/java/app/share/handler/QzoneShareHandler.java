@@ -64,9 +64,9 @@ public class QzoneShareHandler extends ShareHandler {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        if (i == 10103) {
-            Tencent.onActivityResultData(i, i2, intent, this.uiListener);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 10103) {
+            Tencent.onActivityResultData(requestCode, resultCode, data, this.uiListener);
         }
     }
 

@@ -18,7 +18,7 @@ public abstract class ShareHandler {
 
     public abstract void execute();
 
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public void onPause() {

@@ -30,7 +30,7 @@ import app.paging.charge.ChargeViewModel
 import app.paging.defaultstate.DocumentPreviewViewModel
 import app.paper.PaperRepository
 import app.paper.PaperUploadViewModel
-import app.pay.support.UpdateViewModel
+import app.pay.support.SettingsViewModel
 import app.reduce.ReduceRepository
 import app.reduce.ReduceViewModel
 import app.report.ReportViewModel
@@ -82,7 +82,7 @@ object ModuleRegistry {
         viewModel { PhoneLoginViewModel() }
         viewModel { ReduceViewModel(get()) }
         viewModel { ReportViewModel(get()) }
-        viewModel { UpdateViewModel(get()) }
+        viewModel { SettingsViewModel(get()) }
     }
 
     val appModules: List<Module> = listOf(repositoryModule, viewModelModule)

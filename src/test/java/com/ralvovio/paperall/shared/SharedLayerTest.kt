@@ -29,7 +29,7 @@ import app.paging.ListLoadEvent
 import app.paging.charge.ChargeViewModel
 import app.paging.defaultstate.DocumentPreviewViewModel
 import app.paper.PaperUploadViewModel
-import app.pay.support.UpdateViewModel
+import app.pay.support.SettingsViewModel
 import app.reduce.ReduceViewModel
 import app.report.ReportViewModel
 import app.shared.main.ui.goods.GoodsListViewModel
@@ -67,7 +67,7 @@ class SharedLayerTest {
             DocumentPreviewViewModel::class, FeedbackViewModel::class, FileListViewModel::class, GoodsListViewModel::class,
             LoginViewModel::class, MainViewModel::class, NewsListViewModel::class, OrderHistoryViewModel::class,
             OrderViewModel::class, PageViewModel::class, PaperUploadViewModel::class, PersonViewModel::class,
-            PhoneLoginViewModel::class, ReduceViewModel::class, ReportViewModel::class, UpdateViewModel::class
+            PhoneLoginViewModel::class, ReduceViewModel::class, ReportViewModel::class, SettingsViewModel::class
         ).forEach { assertTrue(it.isInstance(koin.get<Any>(it, null, null))) }
 
         val charge = koin.get<ChargeViewModel>(ChargeViewModel::class, null, null)

@@ -1,6 +1,6 @@
 package com.ralvovio.paperall.service.login
 
-import app.model.draft.ReportDraft
+import app.model.draft.LoginEvent
 
 import android.app.Activity
 import android.content.Context
@@ -28,7 +28,7 @@ interface ILoginService : IProvider {
     fun saveLoginInfo(userLoginInfo: UserLoginInfo)
     fun isLoggedIn(): Boolean
 
-    fun observeAuthResult(): LiveData<ReportDraft>
-    fun observeLoginResult(): LiveData<ReportDraft>
-    fun observeLoginError(): LiveData<ReportDraft>
+    fun observeAuthResult(): LiveData<LoginEvent>
+    fun observeLogout(): LiveData<LoginEvent>
+    fun observeLoginResult(): LiveData<LoginEvent>
 }

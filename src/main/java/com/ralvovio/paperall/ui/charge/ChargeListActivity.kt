@@ -23,7 +23,6 @@ import com.ralvovio.paperall.model.PersonInfo
 import com.ralvovio.paperall.model.SubmitPaperBean
 import com.ralvovio.paperall.ui.pay.PayActivity
 import com.ralvovio.paperall.view.MyDraweeView
-import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.facebook.drawee.generic.RoundingParams
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.ralvovio.paperall.common.setVisible
@@ -64,11 +63,11 @@ class ChargeListActivity : BaseVmActivity<ChargeViewModel>() {
         // Vertical and horizontal decorations together draw lines between rows and between columns
         // of the grid.
         val verticalDividerItemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
-        verticalDividerItemDecoration.setDrawable(divider!!)
+        verticalDividerItemDecoration.setDrawable(divider)
         findViewById<RecyclerView>(R.id.rv_list_order).addItemDecoration(verticalDividerItemDecoration)
 
         val horizontalDividerItemDecoration = DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL)
-        horizontalDividerItemDecoration.setDrawable(divider!!)
+        horizontalDividerItemDecoration.setDrawable(divider)
         findViewById<RecyclerView>(R.id.rv_list_order).addItemDecoration(horizontalDividerItemDecoration)
 
         // The adapter wraps the view model's own list, so new items only show after the
@@ -133,7 +132,7 @@ class ChargeListActivity : BaseVmActivity<ChargeViewModel>() {
                 val roundingParams = RoundingParams()
                 // Round only when an avatar URL exists, so the placeholder keeps its own shape.
                 roundingParams.setRoundAsCircle(!TextUtils.isEmpty(userInfo.avatar))
-                (findViewById<MyDraweeView>(R.id.sdv_avatar).getHierarchy() as GenericDraweeHierarchy).setRoundingParams(roundingParams)
+                findViewById<MyDraweeView>(R.id.sdv_avatar).getHierarchy().setRoundingParams(roundingParams)
 
                 findViewById<MyDraweeView>(R.id.sdv_avatar).setImageURI(userInfo.avatar)
 

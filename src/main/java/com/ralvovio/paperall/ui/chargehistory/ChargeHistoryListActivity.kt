@@ -63,11 +63,7 @@ class ChargeHistoryListActivity : BaseVmActivity<ChargeHistoryViewModel>() {
     }
 
     override fun initViews() {
-        // The cast throws if uiState ever emits anything other than a
-        // ChargeHistoryViewModel.UiModel.
-        mViewModel.uiState.observe(this, Observer {
-            val update = it as ChargeHistoryViewModel.UiModel
-
+        mViewModel.uiState.observe(this, Observer { update ->
             update.let {
                 // Rows are redrawn only when isListSuccess is exactly true; a null or false result
                 // leaves the list as it is.

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.Keep
 import app.router.RouteHelper
-import com.ralvovio.paperall.common.setVisible as visible
+import com.ralvovio.paperall.common.setVisible
 import com.ralvovio.paperall.R
 import com.ralvovio.paperall.model.CheckBean
 import com.ralvovio.paperall.view.sugaradapter.SugarHolder
@@ -46,23 +46,23 @@ class CheckListHolder(view: View) : SugarHolder<CheckBean>(view) {
         when (itemData.status) {
             "0" -> {
                 mType?.text = getString(R.string.need_submit_desc)
-                mBtn?.visible(false)
+                mBtn?.setVisible(false)
             }
             "1" -> {
                 mType?.text = getString(R.string.check_doing)
-                mBtn?.visible(false)
+                mBtn?.setVisible(false)
             }
             "2" -> {
                 mType?.text = getString(R.string.checked)
-                mBtn?.visible(true)
+                mBtn?.setVisible(true)
             }
             "3" -> {
                 mType?.text = getString(R.string.check_fail)
-                mBtn?.visible(false)
+                mBtn?.setVisible(false)
             }
             else -> {
                 mType?.text = ""
-                mBtn?.visible(false)
+                mBtn?.setVisible(false)
             }
         }
 

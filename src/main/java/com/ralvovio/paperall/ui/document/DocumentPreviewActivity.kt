@@ -126,13 +126,13 @@ class DocumentPreviewActivity : PermissionActivity<DocumentPreviewViewModel>() {
         val targetUrl = mViewModel.getReport()?.fileUrl
         val contentTitle = mViewModel.getReport()?.fileName
         val channels = arrayOf("wechat", "qq", "email", "file_download")
-        val channelChineses = arrayOf("微信", "QQ好友", "发送邮箱", "下载文档")
+        val channelLabels = arrayOf("微信", "QQ好友", "发送邮箱", "下载文档")
         val shareInfoBeans = ArrayList<ShareInfoBean>()
-        // channels and channelChineses are matched by index, so a new channel needs an entry in
+        // channels and channelLabels are matched by index, so a new channel needs an entry in
         // both.
         channels.forEachIndexed { index, channel ->
             val shareInfoBean = ShareInfoBean().apply {
-                this.extraData = channelChineses[index]
+                this.extraData = channelLabels[index]
                 this.title = "来自示例应用的文档"
                 this.url = targetUrl
                 this.content = contentTitle
@@ -162,20 +162,20 @@ class DocumentPreviewActivity : PermissionActivity<DocumentPreviewViewModel>() {
         startActivity(intent)
     }
 
-    private fun openFile(c: String) {
-        val file = File(c)
+    private fun openFile(path: String) {
+        val file = File(path)
         if (!file.exists()) {
             Toast.makeText(this, "文件不存在", Toast.LENGTH_LONG).show()
             // A missing file closes the preview rather than showing an empty reader.
             finish()
         } else {
             val param = Bundle()
-            param.putString("filePath", c)
+            param.putString("filePath", path)
             param.putString("tempPath", Environment.getExternalStorageDirectory().path)
             // preOpen gets only the extension: the last path segment, then the text after its last
             // dot. "/a/b/report.pdf" gives "pdf". An empty segment falls back to a timestamp,
             // which has no dot and is passed whole.
-            val result = readerView!!.preOpen(c.run {
+            val result = readerView!!.preOpen(path.run {
                 var extension = substring(this.lastIndexOf("/") + 1)
                 if (TextUtils.isEmpty(extension)) {
                     extension = System.currentTimeMillis().toString()
@@ -191,7 +191,7 @@ class DocumentPreviewActivity : PermissionActivity<DocumentPreviewViewModel>() {
                 handler.postDelayed(
                         {
                             readerView?.openFile(param)
-                            openWithQbSdk(this, c)
+                            openWithQbSdk(this, path)
                         },
                         1000)
             }

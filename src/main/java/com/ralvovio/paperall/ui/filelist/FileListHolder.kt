@@ -38,7 +38,7 @@ class FileListHolder(view: View) : SugarHolder<LocalFileItem>(view) {
             mDelegate?.let {
                 val item = mData
                 it as FileListHolderImpl
-                with(it.listener) {
+                with(it.binder) {
                     val map = mutableMapOf<String, String>()
                     val bean = fragment.getFileBean()
                     // The event is logged with "default" as its source when the fragment has no

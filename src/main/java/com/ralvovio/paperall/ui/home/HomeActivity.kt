@@ -34,8 +34,8 @@ class HomeActivity : BaseActivity() {
                     true
                 }
                 R.id.navigation_my -> {
-                    supportFragmentManager.beginTransaction().hide(mActiveFragment).show(settingFragment).commit()
-                    mActiveFragment = settingFragment
+                    supportFragmentManager.beginTransaction().hide(mActiveFragment).show(accountFragment).commit()
+                    mActiveFragment = accountFragment
                     true
                 }
                 else -> false
@@ -48,7 +48,7 @@ class HomeActivity : BaseActivity() {
      * keeps its state. After a recreation the ones the fragment manager restored are used.
      */
     private val homeFragment by lazy { supportFragmentManager.findFragmentByTag("home") as? HomeFragment ?: HomeFragment() }
-    private val settingFragment by lazy { supportFragmentManager.findFragmentByTag("setting") as? AccountFragment ?: AccountFragment() }
+    private val accountFragment by lazy { supportFragmentManager.findFragmentByTag("setting") as? AccountFragment ?: AccountFragment() }
     private val reportFragment by lazy { supportFragmentManager.findFragmentByTag("report") as? ReportFragment ?: ReportFragment() }
     /**
      * Assigned in initView. Tab switching reads it, so initView must have run first.
@@ -70,13 +70,13 @@ class HomeActivity : BaseActivity() {
 
         findViewById<BottomNavigationView>(R.id.nav_view).setOnNavigationItemSelectedListener(navItemListener)
         // Home at first; after a recreation, the restored fragment that is not hidden.
-        mActiveFragment = listOf(homeFragment, reportFragment, settingFragment).first { !it.isHidden }
+        mActiveFragment = listOf(homeFragment, reportFragment, accountFragment).first { !it.isHidden }
         // All three fragments share one container. Report and setting are hidden right after being
         // added, so only home shows. Restored fragments are in it already.
         if (supportFragmentManager.findFragmentByTag("home") == null) {
             supportFragmentManager.beginTransaction().add(R.id.nav_host_fragment, homeFragment, "home").commit()
             supportFragmentManager.beginTransaction().add(R.id.nav_host_fragment, reportFragment,"report").hide(reportFragment).commit()
-            supportFragmentManager.beginTransaction().add(R.id.nav_host_fragment, settingFragment, "setting").hide(settingFragment).commit()
+            supportFragmentManager.beginTransaction().add(R.id.nav_host_fragment, accountFragment, "setting").hide(accountFragment).commit()
         }
 
         // The dialog appears while the stored "first_agree" preference is false, which is its

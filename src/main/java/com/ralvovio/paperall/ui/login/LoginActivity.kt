@@ -82,8 +82,8 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
     override fun initViews() {
 
         val service = ServiceLocator.getLoginService()
-        // Despite the name, an enabled value here means login succeeded.
-        service?.observeLoginError()?.observe(this, Observer {
+        // An enabled value here means login succeeded.
+        service?.observeLoginResult()?.observe(this, Observer {
             if (it.enabled == true) {
                 showToast(getString(R.string.login_success))
                 navigateToTargetPath()
@@ -157,7 +157,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         when (requestCode) {
             3 -> {
                 if (resultCode == 3) {
-                    // observeLoginError's observer has already gone on to the target path.
+                    // observeLoginResult's observer has already gone on to the target path.
                 }
             }
             4 -> {

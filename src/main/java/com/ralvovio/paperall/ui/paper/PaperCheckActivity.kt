@@ -25,7 +25,6 @@ import com.ralvovio.paperall.common.getString as getStringRes
 import com.ralvovio.paperall.common.showToast
 import app.push.MessageDialogHelper
 import app.service.ServiceLocator
-import app.model.draft.ReportDraft
 import app.paging.base.BaseVmActivity
 import app.paper.PaperUploadViewModel
 import app.file.search.FileAccessCompat
@@ -126,11 +125,10 @@ class PaperCheckActivity : BaseVmActivity<PaperUploadViewModel>() {
     }
 
     override fun initViews() {
-        // Only a non-null ReportDraft with enabled true starts the upload; null or disabled values
+        // Only a non-null LoginEvent with enabled true starts the upload; null or disabled values
         // do nothing.
-        ServiceLocator.getLoginService()?.observeLoginError()?.observe(this, Observer {
-            val data = it as ReportDraft?
-            if (data?.enabled == true) {
+        ServiceLocator.getLoginService()?.observeLoginResult()?.observe(this, Observer {
+            if (it?.enabled == true) {
                 mViewModel.uploadFileToServer()
             }
         })

@@ -118,12 +118,12 @@ class ReportListHolder(view: View) : SugarHolder<ReportBean>(view) {
             drawable.setColor(
 
                 if(itemData.type== "1"){
-                    // Type "1" gets the physics label and blue. Any other value, including null,
-                    // gets chemistry and green.
-                    mType?.text = getString(R.string.physics)
+                    // Type "1" gets the paid-check label and blue. Any other value, including null,
+                    // gets the free-check label and green.
+                    mType?.text = getString(R.string.paid_check)
                     Color.parseColor("#0091FF")
                 }else{
-                    mType?.text = getString(R.string.chemistry)
+                    mType?.text = getString(R.string.free_check)
                     Color.parseColor("#0BC187")
                 }
 

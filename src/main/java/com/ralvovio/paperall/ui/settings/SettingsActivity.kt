@@ -12,7 +12,7 @@ import app.service.ServiceLocator
 import app.agreement.AgreementLinks
 import app.paging.base.BaseVmActivity
 import app.pay.support.EmptyToastRunnable
-import app.pay.support.UpdateViewModel as SettingsViewModel
+import app.pay.support.SettingsViewModel
 import com.ralvovio.paperall.common.showToast
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import com.ralvovio.paperall.R
@@ -61,9 +61,9 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
         }
         findViewById<TextView>(R.id.tv_delete_account).setVisible(ServiceLocator.getLoginService().isLoggedIn())
         findViewById<TextView>(R.id.tv_logout).setVisible(ServiceLocator.getLoginService().isLoggedIn())
-        // Any emission of userDraft hides logout, whatever its value, overriding the visibility
+        // Any logout hides the logout button, whatever its value, overriding the visibility
         // set from userInfo just above.
-        ServiceLocator.getLoginService().observeLoginResult().observe(this) {
+        ServiceLocator.getLoginService().observeLogout().observe(this) {
             findViewById<TextView>(R.id.tv_logout).setVisible(false)
         }
 

@@ -44,9 +44,9 @@ class WebViewActivity : BaseActivity() {
     val url = intent.getStringExtra("url")
     setToolbarTitle(mTitle)
     webView = findViewById(R.id.x5wv)
-    val choProgress = findViewById<WebProgress>(R.id.progress)
-    choProgress.setColor(getResColor(R.color.colorPrimary))
-    choProgress.show()
+    val progress = findViewById<WebProgress>(R.id.progress)
+    progress.setColor(getResColor(R.color.colorPrimary))
+    progress.show()
     CookieSyncHelper.INSTANCE.syncCookies()
     webView?.let {
       it.x5WebChromeClient.setWebListener(webListener)

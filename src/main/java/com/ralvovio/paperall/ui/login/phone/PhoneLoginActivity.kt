@@ -49,7 +49,7 @@ class PhoneLoginActivity : BaseVmActivity<PhoneLoginViewModel>() {
         tv_get_code.isEnabled = false
         tv_get_code.setOnClickListener {
             // only request a code while some network is connected
-            val connectivityManager = getSystemService("connectivity") as ConnectivityManager
+            val connectivityManager = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
             val info = connectivityManager.allNetworkInfo
             // With no connected network the click does nothing and shows no message.
             if (info.any { it.isConnected }) {
@@ -69,7 +69,7 @@ class PhoneLoginActivity : BaseVmActivity<PhoneLoginViewModel>() {
 
     override fun initViews() {
         ServiceLocator.getLoginService()?.also {
-            it.observeLoginError()?.observe(this, Observer {
+            it.observeLoginResult()?.observe(this, Observer {
                 // A null enabled counts as failure and shows the toast.
                 if (it.enabled == true) {
                     // 登录成功

@@ -1,6 +1,6 @@
 package app.model.draft;
 
-public final class ReportDraft {
+public final class LoginEvent {
     public String title;
     public Integer count;
     public Boolean enabled;

@@ -9,7 +9,7 @@ import com.ralvovio.paperall.model.UpdateInfoBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class UpdateViewModel (
+class SettingsViewModel (
     val repository: AccountRepository
 ) : SafeRunViewModel() {
 
